@@ -1,0 +1,29 @@
+package cz.evnonex.cinema.data.repository
+
+import com.google.gson.JsonSyntaxException
+import cz.evnonex.cinema.data.model.ApiResult
+import java.io.IOException
+import retrofit2.HttpException
+
+/** Выполняет сетевой вызов и переводит ошибки в [ApiResult.Error] вместо исключений. */
+internal suspend fun <T> safeCall(call: suspend () -> T): ApiResult<T> = try {
+    ApiResult.Success(call())
+} catch (e: HttpException) {
+    // текст из тела ошибки, иначе сообщение HTTP
+    val message = e.response()?.errorBody()?.string() ?: e.message()
+    ApiResult.Error(message, e.code())
+} catch (e: IOException) {
+    ApiResult.Error("Нет соединения с сервером")
+} catch (e: JsonSyntaxException) {
+    // JsonSyntaxException is a RuntimeException, so this catch must stay above the generic
+    // Exception one or it would never be reached.
+    ApiResult.Error("Сервер вернул неожиданный ответ")
+} catch (e: Exception) {
+    ApiResult.Error(e.message ?: "Неизвестная ошибка")
+}
+/**
+ * The match ignores case, so "TV" and "Series" give "tv"; every other value, including empty,
+ * becomes "movie".
+ */
+internal fun normalizeType(type: String): String =
+    if (type.equals("tv", true) || type.equals("series", true)) "tv" else "movie"

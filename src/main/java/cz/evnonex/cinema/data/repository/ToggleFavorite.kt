@@ -1,0 +1,33 @@
+package cz.evnonex.cinema.data.repository
+
+import cz.evnonex.cinema.data.model.FavoriteCheckResponse
+import cz.evnonex.cinema.data.model.FavoriteToggleRequest
+
+/** Přidá nebo odebere titul z oblíbených na serveru. Vrátí nový stav. */
+internal suspend fun UserRepository.toggleFavorite(
+    type: String,
+    tmdbId: Int,
+    isFavorite: Boolean
+): FavoriteCheckResponse {
+    val t = normalizeType(type)
+    // The cache key joins the normalized type and the id, e.g. type t with id 550 gives "t:550".
+    val brief = cache.map["$t:$tmdbId"]
+    val req = FavoriteToggleRequest(
+        deviceId = deviceId(),
+        tmdbId = tmdbId,
+        type = t,
+        // Metadata z cache, jinak výchozí hodnoty.
+        title = brief?.title ?: "TMDB $tmdbId",
+        posterPath = brief?.posterPath,
+        year = brief?.year,
+        rating = brief?.rating ?: 0.0
+    )
+    // The returned state echoes isFavorite; nothing from the server reply is read back.
+    return if (isFavorite) {
+        api.addFavorite(req)
+        FavoriteCheckResponse(true)
+    } else {
+        api.removeFavorite(req)
+        FavoriteCheckResponse(false)
+    }
+}

@@ -1,0 +1,35 @@
+package cz.evnonex.cinema.ui.common
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+import cz.evnonex.cinema.data.model.SeasonInfo
+
+/**
+ * One season header of the player's episode menu. Its toggle action expands or
+ * collapses this season's episode rows, tracked in [expandedSeasons].
+ */
+internal class SeasonHeaderItem(
+    val sNum: Int,
+    val s: SeasonInfo,
+    val isExpanded: Boolean,
+    val isCurS: Boolean,
+    val isFirstSeason: Boolean,
+    val isLastSeason: Boolean,
+    val onClose: () -> Unit,
+    val expandedSeasons: MutableState<Set<Int>>,
+    val onPickSeason: (Int) -> Unit,
+) {
+    @Composable operator fun invoke(scope: LazyItemScope) {
+        val name = s.name
+        val episodeCount = s.episodeCount
+        // Keyed on every value the action captures, so a changed expansion state, season or
+        // callback rebuilds the toggle instead of reusing a stale one.
+        val toggle = remember(isExpanded, expandedSeasons, sNum, onPickSeason) {
+            SeasonToggleAction(isExpanded, sNum, onPickSeason, expandedSeasons)
+        }
+        SeasonHeaderBar(sNum, name, episodeCount, isExpanded, isCurS, isFirstSeason, isLastSeason, onClose, toggle)
+    }
+}

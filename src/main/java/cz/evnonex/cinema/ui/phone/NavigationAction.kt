@@ -1,0 +1,50 @@
+package cz.evnonex.cinema.ui.phone
+
+import androidx.navigation.NavHostController
+
+/**
+ * Pops one entry and ignores whether anything was popped.
+ */
+private class NavigationAction(
+    private val navController: NavHostController
+) : () -> Unit {
+    override fun invoke() {
+        navController.popBackStack()
+    }
+}
+
+/**
+ * Catalog routes differ only in their final segment. Each must match a destination in the nav
+ * graph.
+ */
+private class MoviesCatalogNavigation(
+    private val navController: NavHostController
+) : () -> Unit {
+    override fun invoke() {
+        navController.navigate("catalog/movies")
+    }
+}
+
+private class SeriesCatalogNavigation(
+    private val navController: NavHostController
+) : () -> Unit {
+    override fun invoke() {
+        navController.navigate("catalog/series")
+    }
+}
+
+private class CartoonsCatalogNavigation(
+    private val navController: NavHostController
+) : () -> Unit {
+    override fun invoke() {
+        navController.navigate("catalog/cartoons")
+    }
+}
+
+private class AuthNavigation(
+    private val navController: NavHostController
+) : () -> Unit {
+    override fun invoke() {
+        navController.navigate("auth")
+    }
+}

@@ -1,0 +1,96 @@
+/*
+ * Draws the confirm Button of one of five dialogs, chosen by classId when the composable is
+ * invoked. Each branch remembers a click handler built from the view model, the shared Boolean
+ * state and a fixed tag. It then hands that handler to a Material 3 Button with a fixed container
+ * color and a prebuilt label. Nothing here reads or writes the state itself; only the handler
+ * touches it.
+ */
+package cz.evnonex.cinema.ui.phone.profile
+
+import androidx.compose.material3.Button
+import androidx.compose.material3.ButtonDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.graphics.Color
+import cz.evnonex.cinema.ui.tv.settings.ComposableSingletons
+import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
+
+// Confirm button of a dialog; classId picks the dialog it belongs to.
+class ProfileScreenLambda11(val viewModel: TvSettingsViewModel, val showLogoutConfirmDelegate: MutableState<Boolean>, private val classId: Int) {
+    @Composable
+    operator fun invoke() {
+        // classId is fixed at construction, so an instance takes the same branch on every
+        // recomposition. Branches 0 and 1 use profile-screen labels, while 2 onward use
+        // settings-screen labels.
+        when (classId) {
+            0 -> {
+                // Keyed on viewModel only: the handler is rebuilt when a different view model
+                // arrives. It keeps the state object it captured first, even if a later call
+                // passes another one.
+                val lambda = remember(viewModel) { ProfileScreenExternalLambda0(viewModel, showLogoutConfirmDelegate, 0) }
+                // Branches 0 and 3 share one container color, and branch 1 and the else branch
+                // share another, so a color change has to be made in both places of a pair.
+                Button(
+                    onClick = lambda, 
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = Color(
+                            4292441862
+                        )
+                    ), 
+                    content = cz.evnonex.cinema.ui.phone.profile.ComposableSingletons.ProfileScreenKt.lambda_14
+                )
+            }
+            1 -> {
+                val lambda = remember(viewModel) { ProfileScreenExternalLambda0(viewModel, showLogoutConfirmDelegate, 1) }
+                Button(
+                    onClick = lambda, 
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = Color(
+                            4292617766
+                        )
+                    ), 
+                    content = cz.evnonex.cinema.ui.phone.profile.ComposableSingletons.ProfileScreenKt.lambda_18
+                )
+            }
+            2 -> {
+                val lambda = remember(viewModel) { ProfileScreenExternalLambda0(viewModel, showLogoutConfirmDelegate, 2) }
+                Button(
+                    onClick = lambda, 
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = Color(
+                            4278355143
+                        )
+                    ), 
+                    content = ComposableSingletons.TvSettingsScreenKt.lambda_9
+                )
+            }
+            3 -> {
+                val lambda = remember(viewModel) { ProfileScreenExternalLambda0(viewModel, showLogoutConfirmDelegate, 3) }
+                Button(
+                    onClick = lambda, 
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = Color(
+                            4292441862
+                        )
+                    ), 
+                    content = ComposableSingletons.TvSettingsScreenKt.lambda_1
+                )
+            }
+            else -> {
+                // Any classId other than 0 to 3, including negative values, lands here and passes
+                // tag 4 to the handler.
+                val lambda = remember(viewModel) { ProfileScreenExternalLambda0(viewModel, showLogoutConfirmDelegate, 4) }
+                Button(
+                    onClick = lambda, 
+                    colors = ButtonDefaults.buttonColors(
+                        containerColor = Color(
+                            4292617766
+                        )
+                    ), 
+                    content = ComposableSingletons.TvSettingsScreenKt.lambda_5
+                )
+            }
+        }
+    } 
+}

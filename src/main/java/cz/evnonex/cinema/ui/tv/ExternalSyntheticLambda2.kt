@@ -1,0 +1,33 @@
+package cz.evnonex.cinema.ui.tv
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.snapshots.SnapshotStateList
+
+/** Navigates back through the TV back stack. */
+class ExternalSyntheticLambda2(
+    @JvmField val backStack: SnapshotStateList<TvScreen>,
+    @JvmField val state: MutableState<Boolean>,
+    @JvmField val classId: Int,
+) : Function0<Unit> {
+    /**
+     * Every classId, including unknown ones, runs the same goBack with the same stack and flag.
+     * The value does not change the behaviour.
+     */
+    override fun invoke() {
+        when (this.classId) {
+            0 -> goBack(backStack, state)
+            1 -> goBack(backStack, state)
+            2 -> goBack(backStack, state)
+            3 -> goBack(backStack, state)
+            4 -> goBack(backStack, state)
+            5 -> goBack(backStack, state)
+            6 -> goBack(backStack, state)
+            7 -> goBack(backStack, state)
+            8 -> goBack(backStack, state)
+            9 -> goBack(backStack, state)
+            10 -> goBack(backStack, state)
+            11 -> goBack(backStack, state)
+            else -> goBack(backStack, state)
+        }
+    }
+}

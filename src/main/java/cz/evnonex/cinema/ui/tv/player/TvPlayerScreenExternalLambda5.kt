@@ -1,0 +1,36 @@
+package cz.evnonex.cinema.ui.tv.player
+
+import androidx.compose.runtime.MutableState
+
+class TvPlayerScreenExternalLambda5(
+    val `this$0`: TvPlayerViewModel,
+    val `$currentVoiceName`: MutableState<String?>,
+    val arg: Int
+) : Function1<String, Unit> {
+
+    /**
+     * Stores the selected voice name and passes it to the view model.
+     */
+    override operator fun invoke(voiceName: String): Unit {
+        // Every arg value runs the same two steps, so the result never depends on arg. The local
+        // state is written before the view model is told.
+        when (arg) {
+            0 -> {
+                `$currentVoiceName`.setValue(voiceName)
+                `this$0`.updateVoiceName(voiceName)
+            }
+            1 -> {
+                `$currentVoiceName`.setValue(voiceName)
+                `this$0`.updateVoiceName(voiceName)
+            }
+            2 -> {
+                `$currentVoiceName`.setValue(voiceName)
+                `this$0`.updateVoiceName(voiceName)
+            }
+            else -> {
+                `$currentVoiceName`.setValue(voiceName)
+                `this$0`.updateVoiceName(voiceName)
+            }
+        }
+    }
+}

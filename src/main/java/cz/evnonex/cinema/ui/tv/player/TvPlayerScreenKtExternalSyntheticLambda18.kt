@@ -1,0 +1,14 @@
+package cz.evnonex.cinema.ui.tv.player
+
+class TvPlayerScreenKtExternalSyntheticLambda18(
+    val viewModel: TvPlayerViewModel,
+    val contentId: Int,
+    val type: String,
+    val classId: Int
+) : Function1<Int, Unit> {
+
+    override fun invoke(season: Int) {
+        // This loads the episodes of the chosen season for the captured content.
+        viewModel.loadEpisodes(contentId, type, season)
+    }
+}

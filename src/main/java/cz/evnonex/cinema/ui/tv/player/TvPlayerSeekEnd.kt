@@ -1,0 +1,32 @@
+package cz.evnonex.cinema.ui.tv.player
+
+import androidx.compose.runtime.MutableLongState
+import androidx.compose.runtime.MutableState
+import androidx.media3.exoplayer.ExoPlayer
+
+private class TvPlayerSeekEnd(
+    private val uiState: TvPlayerViewModel.PlayerUiState,
+    private val player: ExoPlayer,
+    private val model: TvPlayerViewModel,
+    private val seekJobState: MutableState<kotlinx.coroutines.Job?>,
+    private val controlsVisibleState: MutableState<Boolean>,
+    private val lastInteractionState: MutableLongState
+) : () -> Unit {
+    override fun invoke() {
+        // Cancels any pending seek job so it cannot move the position after this commit.
+        seekJobState.value?.cancel()
+        seekJobState.value = null
+        val uiStateNow = uiState
+        // While seeking, the preview target wins; otherwise the current position is applied again.
+        val targetPos = if (uiStateNow.isSeeking) uiStateNow.seekTargetMs else player.currentPosition
+        player.seekTo(targetPos)
+        model.endSeeking()
+        if (controlsVisibleState.value) {
+            model.hideControls()
+            controlsVisibleState.value = false
+        }
+        // Playback always resumes here and the interaction time is reset.
+        player.play()
+        lastInteractionState.longValue = System.currentTimeMillis()
+    }
+}

@@ -1,0 +1,16 @@
+package cz.evnonex.cinema.ui.tv.settings
+
+import android.content.Context
+import androidx.datastore.preferences.core.edit
+
+suspend fun TvSettingsViewModel.resetAllDeviceDataAndExit(context: Context) {
+    try {
+        prefs.dataStore.edit { it.clear() }
+        context.cacheDir.deleteRecursively()
+        context.filesDir.deleteRecursively()
+    } catch (e: Exception) {
+        e.printStackTrace()
+    }
+    // Exit runs even when clearing throws, and the error is only printed.
+    System.exit(0)
+}

@@ -1,0 +1,12 @@
+package cz.evnonex.cinema.ui.tv.settings
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
+
+internal class SettingsStatusBadgeLambda(private val text: String, private val color: Color) : @androidx.compose.runtime.Composable () -> kotlin.Unit {
+    @Composable
+    override fun invoke() {
+        // The captured text and color are passed through unchanged on every recomposition.
+        SettingsStatusBadge(text, color)
+    }
+}

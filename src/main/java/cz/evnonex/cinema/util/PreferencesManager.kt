@@ -1,0 +1,140 @@
+package cz.evnonex.cinema.util
+
+import android.content.Context
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import cz.evnonex.cinema.data.api.ApiClient
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.map
+
+class PreferencesManager(context: Context) {
+    val dataStore = context.dataStore
+
+    companion object {
+        val KEY_DEVICE_ID = stringPreferencesKey("device_id")
+        val KEY_DEVICE_ID_LEGACY = stringPreferencesKey("device_id_legacy")
+        val KEY_DEVICE_TOKEN = stringPreferencesKey("device_token")
+        val KEY_IS_ACTIVATED = booleanPreferencesKey("is_activated")
+        val KEY_FIRST_LAUNCH_TS = longPreferencesKey("first_launch_ts")
+        val KEY_FULL_NAME = stringPreferencesKey("full_name")
+        val KEY_PHONE = stringPreferencesKey("phone")
+        val KEY_EMAIL = stringPreferencesKey("email")
+        val KEY_MYSHOWS_LOGIN = stringPreferencesKey("myshows_login")
+        val KEY_FAMILY_CODE = stringPreferencesKey("family_code")
+        val KEY_PREFERRED_LANG = stringPreferencesKey("preferred_lang")
+        val KEY_SEEK_SECONDS = stringPreferencesKey("seek_seconds")
+        val KEY_STARTUP_SCREEN = stringPreferencesKey("startup_screen")
+        val KEY_DEFAULT_QUALITY = stringPreferencesKey("default_quality")
+        val KEY_IDLE_DIMMER_MINUTES = stringPreferencesKey("idle_dimmer_minutes")
+    }
+
+    suspend fun resetAuth() {
+        val currentId = DeviceUtils.getHardwareDeviceId()
+        // Only the in-memory token is cleared; the stored KEY_DEVICE_TOKEN is left as it was.
+        dataStore.edit { preferences ->
+            preferences[KEY_DEVICE_ID] = currentId
+        }
+        ApiClient.deviceToken = ""
+    }
+
+    /**
+     * Emits null until setActivated has been called once.
+     */
+    val isActivated: Flow<Boolean?> = dataStore.data.map { it[KEY_IS_ACTIVATED] }
+    
+    suspend fun getDeviceToken(): String = dataStore.data.first()[KEY_DEVICE_TOKEN] ?: ""
+    suspend fun getLegacyDeviceId(): String? = dataStore.data.first()[KEY_DEVICE_ID_LEGACY]
+    
+    suspend fun setDeviceToken(token: String) {
+        // The value is persisted first; if the edit throws, ApiClient keeps its previous token.
+        dataStore.edit { it[KEY_DEVICE_TOKEN] = token }
+        ApiClient.deviceToken = token
+    }
+
+    suspend fun setActivated(isActivated: Boolean) {
+        dataStore.edit { it[KEY_IS_ACTIVATED] = isActivated }
+    }
+
+    val phone: Flow<String?> = dataStore.data.map { it[KEY_PHONE] }
+    suspend fun setPhone(phone: String) {
+        dataStore.edit { it[KEY_PHONE] = phone }
+    }
+
+    val email: Flow<String?> = dataStore.data.map { it[KEY_EMAIL] }
+    suspend fun setEmail(email: String) {
+        dataStore.edit { it[KEY_EMAIL] = email }
+    }
+
+    val myShowsLogin: Flow<String?> = dataStore.data.map { it[KEY_MYSHOWS_LOGIN] }
+
+    val seekSeconds: Flow<String?> = dataStore.data.map { it[KEY_SEEK_SECONDS] }
+    val startupScreen: Flow<String?> = dataStore.data.map { it[KEY_STARTUP_SCREEN] }
+    val defaultQuality: Flow<String?> = dataStore.data.map { it[KEY_DEFAULT_QUALITY] }
+    val idleDimmerMinutes: Flow<String?> = dataStore.data.map { it[KEY_IDLE_DIMMER_MINUTES] }
+
+    suspend fun getOrCreateDeviceId(): String {
+        val currentId = DeviceUtils.getHardwareDeviceId()
+        
+        val storedId = dataStore.data.first()[KEY_DEVICE_ID]
+        // A stored id is only kept if it has the "123-456-789" format
+        val isVirtualId = storedId?.matches("\\d{3}-\\d{3}-\\d{3}".toRegex()) == true
+        
+        // A missing id, or one not in the three-groups-of-three-digits form, is replaced by the
+        // hardware id with no legacy copy kept.
+        if (storedId.isNullOrBlank() || !isVirtualId) {
+            dataStore.edit { it[KEY_DEVICE_ID] = currentId }
+            return currentId
+        }
+        
+        // The hardware id changed: remember the old one as legacy
+        if (storedId != currentId) {
+            // Both keys are written in one edit, so the legacy and current ids change together or
+            // not at all.
+            dataStore.edit { 
+                it[KEY_DEVICE_ID_LEGACY] = storedId
+                it[KEY_DEVICE_ID] = currentId 
+            }
+            return currentId
+        }
+        
+        return storedId
+    }
+
+    suspend fun getOrCreateFirstLaunchTs(): Long {
+        val existingTs = dataStore.data.first()[KEY_FIRST_LAUNCH_TS] ?: 0L
+        // A missing or zero value counts as unset, so the first call records the current time and
+        // later calls return it.
+        if (existingTs > 0L) return existingTs
+        
+        val now = System.currentTimeMillis()
+        dataStore.edit { it[KEY_FIRST_LAUNCH_TS] = now }
+        return now
+    }
+
+    // Trial lasts 14 days from the first launch
+    suspend fun getRemainingTrialDays(): Int {
+        val startTs = getOrCreateFirstLaunchTs()
+        val now = System.currentTimeMillis()
+        // Integer division truncates partial days, so 13.9 elapsed days count as 13 and leave 1
+        // day; once 14 full days pass, the result stays at 0 rather than going negative.
+        val diffDays = ((now - startTs) / 86_400_000L).toInt()
+        return (14 - diffDays).coerceAtLeast(0)
+    }
+
+    val familyCode: Flow<String?> = dataStore.data.map { it[KEY_FAMILY_CODE] }
+    suspend fun setFamilyCode(code: String) {
+        dataStore.edit { it[KEY_FAMILY_CODE] = code }
+    }
+
+    suspend fun getSelectedAudio(mediaId: Int, mediaType: String): String? {
+        // The key is per type and id, e.g. type "x" and id 42 give "audio_x_42".
+        return dataStore.data.first()[stringPreferencesKey("audio_${mediaType}_${mediaId}")]
+    }
+
+    suspend fun getSelectedSource(mediaId: Int, mediaType: String): String? {
+        return dataStore.data.first()[stringPreferencesKey("src_${mediaType}_${mediaId}")]
+    }
+}

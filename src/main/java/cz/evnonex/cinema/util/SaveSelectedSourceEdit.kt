@@ -1,0 +1,15 @@
+package cz.evnonex.cinema.util
+
+import androidx.datastore.preferences.core.MutablePreferences
+import androidx.datastore.preferences.core.stringPreferencesKey
+
+/** Пишет JSON выбранного источника фильма/серии по ключу src_<type>_<tmdbId>. */
+internal fun saveSelectedSourceEdit(
+    manager: PreferencesManager,
+    tmdbId: Int,
+    type: String,
+    sourceJson: String,
+): suspend (MutablePreferences) -> Unit = { p: MutablePreferences ->
+    p[stringPreferencesKey("src_" + type + "_" + tmdbId)] = sourceJson
+    Unit
+}
