@@ -11,17 +11,21 @@ import java.util.stream.Collectors;
 final class Catalog {
     record Tr(int id, String name, String q) {}
     record Prov(String name, String quality, String category, String kind, List<Tr> tr) {}
-    record Person(int id, String name, String birthday, String deathday, String place, String bio, String profile, String dept) {}
+    record Person(int id, String name, String birthday, String deathday, String place, String bio, String dept) {
+        String profile() { return "/person" + id + ".jpg"; }
+    }
     record Coll(int id, String name) {}
-    record Ep(String name, String overview, String date, int dur) {}
-    record Season(int n, List<Ep> eps) {}
+    /** Episodes air weekly from start; names only. */
+    record Season(int n, String start, List<String> eps) {}
     record Title(String type, int id, String title, String original, String date, List<Integer> genres, List<String> countries,
-                 String lang, double vote, int votes, double pop, Integer runtime, String poster, String backdrop, String tagline,
+                 String lang, double vote, int votes, double pop, Integer runtime, String tagline,
                  String overview, Integer kp, String imdb, Integer rezka, Map<String, Object> ratings, Map<String, String> cast,
-                 Map<String, String> crew, List<String> similar, Integer collection, String trailer, List<String> sources, List<Season> seasons) {
+                 List<String> similar, Integer collection, String trailer, List<String> sources, List<Season> seasons) {
         boolean tv() { return "tv".equals(type); }
         String key() { return type + ":" + id; }
         int year() { return date == null ? 0 : Integer.parseInt(date.substring(0, 4)); }
+        String poster() { return "/poster_" + type + id + ".jpg"; }
+        String backdrop() { return "/backdrop_" + type + id + ".jpg"; }
     }
     record Shelf(String id, String title, List<String> items, Map<String, String> discover) {}
     record Update(int version_code, int min_version_code, String version_name, String release_notes) {}
@@ -94,13 +98,8 @@ final class Catalog {
                     "name", "Сезон " + s.n(), "episode_count", s.eps().size(), "poster_path", "/sp" + t.id() + "s" + s.n() + ".jpg")).toList());
         }
         var cast = castOf(t);
-        var crew = new ArrayList<Map<String, Object>>();
-        if (t.crew() != null) t.crew().forEach((pid, job) -> {
-            Person p = person(Integer.parseInt(pid));
-            if (p != null) crew.add(obj("id", p.id(), "name", p.name(), "job", job, "department", p.dept(), "profile_path", p.profile()));
-        });
         m.put("cast", cast);
-        m.put("credits", obj("cast", cast, "crew", crew));
+        m.put("credits", obj("cast", cast, "crew", List.of()));
         m.put("similar", obj("results", movies(refs(t.similar()))));
         // recommendations: other titles sharing a genre, most popular first
         m.put("recommendations", obj("results", movies(seed.titles().stream().filter(o -> o != t && o.genres().stream().anyMatch(t.genres()::contains))
@@ -114,7 +113,7 @@ final class Catalog {
         }
         m.put("trailer_url", t.trailer());
         m.put("external_ratings", t.ratings());
-        m.put("ids", obj("hdrezka_id", t.rezka(), "kinopoisk_id", t.kp(), "imdb_id", t.imdb(), "tmdb_id", t.id()));
+        m.put("ids", obj("hdrezka_id", t.rezka(), "tmdb_id", t.id()));
         return m;
     }
 
@@ -125,9 +124,9 @@ final class Catalog {
         if (s == null) return null;
         var eps = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < s.eps().size(); i++) {
-            Ep e = s.eps().get(i);
-            eps.add(obj("id", episodeId(t, n, i + 1), "episode_number", i + 1, "name", e.name(), "overview", e.overview(),
-                    "still_path", "/st" + t.id() + "s" + n + "e" + (i + 1) + ".jpg", "air_date", e.date(), "duration_seconds", e.dur()));
+            eps.add(obj("id", episodeId(t, n, i + 1), "episode_number", i + 1, "name", s.eps().get(i), "overview", t.title() + ", сезон " + n + ", серия " + (i + 1),
+                    "still_path", "/still_" + t.id() + "s" + n + "e" + (i + 1) + ".jpg", "air_date", java.time.LocalDate.parse(s.start()).plusWeeks(i).toString(),
+                    "duration_seconds", t.runtime() * 60 + (i * 97 + n * 31) % 300));
         }
         return obj("id", t.id() * 100 + n, "season_number", n, "name", "Сезон " + n, "episodes", eps);
     }
@@ -136,14 +135,14 @@ final class Catalog {
         Person p = person(id);
         if (p == null) return null;
         String pid = String.valueOf(id);
-        var credits = seed.titles().stream().filter(t -> (t.cast() != null && t.cast().containsKey(pid)) || (t.crew() != null && t.crew().containsKey(pid))).toList();
+        var credits = seed.titles().stream().filter(t -> t.cast() != null && t.cast().containsKey(pid)).toList();
         return obj("person", obj("id", p.id(), "name", p.name(), "birthday", p.birthday(), "deathday", p.deathday(), "place_of_birth", p.place(),
                 "biography", p.bio(), "profile_path", p.profile(), "known_for_department", p.dept()), "movies", movies(credits));
     }
 
-    static <T> List<T> page(List<T> all, int page, int size) {
-        int from = Math.max(0, (page - 1) * size);
-        return from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + size));
+    static <T> List<T> page(List<T> all, int page) {
+        int from = Math.max(0, (page - 1) * PAGE);
+        return from >= all.size() ? List.of() : all.subList(from, Math.min(all.size(), from + PAGE));
     }
 
     private static String norm(String s) { return s == null ? "" : s.toLowerCase(Locale.ROOT).replace('ё', 'е'); }
@@ -169,7 +168,6 @@ final class Catalog {
         } catch (NumberFormatException e) { return false; }
     }
 
-    /** Discover: media_type (movie|tv, absent = both), genres (comma TMDB ids, any), years (comma tokens, any), countries (comma ISO codes, any), sort_by. */
     List<Title> discover(String mediaType, String genres, String years, String countries, String sortBy) {
         Predicate<Title> p = t -> mediaType == null || mediaType.isBlank() || mediaType.equals(t.type());
         var gs = new HashSet<Integer>();
@@ -185,7 +183,6 @@ final class Catalog {
         return seed.titles().stream().filter(p).sorted(sorter(sortBy)).toList();
     }
 
-    /** sort_by: popularity.desc (default, also for null/unknown), vote_average.desc, vote_count.desc, release_date.desc|asc (= first_air_date), title.asc|desc. */
     private static Comparator<Title> sorter(String sortBy) {
         String s = sortBy == null ? "" : sortBy;
         Comparator<Title> c = switch (s.replace(".asc", "").replace(".desc", "")) {
@@ -205,7 +202,7 @@ final class Catalog {
         return discover(d.get("media_type"), d.get("genres"), d.get("years"), d.get("countries"), d.get("sort_by"));
     }
 
-    /** Category: the shelves list carries the first SHELF_PREVIEW items and has_more when there are more; the shelf detail carries all. */
+    /** Category; the shelves list (full = false) cuts each shelf to SHELF_PREVIEW items and sets has_more. */
     Map<String, Object> category(Shelf s, boolean full) {
         var items = shelfItems(s);
         boolean more = !full && items.size() > SHELF_PREVIEW;
@@ -214,7 +211,7 @@ final class Catalog {
 
     Shelf shelf(String id) { return seed.shelves().stream().filter(s -> s.id().equals(id)).findFirst().orElse(null); }
 
-    /** URL on the provider's own (outside) host that only stream/direct resolves; it names the title and, for series, the episode. */
+    /** URL on the provider's (outside) host, resolved only through stream/direct; names the title and, for series, the episode. */
     static String outsideUrl(String provider, String kind, Title t, Integer season, Integer episode) {
         String u = "https://" + provider + ".example/" + ("raw".equals(kind) ? "video" : "embed") + "/" + t.type() + "/" + t.id();
         return t.tv() && season != null ? u + "?season=" + season + "&episode=" + (episode == null ? 1 : episode) : u;

@@ -92,9 +92,10 @@ final class Media {
     static byte[] apk(String platform, int code, String versionName) throws Exception {
         var bos = new ByteArrayOutputStream();
         try (var z = new ZipOutputStream(bos)) {
+            z.setLevel(0); // stored, so the download is big enough to report progress
             z.putNextEntry(new ZipEntry("stand-in-release.txt"));
             z.write(("GinCinema " + platform + " " + versionName + " (" + code + "): update package served by the backend stand-in.\n")
-                    .repeat(200).getBytes(StandardCharsets.UTF_8));
+                    .repeat(2000).getBytes(StandardCharsets.UTF_8));
             z.closeEntry();
         }
         return bos.toByteArray();
