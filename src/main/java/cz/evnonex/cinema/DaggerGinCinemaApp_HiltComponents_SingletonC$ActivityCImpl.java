@@ -1,8 +1,5 @@
 package cz.evnonex.cinema;
 
-import androidx.core.view.SoftwareKeyboardControllerCompat$Impl20;
-import androidx.emoji2.text.EmojiProcessor;
-
 import com.google.common.collect.ImmutableMap;
 
 import dagger.hilt.android.internal.builders.FragmentComponentBuilder;
@@ -40,7 +37,7 @@ public final class DaggerGinCinemaApp_HiltComponents_SingletonC$ActivityCImpl
 
     @Override
     public final FragmentComponentBuilder fragmentComponentBuilder() {
-        return new EmojiProcessor(singletonCImpl, activityRetainedCImpl, activityCImpl, 6);
+        return new DaggerGinCinemaApp_HiltComponents_SingletonC$FragmentCBuilder(singletonCImpl, activityRetainedCImpl, activityCImpl);
     }
 
     /**
@@ -86,7 +83,7 @@ public final class DaggerGinCinemaApp_HiltComponents_SingletonC$ActivityCImpl
 
     @Override
     public final ViewComponentBuilder viewComponentBuilder() {
-        return new SoftwareKeyboardControllerCompat$Impl20();
+        return new DaggerGinCinemaApp_HiltComponents_SingletonC$ViewCBuilder();
     }
 
 }

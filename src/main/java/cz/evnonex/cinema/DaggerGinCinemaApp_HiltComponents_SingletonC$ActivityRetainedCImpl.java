@@ -1,7 +1,5 @@
 package cz.evnonex.cinema;
 
-import androidx.emoji2.text.EmojiProcessor;
-
 import dagger.hilt.android.ActivityRetainedLifecycle;
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder;
 import dagger.internal.DoubleCheck;
@@ -32,7 +30,7 @@ public final class DaggerGinCinemaApp_HiltComponents_SingletonC$ActivityRetained
 
     @Override
     public final ActivityComponentBuilder activityComponentBuilder() {
-        return new EmojiProcessor(singletonCImpl, activityRetainedCImpl);
+        return new DaggerGinCinemaApp_HiltComponents_SingletonC$ActivityCBuilder(singletonCImpl, activityRetainedCImpl);
     }
 
     @Override

@@ -1,7 +1,5 @@
 package cz.evnonex.cinema;
 
-import androidx.core.view.SoftwareKeyboardControllerCompat$Impl20;
-
 import dagger.hilt.android.internal.builders.ViewWithFragmentComponentBuilder;
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
 
@@ -30,6 +28,6 @@ public final class DaggerGinCinemaApp_HiltComponents_SingletonC$FragmentCImpl
 
     @Override
     public final ViewWithFragmentComponentBuilder viewWithFragmentComponentBuilder() {
-        return new SoftwareKeyboardControllerCompat$Impl20();
+        return new DaggerGinCinemaApp_HiltComponents_SingletonC$ViewCBuilder();
     }
 }

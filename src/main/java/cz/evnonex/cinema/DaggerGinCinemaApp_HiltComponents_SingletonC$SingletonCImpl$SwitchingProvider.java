@@ -25,7 +25,7 @@ import cz.evnonex.cinema.util.UpdateManager;
 import dagger.hilt.android.internal.modules.ApplicationContextModule_ProvideContextFactory;
 import dagger.internal.Provider;
 
-import kotlin.ResultKt;
+import dagger.internal.Preconditions;
 
 import okhttp3.OkHttpClient;
 
@@ -68,7 +68,7 @@ public final class DaggerGinCinemaApp_HiltComponents_SingletonC$SingletonCImpl$S
                     // change to ApiClient.api is not seen. The check throws if the field is still
                     // null.
                     Object api = ApiClient.api;
-                    ResultKt.checkNotNullFromProvides(api);
+                    Preconditions.checkNotNullFromProvides(api);
                     return api;
                     }
 
@@ -94,7 +94,7 @@ public final class DaggerGinCinemaApp_HiltComponents_SingletonC$SingletonCImpl$S
                     // Same rule as the API: the first value read from ApiClient.okHttpClient is
                     // kept for as long as the singleton component lives. A null value throws.
                     Object client = ApiClient.okHttpClient;
-                    ResultKt.checkNotNullFromProvides(client);
+                    Preconditions.checkNotNullFromProvides(client);
                     return client;
                     }
 

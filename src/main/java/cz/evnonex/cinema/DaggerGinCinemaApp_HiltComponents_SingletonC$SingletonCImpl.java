@@ -1,8 +1,5 @@
 package cz.evnonex.cinema;
 
-import androidx.core.provider.CallbackWrapper;
-import androidx.core.view.MenuHostHelper;
-
 import com.google.common.collect.ImmutableSet;
 
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder;
@@ -101,14 +98,12 @@ public final class DaggerGinCinemaApp_HiltComponents_SingletonC$SingletonCImpl
 
     @Override
     public final ActivityRetainedComponentBuilder retainedComponentBuilder() {
-        CallbackWrapper wrapper = new CallbackWrapper();
-        wrapper.mCallback = singletonCImpl;
-        return wrapper;
+        return new DaggerGinCinemaApp_HiltComponents_SingletonC$ActivityRetainedCBuilder(singletonCImpl);
     }
 
     @Override
     public final ServiceComponentBuilder serviceComponentBuilder() {
-        return new MenuHostHelper();
+        return new DaggerGinCinemaApp_HiltComponents_SingletonC$ViewCBuilder();
     }
 
 }

@@ -8,7 +8,7 @@ import dagger.hilt.android.internal.builders.ViewModelComponentBuilder;
 
 import java.util.Objects;
 
-import kotlin.ResultKt;
+import dagger.internal.Preconditions;
 
 /**
  * Collects the two required inputs, then builds a component holding one provider per view model.
@@ -44,8 +44,8 @@ public final class DaggerGinCinemaApp_HiltComponents_SingletonC$ViewModelCBuilde
     @Override
     public final ViewModelComponent build() {
         // build throws if either setter was never called, so both must be set before building.
-        ResultKt.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
-        ResultKt.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
+        Preconditions.checkBuilderRequirement(savedStateHandle, SavedStateHandle.class);
+        Preconditions.checkBuilderRequirement(viewModelLifecycle, ViewModelLifecycle.class);
         DaggerGinCinemaApp_HiltComponents_SingletonC$ViewModelCImpl viewModelCImpl = new DaggerGinCinemaApp_HiltComponents_SingletonC$ViewModelCImpl();
         // The second argument is the case id in the view model switch and must match it; for
         // example, 8 builds TvPlayerViewModel. The third argument, 1, selects that switch.

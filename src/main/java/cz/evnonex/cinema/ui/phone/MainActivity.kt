@@ -11,10 +11,33 @@ import androidx.activity.compose.setContent
 import cz.evnonex.cinema.ui.tv.TvMainActivity
 import cz.evnonex.cinema.util.IdleDimmerManager
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
+import cz.evnonex.cinema.ui.tv.`Hilt_TvMainActivity$1`
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 @AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+class MainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
+    /** Set by the shared Hilt context listener before the activity component is fetched. */
+    @JvmField var injected = false
+
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    init {
+        // Hilt's one-time set-up runs once the context is available (listener kind 1: MainActivity).
+        addOnContextAvailableListener(`Hilt_TvMainActivity$1`(this, 1))
+    }
+
+    override fun componentManager() = componentManager
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    /** Hilt's factory, so `hiltViewModel()` builds the view models of the component's map. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
+
     /**
      * The buffer lets tryEmit succeed from the key handler without suspending. Once eight hotkeys
      * are pending, further ones are dropped.

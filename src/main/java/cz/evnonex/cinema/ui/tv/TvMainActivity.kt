@@ -8,13 +8,34 @@ import cz.evnonex.cinema.ui.screens.tv.TvHomeScreen
 import cz.evnonex.cinema.ui.theme.CinemaTheme
 import cz.evnonex.cinema.util.IdleDimmerManager
 import dagger.hilt.android.AndroidEntryPoint
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.internal.GeneratedComponentManagerHolder
 import kotlinx.coroutines.flow.MutableSharedFlow
 
 /**
  * Hlavní Activity pro TV variantu aplikace.
  */
 @AndroidEntryPoint
-class TvMainActivity : ComponentActivity() {
+class TvMainActivity : ComponentActivity(), GeneratedComponentManagerHolder {
+    /** Set by the shared Hilt context listener before the activity component is fetched. */
+    @JvmField var injected = false
+
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    init {
+        // Hilt's one-time set-up runs once the context is available (listener kind 0: TvMainActivity).
+        addOnContextAvailableListener(`Hilt_TvMainActivity$1`(this, 0))
+    }
+
+    override fun componentManager() = componentManager
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    /** Hilt's factory, so `hiltViewModel()` builds the view models of the component's map. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     /**
      * Kanál pro globální hotkeys. Každý stisk mapované klávesy emituje [TvHotkey] do tohoto flow.
