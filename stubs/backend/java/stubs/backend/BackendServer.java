@@ -37,7 +37,7 @@ public final class BackendServer {
     private final HttpServer http;
     private final ExecutorService pool;
     private final Catalog cat = new Catalog();
-    private final Store store = new Store();
+    private volatile Store store = new Store();
     private final List<Route> routes = new ArrayList<>();
 
     interface Handler { Object handle(Req r) throws Exception; }
@@ -67,6 +67,8 @@ public final class BackendServer {
     public int port() { return http.getAddress().getPort(); }
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
     public void stop() { http.stop(0); pool.shutdownNow(); }
+    /** Forgets every registration, favorite, history row and backup (for tests). */
+    public void reset() { store = new Store(); }
 
     public static void main(String[] args) throws IOException {
         System.out.println("GinCinema backend stand-in listening on " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).baseUrl());

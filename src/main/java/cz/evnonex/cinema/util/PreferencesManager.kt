@@ -1,14 +1,20 @@
 package cz.evnonex.cinema.util
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import cz.evnonex.cinema.data.api.ApiClient
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
+
+/** The app's one preferences store (one instance per process). */
+internal val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "gincinema_prefs")
 
 class PreferencesManager(context: Context) {
     val dataStore = context.dataStore
@@ -29,51 +35,85 @@ class PreferencesManager(context: Context) {
         val KEY_STARTUP_SCREEN = stringPreferencesKey("startup_screen")
         val KEY_DEFAULT_QUALITY = stringPreferencesKey("default_quality")
         val KEY_IDLE_DIMMER_MINUTES = stringPreferencesKey("idle_dimmer_minutes")
+
+        /** Start screen shown until the stored choice is read: Home, as [startupScreen] defaults. */
+        const val STARTUP_SCREEN_REMEMBER = "home"
+        const val QUALITY_AUTO = "auto"
     }
 
     suspend fun resetAuth() {
         val currentId = DeviceUtils.getHardwareDeviceId()
-        // Only the in-memory token is cleared; the stored KEY_DEVICE_TOKEN is left as it was.
-        dataStore.edit { preferences ->
-            preferences[KEY_DEVICE_ID] = currentId
-        }
+        // The stored token, activation, family code and profile are cleared with the in-memory
+        // token; the trial start stays.
+        dataStore.edit(resetAuthEdit(currentId))
         ApiClient.deviceToken = ""
     }
 
     /**
-     * Emits null until setActivated has been called once.
+     * Emits false until setActivated has been called once.
      */
-    val isActivated: Flow<Boolean?> = dataStore.data.map { it[KEY_IS_ACTIVATED] }
+    val isActivated: Flow<Boolean> = dataStore.data.map { it[KEY_IS_ACTIVATED] ?: false }
     
     suspend fun getDeviceToken(): String = dataStore.data.first()[KEY_DEVICE_TOKEN] ?: ""
     suspend fun getLegacyDeviceId(): String? = dataStore.data.first()[KEY_DEVICE_ID_LEGACY]
     
     suspend fun setDeviceToken(token: String) {
         // The value is persisted first; if the edit throws, ApiClient keeps its previous token.
-        dataStore.edit { it[KEY_DEVICE_TOKEN] = token }
+        dataStore.edit { PreferencesManagerSetDeviceTokenLambda(token)(it) }
         ApiClient.deviceToken = token
     }
 
     suspend fun setActivated(isActivated: Boolean) {
-        dataStore.edit { it[KEY_IS_ACTIVATED] = isActivated }
+        dataStore.edit(setActivatedEdit(isActivated))
     }
 
-    val phone: Flow<String?> = dataStore.data.map { it[KEY_PHONE] }
+    // A missing text key emits an empty string, never null.
+    val phone: Flow<String> = dataStore.data.map { it[KEY_PHONE] ?: "" }
     suspend fun setPhone(phone: String) {
-        dataStore.edit { it[KEY_PHONE] = phone }
+        dataStore.edit { PreferencesManagerSetPhoneLambda(phone)(it) }
     }
 
-    val email: Flow<String?> = dataStore.data.map { it[KEY_EMAIL] }
+    val email: Flow<String> = dataStore.data.map { it[KEY_EMAIL] ?: "" }
     suspend fun setEmail(email: String) {
-        dataStore.edit { it[KEY_EMAIL] = email }
+        dataStore.edit { PreferencesManagerSetEmailLambda(email)(it) }
     }
 
-    val myShowsLogin: Flow<String?> = dataStore.data.map { it[KEY_MYSHOWS_LOGIN] }
+    suspend fun setFullName(name: String) {
+        dataStore.edit { PreferencesManagerSetFullNameLambda(name)(it) }
+    }
 
-    val seekSeconds: Flow<String?> = dataStore.data.map { it[KEY_SEEK_SECONDS] }
-    val startupScreen: Flow<String?> = dataStore.data.map { it[KEY_STARTUP_SCREEN] }
-    val defaultQuality: Flow<String?> = dataStore.data.map { it[KEY_DEFAULT_QUALITY] }
-    val idleDimmerMinutes: Flow<String?> = dataStore.data.map { it[KEY_IDLE_DIMMER_MINUTES] }
+    val myShowsLogin: Flow<String> = dataStore.data.map { it[KEY_MYSHOWS_LOGIN] ?: "" }
+    suspend fun setMyShowsLogin(login: String) {
+        dataStore.edit { PreferencesManagerSetMyShowsLoginLambda(login)(it) }
+    }
+
+    // The value is stored as a string. A missing key and unparsable text both become 10:
+    // "30" gives 30, "abc" gives 10.
+    val seekSeconds: Flow<Int> = dataStore.data.map { (it[KEY_SEEK_SECONDS] ?: "10").toIntOrNull() ?: 10 }
+    suspend fun setSeekSeconds(seconds: Int) {
+        dataStore.edit { PreferencesManagerSetSeekSecondsLambda(seconds)(it) }
+    }
+
+    val startupScreen: Flow<String> = dataStore.data.map { it[KEY_STARTUP_SCREEN] ?: "home" }
+    suspend fun setStartupScreen(screen: String) {
+        dataStore.edit { PreferencesManagerSetStartupScreenLambda(screen)(it) }
+    }
+
+    val defaultQuality: Flow<String> = dataStore.data.map { it[KEY_DEFAULT_QUALITY] ?: QUALITY_AUTO }
+    suspend fun setDefaultQuality(quality: String) {
+        dataStore.edit { PreferencesManagerSetDefaultQualityLambda(quality)(it) }
+    }
+
+    // Parsed like seek seconds, with fallback 1.
+    val idleDimmerMinutes: Flow<Int> = dataStore.data.map { (it[KEY_IDLE_DIMMER_MINUTES] ?: "1").toIntOrNull() ?: 1 }
+    suspend fun setIdleDimmerMinutes(minutes: Int) {
+        dataStore.edit { PreferencesManagerSetIdleDimmerMinutesLambda(minutes)(it) }
+    }
+
+    /** Only the local settings go back to their defaults; the authorization stays. */
+    suspend fun resetLocalSettings() {
+        dataStore.edit(resetLocalSettingsEdit)
+    }
 
     suspend fun getOrCreateDeviceId(): String {
         val currentId = DeviceUtils.getHardwareDeviceId()
@@ -85,7 +125,7 @@ class PreferencesManager(context: Context) {
         // A missing id, or one not in the three-groups-of-three-digits form, is replaced by the
         // hardware id with no legacy copy kept.
         if (storedId.isNullOrBlank() || !isVirtualId) {
-            dataStore.edit { it[KEY_DEVICE_ID] = currentId }
+            dataStore.edit(setDeviceIdEdit(currentId))
             return currentId
         }
         
@@ -93,10 +133,7 @@ class PreferencesManager(context: Context) {
         if (storedId != currentId) {
             // Both keys are written in one edit, so the legacy and current ids change together or
             // not at all.
-            dataStore.edit { 
-                it[KEY_DEVICE_ID_LEGACY] = storedId
-                it[KEY_DEVICE_ID] = currentId 
-            }
+            dataStore.edit(setDeviceIdAndLegacyEdit(currentId, storedId))
             return currentId
         }
         
@@ -110,7 +147,7 @@ class PreferencesManager(context: Context) {
         if (existingTs > 0L) return existingTs
         
         val now = System.currentTimeMillis()
-        dataStore.edit { it[KEY_FIRST_LAUNCH_TS] = now }
+        dataStore.edit(setFirstLaunchTsEdit(now))
         return now
     }
 
@@ -124,9 +161,10 @@ class PreferencesManager(context: Context) {
         return (14 - diffDays).coerceAtLeast(0)
     }
 
-    val familyCode: Flow<String?> = dataStore.data.map { it[KEY_FAMILY_CODE] }
+    val familyCode: Flow<String> = dataStore.data.map { it[KEY_FAMILY_CODE] ?: "" }
+    // Only the digits are stored, so "123-456-789" and "123456789" are kept alike.
     suspend fun setFamilyCode(code: String) {
-        dataStore.edit { it[KEY_FAMILY_CODE] = code }
+        dataStore.edit { PreferencesManagerSetFamilyCodeLambda(code.filter(Char::isDigit))(it) }
     }
 
     suspend fun getSelectedAudio(mediaId: Int, mediaType: String): String? {
@@ -136,5 +174,13 @@ class PreferencesManager(context: Context) {
 
     suspend fun getSelectedSource(mediaId: Int, mediaType: String): String? {
         return dataStore.data.first()[stringPreferencesKey("src_${mediaType}_${mediaId}")]
+    }
+
+    suspend fun saveSelectedAudio(mediaId: Int, mediaType: String, label: String) {
+        dataStore.edit(saveSelectedAudioEdit(this, mediaId, mediaType, label))
+    }
+
+    suspend fun saveSelectedSource(mediaId: Int, mediaType: String, name: String) {
+        dataStore.edit(saveSelectedSourceEdit(this, mediaId, mediaType, name))
     }
 }

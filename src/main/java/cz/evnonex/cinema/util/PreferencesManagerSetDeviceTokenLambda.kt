@@ -2,7 +2,7 @@ package cz.evnonex.cinema.util
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-private class PreferencesManagerSetDeviceTokenLambda(private val token: String) {
+internal class PreferencesManagerSetDeviceTokenLambda(private val token: String) {
     suspend operator fun invoke(preferences: MutablePreferences) {
         // Replaces any previous token; nothing here rejects an empty token.
         preferences[PreferencesManager.KEY_DEVICE_TOKEN] = token

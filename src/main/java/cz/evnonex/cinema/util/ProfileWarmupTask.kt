@@ -1,8 +1,7 @@
 package cz.evnonex.cinema.util
 
 import android.content.Context
-import androidx.media3.exoplayer.dash.offline.`DashDownloader$$ExternalSyntheticLambda0`
-import androidx.profileinstaller.Encoding
+import androidx.profileinstaller.ProfileInstaller
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -11,12 +10,7 @@ class ProfileWarmupTask(private val context: Context) : Runnable {
     override fun run() {
         val executor = ThreadPoolExecutor(0, 1, 0, TimeUnit.MILLISECONDS, LinkedBlockingQueue())
         executor.execute {
-            Encoding.writeProfile(
-                context,
-                `DashDownloader$$ExternalSyntheticLambda0`(),
-                Encoding.EMPTY_DIAGNOSTICS,
-                false
-            )
+            ProfileInstaller.writeProfile(context)
         }
     }
 }

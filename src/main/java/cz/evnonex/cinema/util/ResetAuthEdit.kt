@@ -3,9 +3,9 @@ package cz.evnonex.cinema.util
 import androidx.datastore.preferences.core.MutablePreferences
 
 /**
- * Полный сброс авторизации: устройство снова не активировано, новый device_id,
- * новый триал. Стираются device_token, код семьи и все данные профиля
- * (email/телефон/имя/myshows).
+ * Полный сброс авторизации: устройство снова не активировано, новый device_id.
+ * Стираются device_token, код семьи и все данные профиля
+ * (email/телефон/имя/myshows). Начало триала (first_launch_ts) не трогается.
  */
 internal fun resetAuthEdit(hwId: String): suspend (MutablePreferences) -> Unit = { p: MutablePreferences ->
     p[PreferencesManager.KEY_IS_ACTIVATED] = false
@@ -16,6 +16,5 @@ internal fun resetAuthEdit(hwId: String): suspend (MutablePreferences) -> Unit =
     p[PreferencesManager.KEY_PHONE] = ""
     p[PreferencesManager.KEY_FULL_NAME] = ""
     p[PreferencesManager.KEY_MYSHOWS_LOGIN] = ""
-    p[PreferencesManager.KEY_FIRST_LAUNCH_TS] = System.currentTimeMillis()  // сброс триала
     Unit
 }

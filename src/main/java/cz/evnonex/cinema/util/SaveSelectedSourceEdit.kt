@@ -3,7 +3,7 @@ package cz.evnonex.cinema.util
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.stringPreferencesKey
 
-/** Пишет JSON выбранного источника фильма/серии по ключу src_<type>_<tmdbId>. */
+/** Пишет имя выбранного источника фильма/серии по ключу src_<type>_<tmdbId>. */
 internal fun saveSelectedSourceEdit(
     manager: PreferencesManager,
     tmdbId: Int,

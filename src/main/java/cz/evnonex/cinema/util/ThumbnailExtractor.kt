@@ -114,6 +114,53 @@ class ThumbnailExtractor(private val context: Context) {
             }
         }
 
+    /** [getThumbnail] with the stream's headers, empty by default. */
+    suspend fun getThumbnailSuspend(videoUrl: String, positionMs: Long, streamHeaders: Map<String, String> = emptyMap()): Bitmap? =
+        getThumbnail(videoUrl, positionMs, streamHeaders)
+
+    /**
+     * Releases the direct-stream retriever, empties the memory caches and trims the disk caches:
+     * leftover temporary files go, and over 80 MB the older half of the cached files.
+     */
+    fun releaseAndTrim() {
+        try {
+            directRetriever?.release()
+        } catch (_: Exception) {
+        }
+        directRetriever = null
+        directUrl = null
+        playlistCache.clear()
+        keyCache.clear()
+        segmentLocks.clear()
+        cache.evictAll()
+        try {
+            // Drop leftover temporary files in both cache directories
+            segCacheDir.listFiles()
+                ?.filter { it.name.endsWith(".tmp") }
+                ?.forEach { it.delete() }
+            thumbDiskCacheDir.listFiles()
+                ?.filter { it.name.endsWith(".tmp") }
+                ?.forEach { it.delete() }
+
+            val allFiles = mutableListOf<File>()
+            segCacheDir.listFiles()?.let { allFiles.addAll(it) }
+            thumbDiskCacheDir.listFiles()?.let { allFiles.addAll(it) }
+            // Temporary files are left out of the size and the pruning; they were deleted just
+            // above.
+            val files = allFiles.filterNot { it.name.endsWith(".tmp") }
+            val totalSize = files.sumOf { it.length() }
+            // Over 80 MB: delete the older half of the cached files
+            if (totalSize > 80L * 1024 * 1024) {
+                // Sorting ascending by modification time puts the oldest first; the count rounds
+                // down, e.g. 7 files lose 3 and a single file is never removed.
+                files.sortedBy { it.lastModified() }
+                    .take(files.size / 2)
+                    .forEach { it.delete() }
+            }
+        } catch (_: Throwable) {
+        }
+    }
+
     /**
      * Pre-warm the parsed playlist for an HLS video URL so later thumbnail requests
      * don't have to fetch it first. Does nothing for non-HLS URLs.
@@ -223,7 +270,7 @@ class ThumbnailExtractor(private val context: Context) {
 
                 // A 200 means the server ignored Range and sent the whole body; any other code, or
                 // a network error, triggers one unranged retry.
-                if (response == null || (response.code() != 200 && response.code() != 206)) {
+                if (response == null || (response.code != 200 && response.code != 206)) {
                     response?.close()
                     response = try {
                         cleanClient.newCall(Request.Builder().url(segment.url).apply {
@@ -233,7 +280,7 @@ class ThumbnailExtractor(private val context: Context) {
                 }
 
                 if (response != null && response.isSuccessful) {
-                    var bytes = response.body()?.bytes()
+                    var bytes = response.body?.bytes()
                     response.close()
                     if (bytes != null && bytes.isNotEmpty()) {
                         val keyUrl = segment.keyUrl
@@ -367,7 +414,7 @@ class ThumbnailExtractor(private val context: Context) {
             if (!resp.isSuccessful) return null
             // Only 16-byte keys are cached. Failed fetches are not cached, so they are retried on
             // the next segment.
-            resp.body()?.bytes()?.let { if (it.size == 16) { keyCache[keyUrl] = it; it } else null }
+            resp.body?.bytes()?.let { if (it.size == 16) { keyCache[keyUrl] = it; it } else null }
         } catch (_: Exception) { null }
     }
 
@@ -381,12 +428,12 @@ class ThumbnailExtractor(private val context: Context) {
         return try {
             val resp = cleanClient.newCall(Request.Builder().url(videoUrl).apply { applyHeaders(this, headers) }.build()).execute()
             if (!resp.isSuccessful) return null
-            val body = resp.body()?.string() ?: return null
+            val body = resp.body?.string() ?: return null
             val mediaUrl = if (body.contains("#EXT-X-STREAM-INF")) {
                 val vUrl = parsePreviewVariant(videoUrl, body) ?: return null
                 val r2 = cleanClient.newCall(Request.Builder().url(vUrl).apply { applyHeaders(this, headers) }.build()).execute()
                 if (!r2.isSuccessful) return null
-                val b2 = r2.body()?.string() ?: return null
+                val b2 = r2.body?.string() ?: return null
                 // Segments are resolved against the variant URL but cached under the requested
                 // URL, so later calls skip both fetches. Empty results are not cached and are
                 // fetched again.

@@ -73,3 +73,8 @@ fun List<PlayerSource>.findBestMatch(query: String?, translationQuery: String?, 
     }
     return firstOrNull()
 }
+
+/** [findBestMatch] called with the list as first argument. */
+@JvmName("findBestMatchIn")
+fun findBestMatch(sources: List<PlayerSource>, query: String?, translationQuery: String?, provider: String?): PlayerSource? =
+    sources.findBestMatch(query, translationQuery, provider)

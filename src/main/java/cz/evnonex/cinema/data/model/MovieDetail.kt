@@ -35,45 +35,52 @@ data class MovieDetail(
     @SerializedName("trailer_url") val trailerEmbedUrl: String? = null,
     @SerializedName("external_ratings") val externalRatings: ExternalRatings? = null,
     @SerializedName("in_favorites") val inFavorites: Boolean = false,
-    @SerializedName("watch_progress") val watchProgress: WatchProgress? = null
+    @SerializedName("watch_progress") val watchProgress: WatchProgress? = null,
+    @SerializedName("ids") private val _ids: MediaIds? = null
 ) {
-    fun getDisplayTitle(): String = title ?: name ?: "Без названия"
-    fun getOrigTitle(): String = originalTitle ?: originalName ?: ""
+    val displayTitle: String get() = title ?: name ?: "Без названия"
+    val origTitle: String get() = originalTitle ?: originalName ?: ""
     
-    fun getBestOriginalTitle(): String? {
-        val orig = getOrigTitle()
+    val bestOriginalTitle: String? get() {
+        val orig = origTitle
         // A blank original title becomes null.
         return if (orig.isBlank()) null else orig
     }
 
     // "2019-05-01" gives "2019"; empty when both dates are null.
-    fun getDisplayYear(): String = (releaseDate ?: firstAirDate)?.take(4) ?: ""
+    val displayYear: String get() = (releaseDate ?: firstAirDate)?.take(4) ?: ""
     
-    fun getYear(): String = getDisplayYear()
+    val year: String get() = displayYear
 
     // Formats in the default locale, so 7.0 may show as "7,0".
-    fun getRatingFormatted(): String = voteAverage?.let { "%.1f".format(it) } ?: "-"
+    val ratingFormatted: String get() = voteAverage?.let { "%.1f".format(it) } ?: "-"
 
-    fun getGenres(): List<Genre> = _genres ?: emptyList()
+    val genres: List<Genre> get() = _genres ?: emptyList()
 
     // A non-null credits.cast wins even when empty; the top-level cast is used only when credits
     // or its cast is null.
-    fun getCastList(): List<CastMember> = credits?.cast ?: _cast ?: emptyList()
+    val castList: List<CastMember> get() = credits?.cast ?: _cast ?: emptyList()
 
-    fun getSeasons(): List<SeasonInfo> = _seasons ?: emptyList()
+    val seasons: List<SeasonInfo> get() = _seasons ?: emptyList()
 
     // Any numberOfSeasons value marks this as TV, even when mediaType is "movie".
-    fun isTV(): Boolean = mediaType == "tv" || numberOfSeasons != null
+    val isTV: Boolean get() = mediaType == "tv" || numberOfSeasons != null
 
-    fun isTv(): Boolean = isTV()
+    fun isTv(): Boolean = isTV
+
+    val ids: MediaIds get() = _ids ?: MediaIds()
+
+    val seasonNumbers: List<Int> get() = seasons.map { it.seasonNumber }
+
+    val media: MediaKind get() = if (isTV) MediaKind.SERIES else MediaKind.MOVIE
 
     // A non-null collection.parts wins even when empty, same as the cast fallback.
-    fun getCollectionParts(): List<Movie> = collection?.parts ?: _collectionItems ?: emptyList()
+    val collectionParts: List<Movie> get() = collection?.parts ?: _collectionItems ?: emptyList()
 
     /**
      * Backdrop через прокси изображений TMDB.
      */
-    fun getBackdropUrl(): String? {
+    val backdropUrl: String? get() {
         return backdropPath?.let {
             when {
                 // Full TMDB URLs keep their own size segment; only the host prefix is swapped.
@@ -92,7 +99,7 @@ data class MovieDetail(
     /**
      * Backdrop в оригинальном качестве.
      */
-    fun getBackdropUrlOriginal(): String? {
+    val backdropUrlOriginal: String? get() {
         return backdropPath?.let {
             when {
                 it.contains("image.tmdb.org/t/p/") ->
@@ -110,7 +117,7 @@ data class MovieDetail(
      * Вертикальный постер через прокси изображений TMDB.
      * Меньшие размеры заменяются на w780.
      */
-    fun getPosterUrl(): String? {
+    val posterUrl: String? get() {
         return posterPath?.let {
             val base = when {
                 it.contains("image.tmdb.org/t/p/") ->
@@ -128,7 +135,7 @@ data class MovieDetail(
         }
     }
 
-    fun getSimilarList(): List<Movie> {
+    val similarList: List<Movie> get() {
         val rec = recommendations?.results ?: emptyList()
         val sim = similar?.results ?: emptyList()
         

@@ -37,15 +37,15 @@ class MovieRepository(
 
     suspend fun discover(
         mediaType: String,
-        sortBy: String,
-        genres: String,
-        years: String,
-        countries: String,
+        sort: String? = null,
+        genres: String? = null,
+        years: String? = null,
+        countries: String? = null,
         page: Int = 1
     ) = safeCall {
         api.discoverMedia(
             mediaType,
-            sortBy,
+            sort,
             genres,
             years,
             countries,

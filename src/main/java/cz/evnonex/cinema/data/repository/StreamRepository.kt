@@ -13,15 +13,15 @@ class StreamRepository(private val api: GinCinemaApi) {
      * URL потока пуст или запрос завершился исключением.
      */
     suspend fun resolveDirect(
-        sourceId: String,
+        url: String,
         season: Int?,
         episode: Int?
     ): DirectStreamResponse? = try {
-        // Only the provider, sourceId, season and episode are passed; the other five arguments
+        // Only the provider, url, season and episode are passed; the other five arguments
         // stay null.
         val r = api.resolveDirectStream(
             DIRECT_PROVIDER,
-            sourceId,
+            url,
             null,
             null,
             null,

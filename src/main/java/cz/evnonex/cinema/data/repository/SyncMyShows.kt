@@ -3,7 +3,7 @@ package cz.evnonex.cinema.data.repository
 import cz.evnonex.cinema.data.model.MyShowsSyncRequest
 import cz.evnonex.cinema.data.model.MyShowsSyncResponse
 
-internal suspend fun UserRepository.syncMyShows(login: String): MyShowsSyncResponse {
+internal suspend fun UserRepository.syncMyShowsBody(login: String): MyShowsSyncResponse {
     val response = api.syncMyShows(
         MyShowsSyncRequest(
             deviceId = deviceId(),

@@ -4,7 +4,7 @@ import cz.evnonex.cinema.data.model.FavoriteCheckResponse
 import cz.evnonex.cinema.data.model.FavoriteToggleRequest
 
 /** Přidá nebo odebere titul z oblíbených na serveru. Vrátí nový stav. */
-internal suspend fun UserRepository.toggleFavorite(
+internal suspend fun UserRepository.toggleFavoriteBody(
     type: String,
     tmdbId: Int,
     isFavorite: Boolean

@@ -33,7 +33,7 @@ internal suspend fun UserRepository.registerBody(email: String, phone: String): 
             screenResolution,
             language,
             timezone,
-            legacyDeviceId = legacyDeviceId,
+            extraInfo = legacyDeviceId,
         )
     )
     // A missing or blank token leaves the previously stored token unchanged.

@@ -37,7 +37,7 @@ internal suspend fun UserRepository.registerDeviceBody(
             screenResolution,
             language,
             timezone,
-            legacyDeviceId = legacyDeviceId,
+            extraInfo = legacyDeviceId,
         )
     )
     resp.deviceToken?.takeIf { it.isNotBlank() }?.let { prefs.setDeviceToken(it) }

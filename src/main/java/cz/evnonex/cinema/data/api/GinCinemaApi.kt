@@ -1,9 +1,8 @@
 /*
  * Declares the HTTP calls the app makes to the GinCinema backend. Retrofit builds each request
  * from the annotated relative path, fills placeholders from @Path arguments, adds @Query arguments
- * to the query string and sends @Body objects as the request body. Every method takes a Kotlin
- * Continuation as its last parameter and returns Object, which is how a Kotlin suspend function
- * looks from Java, so callers inside coroutines get the typed response. Per-user data such as
+ * to the query string and sends @Body objects as the request body. Every method is a Kotlin
+ * suspend function, so callers inside coroutines get the typed response. Per-user data such as
  * favorites, history, backups and family links is keyed by a device id passed on each call, so the
  * interface holds no state. Catalog results come wrapped in CatalogResponse, while discover and
  * search return bare lists.
@@ -40,8 +39,6 @@ import cz.evnonex.cinema.data.model.RegisterRequest;
 import cz.evnonex.cinema.data.model.RegisterResponse;
 import cz.evnonex.cinema.data.model.SeasonDetails;
 
-import java.util.List;
-
 import kotlin.Unit;
 
 import retrofit2.http.Body;
@@ -56,15 +53,14 @@ import retrofit2.http.Query;
  *
  * Response-модели лежат в data/model/.
  */
-public interface GinCinemaApi {
+interface GinCinemaApi {
 
     // ===================== Auth =====================
 
     @POST("api/v1/auth/register")
-    Object register(
-            @Body RegisterRequest body,
-            kotlin.coroutines.Continuation<? super RegisterResponse> continuation
-    );
+    suspend fun register(
+            @Body body: RegisterRequest
+    ): RegisterResponse
 
     /**
      * The device id becomes a URL path segment, which Retrofit percent-encodes by default, so an
@@ -72,37 +68,32 @@ public interface GinCinemaApi {
      * the request.
      */
     @GET("api/v1/auth/status/{device_id}")
-    Object getAuthStatus(
-            @Path("device_id") String deviceId,
-            kotlin.coroutines.Continuation<? super AuthStatusResponse> continuation
-    );
+    suspend fun getAuthStatus(
+            @Path("device_id") deviceId: String?
+    ): AuthStatusResponse
 
     /**
      * Активация по коду.
      */
     @POST("api/v1/auth/activate")
-    Object activate(
-            @Body ActivateRequest body,
-            kotlin.coroutines.Continuation<? super ActivateResponse> continuation
-    );
+    suspend fun activate(
+            @Body body: ActivateRequest
+    ): ActivateResponse
 
     // ===================== Shelves & Catalog =====================
 
     @GET("api/v1/media/shelves")
-    Object getShelves(
-            kotlin.coroutines.Continuation<? super List<Category>> continuation
-    );
+    suspend fun getShelves(): List<Category>
 
     /**
      * lang is a plain String query, so passing null removes it from the URL, because Retrofit
      * skips null query values; shelf id x with lang en gives api/v1/media/shelf/x?lang=en.
      */
     @GET("api/v1/media/shelf/{shelf_id}")
-    Object getShelfDetail(
-            @Path("shelf_id") String shelfId,
-            @Query("lang") String lang,
-            kotlin.coroutines.Continuation<? super Category> continuation
-    );
+    suspend fun getShelfDetail(
+            @Path("shelf_id") shelfId: String?,
+            @Query("lang") lang: String?
+    ): Category
 
     /**
      * The filters are nullable and left out when null, but page is a primitive int and is always
@@ -111,25 +102,23 @@ public interface GinCinemaApi {
      * appended in declaration order.
      */
     @GET("api/v1/media/catalog")
-    Object getCatalog(
-            @Query("content_type") String contentType,
-            @Query("genre") String genre,
-            @Query("country") String country,
-            @Query("year_from") Integer yearFrom,
-            @Query("year_to") Integer yearTo,
-            @Query("sort_by") String sortBy,
-            @Query("page") int page,
-            kotlin.coroutines.Continuation<? super CatalogResponse> continuation
-    );
+    suspend fun getCatalog(
+            @Query("content_type") contentType: String?,
+            @Query("genre") genre: String?,
+            @Query("country") country: String?,
+            @Query("year_from") yearFrom: Int?,
+            @Query("year_to") yearTo: Int?,
+            @Query("sort_by") sortBy: String?,
+            @Query("page") page: Int
+    ): CatalogResponse
 
     // ===================== Details =====================
 
     @GET("api/v1/media/{type}/{id}")
-    Object getMediaDetail(
-            @Path("type") String type,
-            @Path("id") int id,
-            kotlin.coroutines.Continuation<? super MovieDetail> continuation
-    );
+    suspend fun getMediaDetail(
+            @Path("type") type: String?,
+            @Path("id") id: Int
+    ): MovieDetail
 
     /**
      * Uses the same type and id path segments as getMediaDetail and adds a season number. id and
@@ -137,102 +126,92 @@ public interface GinCinemaApi {
      * api/v1/media/x/7/season/0.
      */
     @GET("api/v1/media/{type}/{id}/season/{season}")
-    Object getSeasonDetails(
-            @Path("type") String type,
-            @Path("id") int id,
-            @Path("season") int season,
-            kotlin.coroutines.Continuation<? super SeasonDetails> continuation
-    );
+    suspend fun getSeasonDetails(
+            @Path("type") type: String?,
+            @Path("id") id: Int,
+            @Path("season") season: Int
+    ): SeasonDetails
 
     /**
      * Credits are keyed only by the numeric person id and take no device id or language parameter.
      */
     @GET("api/v1/person/{person_id}/credits")
-    Object getPersonCredits(
-            @Path("person_id") int personId,
-            kotlin.coroutines.Continuation<? super PersonCreditsResponse> continuation
-    );
+    suspend fun getPersonCredits(
+            @Path("person_id") personId: Int
+    ): PersonCreditsResponse
 
     // ===================== Discover =====================
 
     @GET("api/v1/media/discover")
-    Object discoverMedia(
-            @Query("media_type") String mediaType,
-            @Query("sort_by") String sortBy,
-            @Query("genres") String genres,
-            @Query("years") String years,
-            @Query("countries") String countries,
-            @Query("page") int page,
-            kotlin.coroutines.Continuation<? super List<Movie>> continuation
-    );
+    suspend fun discoverMedia(
+            @Query("media_type") mediaType: String?,
+            @Query("sort_by") sortBy: String?,
+            @Query("genres") genres: String?,
+            @Query("years") years: String?,
+            @Query("countries") countries: String?,
+            @Query("page") page: Int
+    ): List<Movie>
 
     // ===================== Search =====================
 
     @GET("api/v1/media/search")
-    Object searchMedia(
-            @Query("query") String query,
-            @Query("page") int page,
-            kotlin.coroutines.Continuation<? super List<Movie>> continuation
-    );
+    suspend fun searchMedia(
+            @Query("query") query: String?,
+            @Query("page") page: Int
+    ): List<Movie>
 
     // ===================== Providers =====================
 
     @GET("api/v1/providers/{type}/{id}")
-    Object getProviders(
-            @Path("type") String type,
-            @Path("id") int id,
-            @Query("season") Integer season,
-            @Query("episode") Integer episode,
-            @Query("kinopoisk_id") Integer kinopoiskId,
-            @Query("imdb_id") String imdbId,
-            kotlin.coroutines.Continuation<? super List<PlayerSource>> continuation
-    );
+    suspend fun getProviders(
+            @Path("type") type: String?,
+            @Path("id") id: Int,
+            @Query("season") season: Int?,
+            @Query("episode") episode: Int?,
+            @Query("kinopoisk_id") kinopoiskId: Int?,
+            @Query("imdb_id") imdbId: String?
+    ): List<PlayerSource>
 
     // ===================== Stream =====================
 
     @GET("api/v1/stream/direct")
-    Object resolveDirectStream(
-            @Query("provider") String provider,
-            @Query("target_url") String targetUrl,
-            @Query("title") String title,
-            @Query("orig_title") String origTitle,
-            @Query("year") Integer year,
-            @Query("kp_id") Integer kpId,
-            @Query("imdb_id") String imdbId,
-            @Query("season") Integer season,
-            @Query("episode") Integer episode,
-            kotlin.coroutines.Continuation<? super DirectStreamResponse> continuation
-    );
+    suspend fun resolveDirectStream(
+            @Query("provider") provider: String?,
+            @Query("target_url") targetUrl: String?,
+            @Query("title") title: String?,
+            @Query("orig_title") origTitle: String?,
+            @Query("year") year: Int?,
+            @Query("kp_id") kpId: Int?,
+            @Query("imdb_id") imdbId: String?,
+            @Query("season") season: Int?,
+            @Query("episode") episode: Int?
+    ): DirectStreamResponse
 
     // ===================== MY.SHOWS Sync =====================
 
     @POST("api/v1/sync/myshows")
-    Object syncMyShows(
-            @Body MyShowsSyncRequest body,
-            kotlin.coroutines.Continuation<? super MyShowsSyncResponse> continuation
-    );
+    suspend fun syncMyShows(
+            @Body body: MyShowsSyncRequest
+    ): MyShowsSyncResponse
 
     // ===================== Favorites =====================
 
     @POST("api/v1/favorites/toggle")
-    Object toggleFavorite(
-            @Body FavoriteToggleRequest body,
-            kotlin.coroutines.Continuation<? super FavoriteCheckResponse> continuation
-    );
+    suspend fun toggleFavorite(
+            @Body body: FavoriteToggleRequest
+    ): FavoriteCheckResponse
 
     /** POST /favorites/add — добавить в избранное. */
     @POST("api/v1/favorites/add")
-    Object addFavorite(
-            @Body FavoriteToggleRequest body,
-            kotlin.coroutines.Continuation<? super Unit> continuation
-    );
+    suspend fun addFavorite(
+            @Body body: FavoriteToggleRequest
+    ): Unit
 
     /** POST /favorites/remove — убрать из избранного. */
     @POST("api/v1/favorites/remove")
-    Object removeFavorite(
-            @Body FavoriteToggleRequest body,
-            kotlin.coroutines.Continuation<? super Unit> continuation
-    );
+    suspend fun removeFavorite(
+            @Body body: FavoriteToggleRequest
+    ): Unit
 
     /**
      * Returns the same response type as toggleFavorite, so a screen can read either result the
@@ -240,58 +219,52 @@ public interface GinCinemaApi {
      * dropped from the URL.
      */
     @GET("api/v1/favorites/check")
-    Object checkFavorite(
-            @Query("device_id") String deviceId,
-            @Query("tmdb_id") int tmdbId,
-            @Query("media_type") String mediaType,
-            kotlin.coroutines.Continuation<? super FavoriteCheckResponse> continuation
-    );
+    suspend fun checkFavorite(
+            @Query("device_id") deviceId: String?,
+            @Query("tmdb_id") tmdbId: Int,
+            @Query("media_type") mediaType: String?
+    ): FavoriteCheckResponse
 
     /**
      * Lists one device's favorites as a bare list with no paging parameter, and identifies the
      * owner only by the device_id query value.
      */
     @GET("api/v1/favorites")
-    Object getFavorites(
-            @Query("device_id") String deviceId,
-            kotlin.coroutines.Continuation<? super List<FavoriteRowDto>> continuation
-    );
+    suspend fun getFavorites(
+            @Query("device_id") deviceId: String?
+    ): List<FavoriteRowDto>
 
     // ===================== History =====================
 
     @POST("api/v1/history/save")
-    Object saveHistory(
-            @Body HistorySaveRequest body,
-            kotlin.coroutines.Continuation<? super Unit> continuation
-    );
+    suspend fun saveHistory(
+            @Body body: HistorySaveRequest
+    ): Unit
 
     /**
      * Rows written through saveHistory are read back here by device_id. saveHistory completes with
      * Unit, so this list is the only way to see what was stored.
      */
     @GET("api/v1/history")
-    Object getHistory(
-            @Query("device_id") String deviceId,
-            kotlin.coroutines.Continuation<? super List<HistoryRowDto>> continuation
-    );
+    suspend fun getHistory(
+            @Query("device_id") deviceId: String?
+    ): List<HistoryRowDto>
 
     // ===================== Cloud Backup =====================
 
     @POST("api/v1/cloud-backup/save")
-    Object saveCloudBackup(
-            @Body CloudBackupSaveRequest body,
-            kotlin.coroutines.Continuation<? super CloudBackupGenericResponse> continuation
-    );
+    suspend fun saveCloudBackup(
+            @Body body: CloudBackupSaveRequest
+    ): CloudBackupGenericResponse
 
     /**
      * Returns all backups for the device as a plain list. Restore and delete below address a
      * single backup by an int id in the path plus the same device_id query.
      */
     @GET("api/v1/cloud-backup/list")
-    Object listCloudBackups(
-            @Query("device_id") String deviceId,
-            kotlin.coroutines.Continuation<? super List<CloudBackupItem>> continuation
-    );
+    suspend fun listCloudBackups(
+            @Query("device_id") deviceId: String?
+    ): List<CloudBackupItem>
 
     /**
      * Restore is a POST with no body, so the server receives only the backup id in the path and
@@ -299,40 +272,36 @@ public interface GinCinemaApi {
      * api/v1/cloud-backup/restore/5?device_id=d.
      */
     @POST("api/v1/cloud-backup/restore/{backup_id}")
-    Object restoreCloudBackup(
-            @Path("backup_id") int backupId,
-            @Query("device_id") String deviceId,
-            kotlin.coroutines.Continuation<? super CloudBackupRestoreResponse> continuation
-    );
+    suspend fun restoreCloudBackup(
+            @Path("backup_id") backupId: Int,
+            @Query("device_id") deviceId: String?
+    ): CloudBackupRestoreResponse
 
     /**
      * Has the same path-plus-query shape as restore, but uses the DELETE method without the
      * restore segment. It shares CloudBackupGenericResponse with saveCloudBackup.
      */
     @DELETE("api/v1/cloud-backup/{backup_id}")
-    Object deleteCloudBackup(
-            @Path("backup_id") int backupId,
-            @Query("device_id") String deviceId,
-            kotlin.coroutines.Continuation<? super CloudBackupGenericResponse> continuation
-    );
+    suspend fun deleteCloudBackup(
+            @Path("backup_id") backupId: Int,
+            @Query("device_id") deviceId: String?
+    ): CloudBackupGenericResponse
 
     // ===================== Family Sync =====================
 
     @GET("api/v1/family/code")
-    Object getFamilyCode(
-            @Query("device_id") String deviceId,
-            kotlin.coroutines.Continuation<? super FamilyCodeResponse> continuation
-    );
+    suspend fun getFamilyCode(
+            @Query("device_id") deviceId: String?
+    ): FamilyCodeResponse
 
     /**
      * Joining sends a FamilyJoinRequest body, unlike getFamilyCode, which is a GET keyed only by
      * the device_id query.
      */
     @POST("api/v1/family/join")
-    Object joinFamily(
-            @Body FamilyJoinRequest body,
-            kotlin.coroutines.Continuation<? super FamilyJoinResponse> continuation
-    );
+    suspend fun joinFamily(
+            @Body body: FamilyJoinRequest
+    ): FamilyJoinResponse
 
     // ===================== Account =====================
 
@@ -340,8 +309,7 @@ public interface GinCinemaApi {
      * POST /api/v1/user/delete-account — удаление аккаунта.
      */
     @POST("api/v1/user/delete-account")
-    Object deleteAccount(
-            @Body DeleteAccountRequest body,
-            kotlin.coroutines.Continuation<? super DeleteAccountResponse> continuation
-    );
+    suspend fun deleteAccount(
+            @Body body: DeleteAccountRequest
+    ): DeleteAccountResponse
 }

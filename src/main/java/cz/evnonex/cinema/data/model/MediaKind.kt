@@ -1,0 +1,3 @@
+package cz.evnonex.cinema.data.model
+
+enum class MediaKind { MOVIE, SERIES }
