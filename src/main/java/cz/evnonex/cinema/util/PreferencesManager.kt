@@ -11,7 +11,6 @@ import androidx.datastore.preferences.preferencesDataStore
 import cz.evnonex.cinema.data.api.ApiClient
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.map
 
 /** The app's one preferences store (one instance per process). */
 internal val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "gincinema_prefs")
@@ -49,10 +48,14 @@ class PreferencesManager(context: Context) {
         ApiClient.deviceToken = ""
     }
 
+    /** The stored values, typed and defaulted as [PreferenceMapCollector] maps them. */
+    @Suppress("UNCHECKED_CAST")
+    private fun <T> mapped(kind: Int): Flow<T> = PreferenceMapFlow(dataStore.data, kind) as Flow<T>
+
     /**
      * Emits false until setActivated has been called once.
      */
-    val isActivated: Flow<Boolean> = dataStore.data.map { it[KEY_IS_ACTIVATED] ?: false }
+    val isActivated: Flow<Boolean> = mapped(0)
     
     suspend fun getDeviceToken(): String = dataStore.data.first()[KEY_DEVICE_TOKEN] ?: ""
     suspend fun getLegacyDeviceId(): String? = dataStore.data.first()[KEY_DEVICE_ID_LEGACY]
@@ -67,13 +70,12 @@ class PreferencesManager(context: Context) {
         dataStore.edit(setActivatedEdit(isActivated))
     }
 
-    // A missing text key emits an empty string, never null.
-    val phone: Flow<String> = dataStore.data.map { it[KEY_PHONE] ?: "" }
+    val phone: Flow<String> = mapped(5)
     suspend fun setPhone(phone: String) {
         dataStore.edit { PreferencesManagerSetPhoneLambda(phone)(it) }
     }
 
-    val email: Flow<String> = dataStore.data.map { it[KEY_EMAIL] ?: "" }
+    val email: Flow<String> = mapped(6)
     suspend fun setEmail(email: String) {
         dataStore.edit { PreferencesManagerSetEmailLambda(email)(it) }
     }
@@ -82,30 +84,27 @@ class PreferencesManager(context: Context) {
         dataStore.edit { PreferencesManagerSetFullNameLambda(name)(it) }
     }
 
-    val myShowsLogin: Flow<String> = dataStore.data.map { it[KEY_MYSHOWS_LOGIN] ?: "" }
+    val myShowsLogin: Flow<String> = mapped(7)
     suspend fun setMyShowsLogin(login: String) {
         dataStore.edit { PreferencesManagerSetMyShowsLoginLambda(login)(it) }
     }
 
-    // The value is stored as a string. A missing key and unparsable text both become 10:
-    // "30" gives 30, "abc" gives 10.
-    val seekSeconds: Flow<Int> = dataStore.data.map { (it[KEY_SEEK_SECONDS] ?: "10").toIntOrNull() ?: 10 }
+    val seekSeconds: Flow<Int> = mapped(1)
     suspend fun setSeekSeconds(seconds: Int) {
         dataStore.edit { PreferencesManagerSetSeekSecondsLambda(seconds)(it) }
     }
 
-    val startupScreen: Flow<String> = dataStore.data.map { it[KEY_STARTUP_SCREEN] ?: "home" }
+    val startupScreen: Flow<String> = mapped(2)
     suspend fun setStartupScreen(screen: String) {
         dataStore.edit { PreferencesManagerSetStartupScreenLambda(screen)(it) }
     }
 
-    val defaultQuality: Flow<String> = dataStore.data.map { it[KEY_DEFAULT_QUALITY] ?: QUALITY_AUTO }
+    val defaultQuality: Flow<String> = mapped(3)
     suspend fun setDefaultQuality(quality: String) {
         dataStore.edit { PreferencesManagerSetDefaultQualityLambda(quality)(it) }
     }
 
-    // Parsed like seek seconds, with fallback 1.
-    val idleDimmerMinutes: Flow<Int> = dataStore.data.map { (it[KEY_IDLE_DIMMER_MINUTES] ?: "1").toIntOrNull() ?: 1 }
+    val idleDimmerMinutes: Flow<Int> = mapped(4)
     suspend fun setIdleDimmerMinutes(minutes: Int) {
         dataStore.edit { PreferencesManagerSetIdleDimmerMinutesLambda(minutes)(it) }
     }
@@ -161,7 +160,7 @@ class PreferencesManager(context: Context) {
         return (14 - diffDays).coerceAtLeast(0)
     }
 
-    val familyCode: Flow<String> = dataStore.data.map { it[KEY_FAMILY_CODE] ?: "" }
+    val familyCode: Flow<String> = mapped(8)
     // Only the digits are stored, so "123-456-789" and "123456789" are kept alike.
     suspend fun setFamilyCode(code: String) {
         dataStore.edit { PreferencesManagerSetFamilyCodeLambda(code.filter(Char::isDigit))(it) }

@@ -3,9 +3,9 @@ package cz.evnonex.cinema.util
 import androidx.datastore.preferences.core.MutablePreferences
 
 /**
- * Полный сброс авторизации: устройство снова не активировано, новый device_id.
- * Стираются device_token, код семьи и все данные профиля
- * (email/телефон/имя/myshows). Начало триала (first_launch_ts) не трогается.
+ * Полный сброс авторизации: устройство снова не активировано, новый device_id,
+ * триал не сбрасывается. Стираются device_token, код семьи и все данные профиля
+ * (email/телефон/имя/myshows).
  */
 internal fun resetAuthEdit(hwId: String): suspend (MutablePreferences) -> Unit = { p: MutablePreferences ->
     p[PreferencesManager.KEY_IS_ACTIVATED] = false

@@ -1,8 +1,9 @@
 /*
  * Declares the HTTP calls the app makes to the GinCinema backend. Retrofit builds each request
  * from the annotated relative path, fills placeholders from @Path arguments, adds @Query arguments
- * to the query string and sends @Body objects as the request body. Every method is a Kotlin
- * suspend function, so callers inside coroutines get the typed response. Per-user data such as
+ * to the query string and sends @Body objects as the request body. Every method takes a Kotlin
+ * Continuation as its hidden last parameter, since it is declared suspend, which is how a suspend function
+ * looks from Java, so callers inside coroutines get the typed response. Per-user data such as
  * favorites, history, backups and family links is keyed by a device id passed on each call, so the
  * interface holds no state. Catalog results come wrapped in CatalogResponse, while discover and
  * search return bare lists.
@@ -53,7 +54,7 @@ import retrofit2.http.Query;
  *
  * Response-модели лежат в data/model/.
  */
-interface GinCinemaApi {
+public interface GinCinemaApi {
 
     // ===================== Auth =====================
 
@@ -205,13 +206,13 @@ interface GinCinemaApi {
     @POST("api/v1/favorites/add")
     suspend fun addFavorite(
             @Body body: FavoriteToggleRequest
-    ): Unit
+    );
 
     /** POST /favorites/remove — убрать из избранного. */
     @POST("api/v1/favorites/remove")
     suspend fun removeFavorite(
             @Body body: FavoriteToggleRequest
-    ): Unit
+    );
 
     /**
      * Returns the same response type as toggleFavorite, so a screen can read either result the
@@ -239,7 +240,7 @@ interface GinCinemaApi {
     @POST("api/v1/history/save")
     suspend fun saveHistory(
             @Body body: HistorySaveRequest
-    ): Unit
+    );
 
     /**
      * Rows written through saveHistory are read back here by device_id. saveHistory completes with

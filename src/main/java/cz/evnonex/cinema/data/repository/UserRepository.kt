@@ -16,7 +16,7 @@ import cz.evnonex.cinema.util.PreferencesManager
 
 /**
  * User account operations: activate, check auth-status, delete account,
- * cloud backups, favorites, history. Server calls return [ApiResult] through [safeCall].
+ * cloud backups, favorites, history.
  */
 class UserRepository(
     internal val context: Context,
