@@ -12,6 +12,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyRow
 import androidx.compose.foundation.lazy.itemsIndexed
 import androidx.compose.foundation.shape.RoundedCornerShape
@@ -40,6 +41,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.window.Dialog
 import coil.compose.AsyncImage
+import cz.evnonex.cinema.data.model.CastMember
 import cz.evnonex.cinema.data.model.Movie
 import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.ui.tv.theme.GinBronze
@@ -70,8 +72,8 @@ internal fun MediaPosterRow(
     title: String,
     items: List<Movie>,
     cardWidth: Dp,
-    selectedIndex: Int? = null,
-    onClick: (Movie, Int) -> Unit,
+    highlightedId: Int? = null,
+    onClick: (Int, String) -> Unit,
 ) {
     // With an empty list nothing is drawn, not even the section title, so an empty section leaves
     // no gap.
@@ -92,24 +94,15 @@ internal fun MediaPosterRow(
             },
             contentPadding = PaddingValues(horizontal = 4.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
-        ) {
-            // Every card carries the same entryFocusRequester, so the row's enter rule has a card
-            // to send focus to when it arrives from outside the row.
-            itemsIndexed(items) { index, item ->
-                MediaPosterCard(
-                    modifier = Modifier.focusRequester(entryFocusRequester),
-                    movie = item,
-                    cardWidth = cardWidth,
-                    onClick = { onClick(item, index) },
-                    displayShadow = index == selectedIndex,
-                )
-            }
-        }
+            // The first card carries entryFocusRequester, so the row's enter rule has a card to
+            // send focus to when it arrives from outside the row.
+            content = DetailRowsLambda10(items, highlightedId, entryFocusRequester, cardWidth.value, onClick),
+        )
     }
 }
 
 @Composable
-internal fun CastRow(title: String, cast: List<String>, cardWidth: Dp, onClick: (String, Int) -> Unit) {
+internal fun CastRow(title: String, cast: List<CastMember>, cardWidth: Dp, onActorClick: ((Int, String) -> Unit)?) {
     if (cast.isEmpty()) return
 
     val entryFocusRequester = remember { FocusRequester() }
@@ -121,23 +114,14 @@ internal fun CastRow(title: String, cast: List<String>, cardWidth: Dp, onClick: 
         RowSectionTitle(title)
         LazyRow(
             modifier = Modifier.focusProperties {
-                // This works the same way as in MediaPosterRow: the shared requester on every name
+                // This works the same way as in MediaPosterRow: the requester on the first card
                 // gives focus entering the row a place to land.
                 enter = { entryFocusRequester }
             },
             contentPadding = PaddingValues(horizontal = 4.dp),
             horizontalArrangement = Arrangement.spacedBy(14.dp),
-        ) {
-            itemsIndexed(cast) { index, name ->
-                Text(
-                    name,
-                    modifier = Modifier
-                        .width(cardWidth)
-                        .focusRequester(entryFocusRequester)
-                        .clickable { onClick(name, index) },
-                )
-            }
-        }
+            content = DetailRowsLazyContent(cast, cardWidth, entryFocusRequester, onActorClick),
+        )
     }
 }
 
@@ -222,29 +206,36 @@ internal fun MediaPosterCard(
 @Composable
 internal fun SourcePickerDialog(
     sources: List<PlayerSource>,
-    showFirstSourceFocused: Boolean,
-    onPick: (PlayerSource) -> Unit,
+    loading: Boolean,
+    onSelect: (PlayerSource) -> Unit,
     onDismiss: () -> Unit,
 ) {
     val firstItemRequester = remember { FocusRequester() }
     Dialog(onDismissRequest = onDismiss) {
-        Column(Modifier) {
-            // Only the first row gets the requester, so the initial focus always starts at the top
-            // entry.
-            sources.forEachIndexed { index, source ->
-                SourceRow(
-                    source = source,
-                    onClick = { onPick(source) },
-                    modifier = if (index == 0) Modifier.focusRequester(firstItemRequester) else Modifier,
-                )
-            }
-        }
+        // Spinner while loading, a message when nothing was found, else the list of sources
+        // (only the first row gets the requester, so the initial focus starts at the top entry).
+        SourcePickerContent(loading, sources, onSelect, firstItemRequester)
     }
     // The effect is keyed on the count, not the list. Replacing the list with another of the same
     // size does not move focus again.
-    LaunchedEffect(sources.size, showFirstSourceFocused) {
+    LaunchedEffect(sources.size, loading) {
         // The requester is only attached when there is at least one row
-        if (showFirstSourceFocused && sources.isNotEmpty()) firstItemRequester.requestFocus()
+        focusFirstSourceIfReady(loading, sources, firstItemRequester)
+    }
+}
+
+/** The source rows of the picker; the first row carries [firstItem]. */
+internal fun sourceListContent(
+    sources: List<PlayerSource>,
+    onPick: (PlayerSource) -> Unit,
+    firstItem: FocusRequester,
+): LazyListScope.() -> Unit = {
+    itemsIndexed(sources) { index, source ->
+        SourceRow(
+            source = source,
+            onClick = SourcePickAction(onPick, source),
+            modifier = if (index == 0) Modifier.focusRequester(firstItem) else Modifier,
+        )
     }
 }
 
@@ -267,7 +258,7 @@ internal fun SourceRow(source: PlayerSource, onClick: () -> Unit, modifier: Modi
         ),
         contentPadding = PaddingValues(horizontal = 14.dp, vertical = 12.dp),
     ) {
-        // The label is whatever PlayerSource.toString returns.
-        Text(text = source.toString())
+        // Flag, label and the quality / direct-stream badge.
+        SourceRowContent(source)
     }
 }

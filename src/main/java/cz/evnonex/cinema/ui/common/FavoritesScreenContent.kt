@@ -19,7 +19,7 @@ class FavoritesScreenContent(
     private val uiState: State<LibraryViewModel.UiState>,
     private val cardHeight: Dp,
     private val isTv: Boolean,
-    private val onMovieClick: (id: String, name: String) -> Unit,
+    private val onMovieClick: (id: Int?, type: String?) -> Unit,
     private val firstItemRequester: FocusRequester,
 ) {
     @Composable
@@ -32,18 +32,18 @@ class FavoritesScreenContent(
             verticalArrangement = Arrangement.spacedBy(spacing),
             horizontalArrangement = Arrangement.spacedBy(spacing),
         ) {
-            // Lazy grid keys must be unique, so two favorites with the same movieId would make
+            // Lazy grid keys must be unique, so two favorites with the same id would make
             // composition throw.
-            itemsIndexed(uiState.value.favorites, key = { _, it -> it.movieId }) { index, item ->
-                HistoryCard(
-                    item = item,
-                    cardHeight = cardHeight,
+            itemsIndexed(uiState.value.favorites, key = { _, it -> it.id }) { index, item ->
+                FavoriteCard(
+                    movie = item,
+                    height = cardHeight,
                     isTv = isTv,
                     modifier = if (index == 0) Modifier.focusRequester(firstItemRequester) else Modifier,
                 ) {
-                    // The id comes first and the name second, matching the callback's parameter
-                    // order.
-                    onMovieClick(item.movieId, item.movieName)
+                    // The id comes first and the media type second, matching the callback's
+                    // parameter order.
+                    onMovieClick(item.id, item.mediaType)
                 }
             }
         }

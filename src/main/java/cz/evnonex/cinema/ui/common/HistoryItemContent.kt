@@ -28,7 +28,7 @@ internal fun HistoryItemContent(
     }
     HistoryCard(
         item = item,
-        cardHeight = cardHeight,
+        height = cardHeight,
         isTv = isTv,
         modifier = modifier,
         onClick = onClick
@@ -51,7 +51,7 @@ internal fun FavoriteItemContent(
     }
     FavoriteCard(
         movie = movie,
-        cardHeight = cardHeight,
+        height = cardHeight,
         isTv = isTv,
         modifier = modifier,
         onClick = onClick
@@ -74,7 +74,7 @@ internal fun UnfinishedItemContent(
     }
     UnfinishedCard(
         item = item,
-        cardHeight = cardHeight,
+        height = cardHeight,
         isTv = isTv,
         modifier = modifier,
         onClick = onClick

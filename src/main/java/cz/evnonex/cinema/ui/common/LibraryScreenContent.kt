@@ -2,10 +2,11 @@ package cz.evnonex.cinema.ui.common
 
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.Dp
+import cz.evnonex.cinema.data.model.Movie
 
 class LibraryScreenContent(
     private val classId: Int,
-    private val onMovieClick: (String, String) -> Unit,
+    private val onMovieClick: (Movie, Int) -> Unit,
     private val action: () -> Unit,
     private val padding: Dp,
     private val columns: Int,

@@ -75,8 +75,10 @@ fun FavoritesScreen(
     cardHeight: Dp = 140.dp,
     columns: Int,
     isTv: Boolean,
-    vm: LibraryViewModel = hiltViewModel(),
+    vm: LibraryViewModel? = null,
 ) {
+    // The callers pass null: the screen then takes the activity's view model.
+    val vm = vm ?: hiltViewModel()
     // The three library screens read the same uiState. This one uses favorites, isLoading and
     // error.
     val state by vm.uiState.collectAsState()
@@ -318,8 +320,10 @@ fun HistoryScreen(
     cardHeight: Dp = 140.dp,
     columns: Int,
     isTv: Boolean,
-    vm: LibraryViewModel = hiltViewModel(),
+    vm: LibraryViewModel? = null,
 ) {
+    // The callers pass null: the screen then takes the activity's view model.
+    val vm = vm ?: hiltViewModel()
     val state by vm.uiState.collectAsState()
     // Same once-per-entry loading as FavoritesScreen, here for history.
     LaunchedEffect(Unit) { vm.loadHistory() }
@@ -518,7 +522,7 @@ fun HistoryCard(
                     // Progress is clamped to 0..1. A stored 1.2 draws a full bar and a negative
                     // value an empty one. The lambda is read when the bar draws.
                     LinearProgressIndicator(
-                        progress = { item.progress.coerceIn(0f, 1f) },
+                        progress = remember(item) { HistoryProgressFraction(item, 1) },
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(3.dp)
@@ -545,8 +549,10 @@ fun UnfinishedScreen(
     cardHeight: Dp = 140.dp,
     columns: Int,
     isTv: Boolean,
-    vm: LibraryViewModel = hiltViewModel(),
+    vm: LibraryViewModel? = null,
 ) {
+    // The callers pass null: the screen then takes the activity's view model.
+    val vm = vm ?: hiltViewModel()
     val state by vm.uiState.collectAsState()
     // Same once-per-entry loading, here for unfinished items.
     LaunchedEffect(Unit) { vm.loadUnfinished() }
@@ -764,7 +770,7 @@ fun UnfinishedCard(
                 )
                 Spacer(Modifier.height(3.dp))
                 LinearProgressIndicator(
-                    progress = { item.progress.coerceIn(0f, 1f) },
+                    progress = remember(item) { HistoryProgressFraction(item, 1) },
                     modifier = Modifier
                         .fillMaxWidth()
                         .height(3.dp)
@@ -841,6 +847,9 @@ fun LibraryScaffold(
         }
     }
 }
+
+/** The title a history entry opens: its id, type, title and poster. */
+internal fun HistoryItem.toMovie(): Movie = Movie(id = tmdbId, title = title, posterPath = posterPath, mediaType = type)
 
 /** Форматирует секунды в "H:MM:SS" или "M:SS". */
 fun formatClock(seconds: Long): String {

@@ -3,8 +3,8 @@ package cz.evnonex.cinema.ui.common
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cz.evnonex.cinema.data.model.ApiResult
-import cz.evnonex.cinema.data.model.FavoriteItem
 import cz.evnonex.cinema.data.model.HistoryItem
+import cz.evnonex.cinema.data.model.Movie
 import cz.evnonex.cinema.data.repository.UserRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -23,7 +23,7 @@ class LibraryViewModel(
      * a load finishes.
      */
     data class UiState(
-        val favorites: List<FavoriteItem> = emptyList(),
+        val favorites: List<Movie> = emptyList(),
         val history: List<HistoryItem> = emptyList(),
         val unfinished: List<HistoryItem> = emptyList(),
         val isLoading: Boolean = true,

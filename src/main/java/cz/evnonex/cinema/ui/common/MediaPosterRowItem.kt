@@ -17,7 +17,7 @@ fun LazyItemScope.MediaPosterRowItem(
     highlightId: Int?,
     firstItem: FocusRequester,
     cardWidth: Dp,
-    onClick: (Int?, String?) -> Unit,
+    onClick: (Int, String) -> Unit,
 ) {
     // index must be a valid position in items; an out-of-range index throws here.
     val movie = items[index]
@@ -32,6 +32,6 @@ fun LazyItemScope.MediaPosterRowItem(
         modifier = focusMod,
         movie = movie,
         onClick = onMovieClick,
-        highlighted = highlighted,
+        displayShadow = highlighted,
     )
 }

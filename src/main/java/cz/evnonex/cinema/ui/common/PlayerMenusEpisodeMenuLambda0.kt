@@ -18,10 +18,10 @@ class PlayerMenusEpisodeMenuLambda0(
         // the quality to the callback.
         if (this.isFavorite) {
             val ladder = QUALITY_LADDER
-            this.favoriteQualities.setValue(this.favoriteQualities.getValue() minus this.quality)
+            this.favoriteQualities.value = this.favoriteQualities.value - this.quality
         } else {
             val ladder = QUALITY_LADDER
-            this.favoriteQualities.setValue(this.favoriteQualities.getValue() plus this.quality)
+            this.favoriteQualities.value = this.favoriteQualities.value + this.quality
             this.onFavoriteFromQuality(this.quality)
         }
     }

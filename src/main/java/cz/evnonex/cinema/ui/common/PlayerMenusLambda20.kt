@@ -2,52 +2,36 @@ package cz.evnonex.cinema.ui.common
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.itemsIndexed
-import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
+import cz.evnonex.cinema.data.model.Episode
 import cz.evnonex.cinema.data.model.SeasonInfo
-import cz.evnonex.cinema.ui.phone.MainActivityLambda1
-import cz.evnonex.cinema.ui.tv.player.TvPlayerViewModel
-import androidx.media3.exoplayer.ExoPlayer
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Job
-import kotlinx.coroutines.launch
 
 /**
- * One callable with two behaviours chosen by classId. With 0 it fills a LazyListScope with the
- * season and episode menu; with 1 it applies one seek step of p1 milliseconds. Each public
- * constructor sets only the fields its branch reads and leaves the rest null.
+ * Fills a LazyListScope with the season and episode menu (the seek step that shared this class
+ * is PlayerSeekStep).
  */
 class PlayerMenusLambda20 private constructor(
     private val classId: Int,
     private val seasons: List<SeasonInfo>?,
     private val selectedSeason: Int?,
-    private val seasonEpisodes: Map<Int, List<Any>>?,
-    private val fallbackEpisodes: List<Any>?,
+    private val seasonEpisodes: Map<Int, List<Episode>>?,
+    private val fallbackEpisodes: List<Episode>?,
     private val expandedSeasons: MutableState<Set<Int>>?,
     private val onSeasonClick: (() -> Unit)?,
-    private val onEpisodeClick: ((Any) -> Unit)?,
+    private val onEpisodeClick: ((Int) -> Unit)?,
     private val selectedEpisodeId: Int?,
-    private val onEpisodeSelected: ((Any, Any) -> Unit)?,
-    private val player: ExoPlayer?,
-    private val uiState: TvPlayerViewModel.PlayerUiState?,
-    private val model: TvPlayerViewModel?,
-    private val seekKey: String?,
-    private val scope: CoroutineScope?,
-    private val lastSeekTime: MutableLongState?,
-    private val controlsVisible: MutableState<Boolean>?,
-    private val seekJob: MutableState<Job?>?,
-    private val onSeekStep: (() -> Unit)?,
+    private val onEpisodeSelected: ((Int, Int) -> Unit)?,
 ) : (Any?) -> Any? {
     constructor(
         seasons: List<SeasonInfo>,
         selectedSeason: Int?,
-        seasonEpisodes: Map<Int, List<Any>>,
-        fallbackEpisodes: List<Any>,
+        seasonEpisodes: Map<Int, List<Episode>>,
+        fallbackEpisodes: List<Episode>,
         expandedSeasons: MutableState<Set<Int>>,
         onSeasonClick: () -> Unit,
-        onEpisodeClick: ((Any) -> Unit)?,
+        onEpisodeClick: ((Int) -> Unit)?,
         selectedEpisodeId: Int?,
-        onEpisodeSelected: (Any, Any) -> Unit,
+        onEpisodeSelected: (Int, Int) -> Unit,
     ) : this(
         classId = 0,
         seasons = seasons,
@@ -59,51 +43,10 @@ class PlayerMenusLambda20 private constructor(
         onEpisodeClick = onEpisodeClick,
         selectedEpisodeId = selectedEpisodeId,
         onEpisodeSelected = onEpisodeSelected,
-        player = null,
-        uiState = null,
-        model = null,
-        seekKey = null,
-        scope = null,
-        lastSeekTime = null,
-        controlsVisible = null,
-        seekJob = null,
-        onSeekStep = null,
     )
-    constructor(
-        player: ExoPlayer,
-        uiState: TvPlayerViewModel.PlayerUiState,
-        model: TvPlayerViewModel,
-        seekKey: String,
-        scope: CoroutineScope,
-        lastSeekTime: MutableLongState,
-        controlsVisible: MutableState<Boolean>,
-        seekJob: MutableState<Job?>,
-        onSeekStep: () -> Unit,
-    ) : this(
-        classId = 1,
-        seasons = null,
-        selectedSeason = null,
-        seasonEpisodes = null,
-        fallbackEpisodes = null,
-        expandedSeasons = null,
-        onSeasonClick = null,
-        onEpisodeClick = null,
-        selectedEpisodeId = null,
-        onEpisodeSelected = null,
-        player = player,
-        uiState = uiState,
-        model = model,
-        seekKey = seekKey,
-        scope = scope,
-        lastSeekTime = lastSeekTime,
-        controlsVisible = controlsVisible,
-        seekJob = seekJob,
-        onSeekStep = onSeekStep,
-    )
-
     /**
-     * The argument type depends on classId: a LazyListScope for 0 and a Long for 1. Any other type
-     * throws ClassCastException. The result is always Unit.
+     * The argument is the LazyListScope; any other type throws ClassCastException. The result is
+     * always Unit.
      */
     override fun invoke(p1: Any?): Any? {
         when (classId) {
@@ -122,17 +65,17 @@ class PlayerMenusLambda20 private constructor(
                     // Keys come from the season number, so two seasons with the same number would
                     // give duplicate keys.
                     listScope.item(key = "season_${seasonNum}") {
-                        PlayerMenusEpisodeMenuItem(
-                            seasonNumber = seasonNum,
-                            seasonInfo = season,
+                        SeasonHeaderItem(
+                            sNum = seasonNum,
+                            s = season,
                             isExpanded = isExpanded,
-                            isSelected = isSelected,
-                            isFirst = isFirst,
-                            isLast = isLast,
-                            onSeasonClick = onSeasonClick,
+                            isCurS = isSelected,
+                            isFirstSeason = isFirst,
+                            isLastSeason = isLast,
+                            onClose = requireNotNull(onSeasonClick),
                             expandedSeasons = requireNotNull(expandedSeasons),
-                            onEpisodeClick = onEpisodeClick,
-                        )
+                            onPickSeason = onEpisodeClick ?: {},
+                        )(this)
                     }
 
                     if (isExpanded) {
@@ -143,72 +86,33 @@ class PlayerMenusLambda20 private constructor(
                         if (eps.isNotEmpty()) {
                             listScope.itemsIndexed(
                                 items = eps,
-                                key = MainActivityLambda1(seasonNum, 1),
-                            ) { _, episode ->
-                                PlayerMenusEpisodeMenuItemsIndexedDefault3(
-                                    episode = episode,
-                                    isSelected = isSelected,
-                                    selectedEpisodeId = selectedEpisodeId,
-                                    isLast = isLast,
+                                key = { _, episode -> "ep_${seasonNum}_${episode.episodeNumber}" },
+                            ) { index, episode ->
+                                EpisodeRowItem(
+                                    items = eps,
+                                    isCurS = isSelected,
+                                    currentEpisode = selectedEpisodeId,
+                                    isLastSeason = isLast,
                                     eps = eps,
-                                    onSeasonClick = onSeasonClick,
-                                    onEpisodeSelected = onEpisodeSelected,
-                                    seasonNum = seasonNum,
-                                )
+                                    onClose = requireNotNull(onSeasonClick),
+                                    onPickEpisode = requireNotNull(onEpisodeSelected),
+                                    sNum = seasonNum,
+                                )(this, index)
                             }
                         } else {
                             // An expanded season with no episodes yet shows one loading row, keyed
                             // per season.
-                            listScope.item(key = "loading_$seasonNum") {
-                                PlayerMenusLoadingItem()
-                            }
+                            listScope.item(key = "loading_$seasonNum", content = PlayerMenusLambda1)
                         }
                     }
                 }
                 // A null or empty seasons list yields one empty-state row.
                 if (seasons.isNullOrEmpty()) {
-                    listScope.item {
-                        PlayerMenusEmptyItem()
-                    }
-                }
-                return Unit
-            }
-            else -> {
-                // p1 is the signed step in milliseconds; a negative value seeks back.
-                val multiplier = p1 as Long
-                player!!
-                uiState!!
-                val model = model!!
-                // The stamp comes first, so every step, including the first, updates the last-seek
-                // time.
-                lastSeekTime!!.longValue = System.currentTimeMillis()
-                if (player.isPlaying) player.pause()
-                if (!uiState.isControlsVisible) {
-                    controlsVisible!!.value = true
-                    model.showControls()
-                }
-
-                // ExoPlayer reports an unknown duration as a negative value. Any non-positive
-                // duration becomes Long.MAX_VALUE, so the clamp below only limits at zero.
-                val duration = player.duration.let { if (it > 0) it else Long.MAX_VALUE }
-                // While a seek is pending, steps add to the pending target instead of the player
-                // position, so repeated presses accumulate. From 60000 with two +10000 steps the
-                // target is 80000, not 70000.
-                val currentPos = if (uiState.isSeeking) uiState.seekTargetMs else player.currentPosition
-                // The target is clamped to the range 0 to duration, so at 5000 a -10000 step gives
-                // 0.
-                val targetMs = (currentPos + multiplier).coerceIn(0L, duration)
-                model.startSeeking(seekKey!!, targetMs)
-
-                // A previous job still running is cancelled before the next launch, so seekJob
-                // holds only the latest one.
-                val oldJob = seekJob!!.value
-                oldJob?.cancel()
-                seekJob.value = scope!!.launch {
-                    onSeekStep!!()
+                    listScope.item(content = PlayerMenusLambda2)
                 }
                 return Unit
             }
         }
+        return Unit
     }
 }

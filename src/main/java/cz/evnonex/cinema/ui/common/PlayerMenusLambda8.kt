@@ -10,11 +10,11 @@ package cz.evnonex.cinema.ui.common
 
 import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableIntState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
 
 // classId 0 builds the voice list items; classId 1 handles D-pad keys on a three-column grid.
+@Suppress("UNCHECKED_CAST")
 class PlayerMenusLambda8 : Function1<Any?, Any> {
   val classId: Int
   /**
@@ -84,27 +84,23 @@ class PlayerMenusLambda8 : Function1<Any?, Any> {
             val list = this.entries
             val size = list.size
             // Items get no key (null) and a content type built from the entry list; each item's
-            // content is a composable lambda instance capturing the voice lists, state, ordinals
-            // and close callback.
-            val contentType = `PlayerMenusKt$QualityMenu$lambda$206$lambda$205$$inlined$itemsIndexed$default$2`(list, 11)
+            // content is one voice row, with the voice lists, state, counts and close callback.
+            val contentType = IndexedItemGetter(list)
             scope.items(
                 size,
                 null,
                 contentType,
-                composableLambdaInstance(
-                    2039820996,
-                    true,
-                    `PlayerMenusKt$VoiceMenu$lambda$181$lambda$180$lambda$179$$inlined$itemsIndexed$default$3`(
-                        list,
-                        this.voiceFocusRequesters,
-                        this.voiceOptions,
-                        this.activeOrdinal,
-                        this.focusedOrdinal,
-                        this.totalFocusableCount,
-                        this.closeMenu,
-                    ),
-                ),
-            )
+            ) { index ->
+                    VoiceMenuItemContent(
+                        list as List<VoiceoverOption>,
+                        this@PlayerMenusLambda8.voiceFocusRequesters as List<FocusRequester>,
+                        this@PlayerMenusLambda8.voiceOptions as List<FocusRequester>,
+                        this@PlayerMenusLambda8.activeOrdinal,
+                        this@PlayerMenusLambda8.focusedOrdinal,
+                        this@PlayerMenusLambda8.totalFocusableCount,
+                        this@PlayerMenusLambda8.closeMenu as () -> Unit,
+                    )(this, index)
+            }
             return Unit
         }
 

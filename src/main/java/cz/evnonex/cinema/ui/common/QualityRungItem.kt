@@ -6,7 +6,7 @@ import androidx.compose.runtime.remember
 import androidx.media3.exoplayer.ExoPlayer
 
 @Composable
-private fun LazyItemScope.QualityRungItem(
+internal fun LazyItemScope.QualityRungItem(
   it: Int,
   matchedRungs: List<Pair<Int, VideoTrack>>,
   extras: List<VideoTrack>,
@@ -22,7 +22,7 @@ private fun LazyItemScope.QualityRungItem(
   // An automatic selection leaves every row unchecked, even the playing track.
   val isChecked = track.selected && !isAutoSelected
   val isSelected = track.selected && !isAutoSelected
-  val onClick = remember(player, track, closeMenu) { rungSelect(player, track, closeMenu) }
+  val onClick = remember(player, track, closeMenu) { SelectVideoTrackAction(player, track, closeMenu) }
   MenuRow(
     label,
     isChecked = isChecked,

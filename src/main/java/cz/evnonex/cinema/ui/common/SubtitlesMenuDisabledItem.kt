@@ -16,9 +16,9 @@ internal class SubtitlesMenuDisabledItem(
     private val textTracks: List<Triple<Tracks.Group, Boolean, Int>>,
     private val onClose: () -> Unit,
     private val disabled: Boolean,
-) : @Composable LazyItemScope.() -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The off row shows as active when the caller says subtitles are disabled, there are no
         // text tracks, or no track has its flag set.
         val offOn = disabled || textTracks.isEmpty() || textTracks.none { it.second }
@@ -26,11 +26,11 @@ internal class SubtitlesMenuDisabledItem(
         val topItem = totalSubs == 1
         MenuRow(
             label = "Выключены",
-            selected = offOn,
+            isChecked = offOn,
             isSelected = offSelected,
-            enabled = true,
-            canSeek = topItem,
-            onClick = onClose,
+            isFirst = true,
+            isLastItem = topItem,
+            onClose = onClose,
             onSelect = {
                 // Turn the text track type off entirely
                 player.trackSelectionParameters = player.trackSelectionParameters.buildUpon()

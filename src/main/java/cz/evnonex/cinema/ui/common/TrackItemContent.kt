@@ -7,7 +7,7 @@ import androidx.media3.common.TrackSelectionOverride
 import androidx.media3.exoplayer.ExoPlayer
 
 @Composable
-private fun LazyItemScope.VideoTrackItem(
+internal fun LazyItemScope.VideoTrackItem(
   it: Int,
   extras: List<VideoTrack>,
   list: List<VideoTrack>,
@@ -51,7 +51,7 @@ private fun LazyItemScope.VideoTrackItem(
 }
 
 @Composable
-private fun LazyItemScope.SubtitleTrackItem(
+internal fun LazyItemScope.SubtitleTrackItem(
   it: Int,
   extras: List<Triple<String, Boolean, SubtitleOption>>,
   list: List<Triple<String, Boolean, SubtitleOption>>,
@@ -64,7 +64,7 @@ private fun LazyItemScope.SubtitleTrackItem(
   // An automatic selection leaves every subtitle row unchecked.
   val isChecked = isSelCheck && !isAutoSelected
   val isSelected = isSelCheck && !isAutoSelected
-  val onClick = remember(option, player, closeMenu) { subtitleSelect(option, player, closeMenu) }
+  val onClick = remember(option, player, closeMenu) { SelectSubtitleTrack(option, player, closeMenu) }
   MenuRow(
     label = label,
     isChecked = isChecked,

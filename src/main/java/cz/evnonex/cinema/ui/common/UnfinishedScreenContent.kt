@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
-import androidx.compose.ui.focus.focusProperties
+import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 
@@ -48,33 +48,15 @@ fun UnfinishedScreenContent(
         // the list by tmdbId. A repeated tmdbId would make the grid fail.
         items(uiStateDelegate.value.unfinished, key = { "unfinished_${it.tmdbId}" }) { item ->
             val correctType = if (item.episode != null && item.episode > 0) "tv" else item.type
-            // On TV the card modifier cannot take focus. On mobile the chain only sets the height.
-            val cardModifier = Modifier
-                .height(cardHeight)
-                .then(if (isTv) Modifier.focusProperties { canFocus = false } else Modifier)
-            SwipeableCard(
+            // Only an item equal to the list's first element gets firstItemRequester. On an
+            // empty list firstOrNull() is null, so no card gets it.
+            UnfinishedCard(
                 item = item,
-                isTvMode = isTv,
-                onRemove = { },
-                releaseDate = item.releaseDate,
-                genres = item.genres,
-            ) {
-                // Only an item equal to the list's first element gets firstItemRequester. On an
-                // empty list firstOrNull() is null, so no card gets it.
-                UnfinishedMovieCard(
-                    posterPath = item.posterPath,
-                    title = item.title,
-                    currentTime = item.currentTime,
-                    duration = item.duration,
-                    percent = item.progressPercent,
-                    season = item.season,
-                    episode = item.episode,
-                    episodeName = item.episodeName,
-                    modifier = cardModifier,
-                    onClick = { actionType -> onMovieClick(item.tmdbId, actionType) },
-                    firstItemFocusRequester = if (item == uiStateDelegate.value.unfinished.firstOrNull()) firstItemRequester else null
-                )
-            }
+                height = cardHeight,
+                isTv = isTv,
+                modifier = if (item == uiStateDelegate.value.unfinished.firstOrNull()) Modifier.focusRequester(firstItemRequester) else Modifier,
+                onClick = { onMovieClick(item.tmdbId, correctType) },
+            )
         }
         // This spans every column, so the 100 dp spacer sits on its own row after the last cards
         // and adds scrollable space at the end.

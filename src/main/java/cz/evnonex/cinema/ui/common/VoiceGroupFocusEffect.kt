@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class VoiceGroupFocusEffect(
     private val groupFocusRequesters: List<FocusRequester>,
     private val selectedGroupIndex: MutableIntState,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (groupFocusRequesters.isNotEmpty()) {
             // Clamped to a valid index. For example, 5 with three requesters gives 2.

@@ -13,9 +13,9 @@ internal class VoiceMenuItemContent(
     private val totalVoices: Int,
     private val totalGroups: Int,
     private val onClose: () -> Unit,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Throws if index is beyond items. The focus requester may be null when there are fewer
         // requesters than items.
         val option = items[index]

@@ -51,6 +51,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
+import cz.evnonex.cinema.data.api.ApiClient
 import cz.evnonex.cinema.ui.tv.theme.GinBlack
 import cz.evnonex.cinema.ui.tv.theme.GinBronze
 import cz.evnonex.cinema.ui.tv.theme.GinGold
@@ -70,19 +71,18 @@ fun AuthGateScreen(
     onSkip: (() -> Unit)? = null,
     model: AuthGateViewModel = hiltViewModel(),
 ) {
-    val state by model.uiState.collectAsState()
+    val uiState = model.uiState.collectAsState()
+    val state by uiState
     val focusManager = LocalFocusManager.current
-    var name by remember { mutableStateOf("") }
-    var phone by remember { mutableStateOf("") }
-    var email by remember { mutableStateOf("") }
+    val inputName = remember { mutableStateOf("") }
+    val inputPhone = remember { mutableStateOf("") }
+    val inputEmail = remember { mutableStateOf("") }
 
     // Fills only fields that are still blank, so server values never overwrite what the user has
     // typed. A field the user clears is refilled only the next time one of these three keys
     // changes.
     LaunchedEffect(state.userName, state.userPhone, state.userEmail) {
-        if (name.isBlank()) name = state.userName
-        if (phone.isBlank()) phone = state.userPhone
-        if (email.isBlank()) email = state.userEmail
+        syncAuthInputs(inputName, uiState, inputPhone, inputEmail)
     }
 
     val firstInputFocus = remember { FocusRequester() }
@@ -91,16 +91,13 @@ fun AuthGateScreen(
     // Keyed on isActivated, so onApproved fires once per switch to true, including on first
     // composition if the device is already activated.
     LaunchedEffect(state.isActivated) {
-        if (state.isActivated) onApproved()
+        approveIfActivated(onApproved, uiState)
     }
 
-    // Also runs on first composition, so the initial TV focus lands on whichever card is shown. It
-    // is guarded by isTv because firstInputFocus is attached only on TV, and requesting focus
-    // through an unattached FocusRequester throws.
+    // Also runs on first composition, so the initial TV focus lands on whichever card is shown
+    // (the submit button of the form, or the waiting card's button).
     LaunchedEffect(state.isRequestSent) {
-        if (isTv) {
-            if (state.isRequestSent) waitingFocus.requestFocus() else firstInputFocus.requestFocus()
-        }
+        focusAuthControl(isTv, waitingFocus, firstInputFocus, uiState)
     }
 
     // Registration link that the QR image encodes
@@ -111,14 +108,14 @@ fun AuthGateScreen(
         // The "UTF-8" string overload declares UnsupportedEncodingException, hence the fixed
         // fallback. Spaces become "+", so "Android TV" is sent as "Android+TV".
         val encodedModel = try { URLEncoder.encode(rawModel, "UTF-8") } catch (_: Exception) { "AndroidTV" }
-        "https://portal.example/tv-register?dev=${state.deviceId}&model=${encodedModel}&type=${if (isTv) "tv" else "android"}"
+        "${ApiClient.baseUrl}tv-register?dev=${state.deviceId}&model=${encodedModel}&type=${if (isTv) "tv" else "android"}"
     }
     // The whole registration link is encoded again as one query value, so its own "&" and "=" do
     // not split the QR request. For example "?dev=" becomes "%3Fdev%3D". If encoding fails, an
     // empty text is sent.
     val qrUrl = remember(authUrl) {
         val encodedAuth = try { URLEncoder.encode(authUrl, "UTF-8") } catch (_: Exception) { "" }
-        "https://portal.example/api/v1/auth/qr?text=$encodedAuth"
+        "${ApiClient.baseUrl}api/v1/auth/qr?text=$encodedAuth"
     }
 
     Box(
@@ -156,6 +153,11 @@ fun AuthGateScreen(
                 Spacer(Modifier.width(8.dp))
                 Text("ПРИВАТНЫЙ ДОСТУП", color = GinGoldLight, fontSize = if (isTv) 14.sp else 12.sp, fontWeight = FontWeight.SemiBold, letterSpacing = 2.sp)
             }
+            // While the trial runs (the gate opened from the settings) the days left are shown.
+            if (state.isTrialActive) {
+                Spacer(Modifier.height(6.dp))
+                Text("⏳ Пробный период: осталось ${state.remainingTrialDays} дн.", color = GinWhiteDim, fontSize = if (isTv) 13.sp else 12.sp)
+            }
             Spacer(Modifier.height(if (isTv) 8.dp else 14.dp))
 
             // The back action and its spacing appear only when the caller supplies onSkip.
@@ -189,70 +191,17 @@ fun AuthGateScreen(
                             fontSize = if (isTv) 12.sp else 11.sp,
                         )
 
-                        Column(verticalArrangement = Arrangement.spacedBy(8.dp), horizontalAlignment = Alignment.CenterHorizontally) {
-                            // The white backing with 6dp padding keeps a light margin around the
-                            // QR image against the dark card.
-                            Box(Modifier.size(if (isTv) 104.dp else 92.dp).clip(RoundedCornerShape(10.dp)).background(Color.White).padding(6.dp), contentAlignment = Alignment.Center) {
-                                AsyncImage(model = qrUrl, contentDescription = "Auth QR", modifier = Modifier.fillMaxSize())
-                            }
-
-                            // On non-TV devices a status refresh is also offered before any
-                            // request is sent.
-                            if (!isTv) {
-                                TextButton(onClick = { model.refreshDeviceFingerprint() }) {
-                                    Text("Обновить и проверить статус")
-                                }
+                        // On non-TV devices a status refresh is also offered before any
+                        // request is sent.
+                        if (!isTv) {
+                            TextButton(onClick = { model.refreshDeviceFingerprint() }) {
+                                Text("Обновить и проверить статус")
                             }
                         }
 
-                        OutlinedTextField(
-                            value = name,
-                            onValueChange = { name = it },
-                            modifier = Modifier.fillMaxWidth().then(if (isTv) Modifier.focusRequester(firstInputFocus).focusProperties { down = FocusRequester.Default } else Modifier),
-                            singleLine = true,
-                            label = { Text("Имя") },
-                            colors = OutlinedTextFieldDefaults.colors(
-                                focusedBorderColor = GinGold, unfocusedBorderColor = GinBronze, focusedLabelColor = GinGold,
-                                focusedTextColor = GinWhiteSoft, unfocusedTextColor = GinWhiteSoft,
-                            ),
-                        )
-                        OutlinedTextField(
-                            value = phone,
-                            onValueChange = { phone = it },
-                            modifier = Modifier.fillMaxWidth(),
-                            singleLine = true,
-                            label = { Text("Телефон") },
-                            colors = OutlinedTextFieldDefaults.colors(
-                                focusedBorderColor = GinGold, unfocusedBorderColor = GinBronze, focusedLabelColor = GinGold,
-                                focusedTextColor = GinWhiteSoft, unfocusedTextColor = GinWhiteSoft,
-                            ),
-                        )
-                        OutlinedTextField(
-                            value = email,
-                            onValueChange = { email = it },
-                            modifier = Modifier.fillMaxWidth(),
-                            singleLine = true,
-                            label = { Text("Почта") },
-                            colors = OutlinedTextFieldDefaults.colors(
-                                focusedBorderColor = GinGold, unfocusedBorderColor = GinBronze, focusedLabelColor = GinGold,
-                                focusedTextColor = GinWhiteSoft, unfocusedTextColor = GinWhiteSoft,
-                            ),
-                        )
-
-                        // Disabled while a send or a status check is running, so a second tap
-                        // cannot start an overlapping request.
-                        Button(
-                            onClick = {
-                                focusManager.clearFocus()
-                                model.sendRequest(name, phone, email)
-                            },
-                            enabled = !state.isLoading && !state.isChecking,
-                            colors = ButtonDefaults.buttonColors(containerColor = GinGold, contentColor = GinBlack, disabledContainerColor = GinGold.copy(alpha = 0.45f), disabledContentColor = GinBlack.copy(alpha = 0.65f)),
-                            shape = RoundedCornerShape(10.dp),
-                            modifier = Modifier.fillMaxWidth(),
-                        ) {
-                            Text(if (state.isLoading) "Отправка..." else "Отправить запрос", fontWeight = FontWeight.ExtraBold)
-                        }
+                        // QR block, device panel (phone), the name/phone/email fields and the
+                        // submit button, which sends the request.
+                        AuthGateFormCard(isTv, focusManager, model, firstInputFocus, uiState, qrUrl, inputName, inputPhone, inputEmail)(this)
                     }
                 }
             } else {
@@ -266,29 +215,11 @@ fun AuthGateScreen(
                         verticalArrangement = Arrangement.spacedBy(10.dp),
                         horizontalAlignment = Alignment.CenterHorizontally,
                     ) {
-                        Text(
-                            "Заявка отправлена. Ожидайте подтверждения администратора.",
-                            color = GinGoldLight,
-                            fontSize = 13.sp,
-                            textAlign = TextAlign.Center,
-                        )
-
-                        Row(horizontalArrangement = Arrangement.spacedBy(10.dp)) {
-                            // Only isChecking disables this button, so a status check can be
-                            // repeated once the previous one finishes.
-                            Button(
-                                onClick = { model.refreshDeviceFingerprint() },
-                                enabled = !state.isChecking,
-                                colors = ButtonDefaults.buttonColors(containerColor = GinGold, contentColor = GinBlack, disabledContainerColor = GinGold.copy(alpha = 0.45f), disabledContentColor = GinBlack.copy(alpha = 0.65f)),
-                                shape = RoundedCornerShape(10.dp),
-                                modifier = Modifier.focusRequester(waitingFocus),
-                            ) {
-                                Text(if (state.isChecking) "Проверка..." else "Обновить и проверить статус", fontWeight = FontWeight.ExtraBold)
-                            }
-                        }
+                        // Request details, status line and the refresh button (focused on TV).
+                        AuthGateWaitingCard(isTv, waitingFocus, model, uiState)(this)
 
                         // One line only, so a long link cannot stretch the waiting card.
-                        Text("Ссылка: ${state.authRequestUrl}", color = GinWhiteDim, fontSize = 10.sp, maxLines = 1)
+                        Text("Ссылка: $authUrl", color = GinWhiteDim, fontSize = 10.sp, maxLines = 1)
                     }
                 }
             }

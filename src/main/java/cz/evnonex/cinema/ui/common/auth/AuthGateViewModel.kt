@@ -34,9 +34,9 @@ class AuthGateViewModel(
     private val _uiState = MutableStateFlow(
         AuthGateUiState(
             isActivated = false,
-            isLocked = false,
-            isTrial = true,
-            trialRemainingDays = 14,
+            isGateRequired = false,
+            isTrialActive = true,
+            remainingTrialDays = 14,
             isBlocked = false,
             isLoading = false,
             isRequestSent = false,
@@ -84,21 +84,21 @@ class AuthGateViewModel(
 
             _uiState.value = _uiState.value.copy(
                 isActivated = isAct,
-                isLocked = isLockedState,
-                isTrial = isTrial,
-                trialRemainingDays = remainingDays,
+                isGateRequired = isLockedState,
+                isTrialActive = isTrial,
+                remainingTrialDays = remainingDays,
                 deviceId = deviceId
             )
 
             // This runs as a separate child because collect never returns, and checkRemoteStatus
-            // below must still run. It keeps isLocked in step with the activation flag, using the
-            // same days <= 0 rule as above.
+            // below must still run. It keeps isGateRequired in step with the activation flag, using
+            // the same days <= 0 rule as above; a device the owner blocked stays locked.
             launch {
                 prefs.isActivated.collect { isActive ->
                     val days = prefs.getRemainingTrialDays()
                     _uiState.value = _uiState.value.copy(
                         isActivated = isActive,
-                        isLocked = !isActive && days <= 0
+                        isGateRequired = _uiState.value.isBlocked || (!isActive && days <= 0)
                     )
                 }
             }
@@ -126,8 +126,8 @@ class AuthGateViewModel(
                         prefs.setActivated(true)
                         _uiState.value = _uiState.value.copy(
                             isActivated = true,
-                            isLocked = false,
-                            isTrial = false,
+                            isGateRequired = false,
+                            isTrialActive = false,
                             isBlocked = false,
                             statusMessage = "✅ Доступ подтвержден!"
                         )
@@ -136,7 +136,7 @@ class AuthGateViewModel(
                         prefs.setActivated(false)
                         _uiState.value = _uiState.value.copy(
                             isActivated = false,
-                            isLocked = true,
+                            isGateRequired = true,
                             isBlocked = true,
                             statusMessage = "🚫 Доступ заблокирован владельцем."
                         )
@@ -244,15 +244,15 @@ class AuthGateViewModel(
                     prefs.setActivated(true)
                     _uiState.value = _uiState.value.copy(
                         isActivated = true,
-                        isLocked = false,
-                        isTrial = false,
+                        isGateRequired = false,
+                        isTrialActive = false,
                         isBlocked = false
                     )
                 } else if (data.isBlocked || data.status == "blocked") {
                     prefs.setActivated(false)
                     _uiState.value = _uiState.value.copy(
                         isActivated = false,
-                        isLocked = true,
+                        isGateRequired = true,
                         isBlocked = true,
                         statusMessage = "🚫 Доступ заблокирован владельцем."
                     )
@@ -264,9 +264,9 @@ class AuthGateViewModel(
                     
                     _uiState.value = _uiState.value.copy(
                         isActivated = false,
-                        isLocked = !isTrial,
-                        isTrial = isTrial,
-                        trialRemainingDays = remainingDays
+                        isGateRequired = !isTrial,
+                        isTrialActive = isTrial,
+                        remainingTrialDays = remainingDays
                     )
                     
                     // A pending request found at startup restores the sent state, so the waiting
@@ -293,6 +293,11 @@ class AuthGateViewModel(
         }
     }
 
+    /** Call forms of the gate's cards and buttons (name, phone, email order). */
+    fun createGuestProfileAndLogin(name: String, phone: String, email: String) = requestAccess(name, email, phone)
+    fun refreshDeviceFingerprint() = refreshStatus()
+    fun retryRequestNow() = refreshStatus()
+
     fun refreshStatus() {
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(isLoading = true, error = null)
@@ -303,8 +308,8 @@ class AuthGateViewModel(
                     prefs.setActivated(true)
                     _uiState.value = _uiState.value.copy(
                         isActivated = true,
-                        isLocked = false,
-                        isTrial = false,
+                        isGateRequired = false,
+                        isTrialActive = false,
                         isBlocked = false,
                         isLoading = false,
                         statusMessage = "✅ Доступ подтвержден!"
@@ -315,7 +320,7 @@ class AuthGateViewModel(
                         isActivated = false,
                         isLoading = false,
                         isBlocked = true,
-                        isLocked = true,
+                        isGateRequired = true,
                         statusMessage = "🚫 Доступ заблокирован владельцем."
                     )
                 } else {
@@ -349,8 +354,8 @@ class AuthGateViewModel(
                         prefs.setActivated(true)
                         _uiState.value = _uiState.value.copy(
                             isActivated = true,
-                            isLocked = false,
-                            isTrial = false,
+                            isGateRequired = false,
+                            isTrialActive = false,
                             isBlocked = false,
                             statusMessage = "✅ Доступ подтвержден!"
                         )

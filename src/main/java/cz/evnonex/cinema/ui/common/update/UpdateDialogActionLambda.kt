@@ -6,7 +6,7 @@ internal class UpdateDialogActionLambda(private val viewModel: UpdateViewModel, 
         when (action) {
             0 -> viewModel.dismiss()
             1 -> {
-                val updateInfo = viewModel._uiState.value.updateInfo
+                val updateInfo = viewModel.uiState.value.updateInfo
                 // Update info is read when clicked; if there is none, the click does nothing.
                 if (updateInfo != null) {
                     viewModel.startDownloadAndInstall(updateInfo)

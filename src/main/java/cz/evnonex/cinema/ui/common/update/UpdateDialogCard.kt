@@ -11,6 +11,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.layout.widthIn
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
@@ -40,6 +41,7 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import cz.evnonex.cinema.BuildConfig
 import cz.evnonex.cinema.data.model.AppUpdateInfo
 import cz.evnonex.cinema.ui.tv.theme.GinGold
 import cz.evnonex.cinema.ui.tv.theme.GinGoldLight
@@ -98,9 +100,8 @@ internal fun UpdateDialogCard(
                 fontWeight = FontWeight.Bold
             )
             Spacer(modifier = Modifier.height(4.dp))
-            // The installed version is the fixed text "v138". substringBefore returns the whole
-            // string when "__" is absent, so this reads "v138 (v138)".
-            val currentVersionStr = "v138 (${"v138".substringBefore("__")})"
+            // The installed version, e.g. "v3 (1.2)"; anything after "__" in the name is dropped.
+            val currentVersionStr = "v${BuildConfig.VERSION_CODE} (${BuildConfig.VERSION_NAME.substringBefore("__")})"
             Text(
                 text = "Установлена: $currentVersionStr",
                 color = Color.Gray,
@@ -147,7 +148,7 @@ internal fun UpdateDialogCard(
                     // Progress is passed as a lambda, so state is read when the bar is drawn. 37
                     // becomes 0.37.
                     LinearProgressIndicator(
-                        progress = { state.value.progress / 100f },
+                        progress = remember(state) { UpdateDialogProgressLambda(state) },
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(8.dp)
@@ -201,7 +202,7 @@ internal fun UpdateDialogCard(
                 // requestUpdateButtonFocus can move focus.
                 Button(
                     onClick = {
-                        val info = viewModel._uiState.value.updateInfo
+                        val info = viewModel.uiState.value.updateInfo
                         if (info != null) viewModel.startDownloadAndInstall(info)
                     },
                     modifier = Modifier
@@ -224,7 +225,7 @@ internal fun UpdateDialogCard(
                         contentDescription = null,
                         modifier = Modifier.size(18.dp)
                     )
-                    Spacer(modifier = Modifier.height(8.dp))
+                    Spacer(modifier = Modifier.width(8.dp))
                     Text(
                         text = if (state.value.isDownloading) "Загрузка..." else "Обновить сейчас",
                         fontWeight = FontWeight.Bold

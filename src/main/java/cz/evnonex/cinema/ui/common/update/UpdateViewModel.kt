@@ -2,6 +2,7 @@ package cz.evnonex.cinema.ui.common.update
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import cz.evnonex.cinema.BuildConfig
 import cz.evnonex.cinema.data.model.AppUpdateInfo
 import cz.evnonex.cinema.util.UpdateManager
 import kotlinx.coroutines.delay
@@ -78,6 +79,16 @@ class UpdateViewModel(
             )
         }
     }
+
+    /**
+     * The activities' call form at start: the version and platform are what UpdateManager already
+     * knows; a check that is not silent reports its outcome like a manual one.
+     */
+    fun checkForUpdate(versionName: String = BuildConfig.VERSION_NAME, isTv: Boolean = false, silent: Boolean = true) =
+        checkForUpdate(isManual = !silent)
+
+    /** The profile's "check for updates" button: a manual check. */
+    fun checkForUpdates() = checkForUpdate(isManual = true)
 
     fun startDownloadAndInstall(info: AppUpdateInfo) {
         viewModelScope.launch {

@@ -5,7 +5,6 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
-import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -17,6 +16,9 @@ val GinGoldLight = Color(0xFFF5E2A0)
 val GinGold = Color(0xFFD4AF37)
 val GinBronze = Color(0xFF8A6A23)
 val GinBronzeDark = Color(0xFF4A3712)
+val GinBlack = Color(0xFF000000)
+val GinWhiteSoft = Color(0xFFEDEDED)
+val GinWhiteDim = Color(0xFF9E9E9E)
 val GinSand = Color(0xFFE9DCB8)
 val GinBackground = Color(0xFF0A0A0A)
 val GinSurface = Color(0xFF141414)
@@ -53,10 +55,10 @@ val EmptyBrush = Brush.verticalGradient(listOf(Color.Transparent, Color.Transpar
 /**
  * Clickable Modifier, který nepoužívá ripple indikaci (nemá smysl na TV).
  *
- * Změny fokusu předává do `onFocusChanged`.
+ * Změny fokusu předává do `onFocusChanged` (true = zaostřeno).
  */
 fun Modifier.tvClickable(
-    onFocusChanged: (FocusState) -> Unit = {},
+    onFocusChanged: (Boolean) -> Unit = {},
     enabled: Boolean = true,
     onClick: () -> Unit,
 ): Modifier = composed {
@@ -66,7 +68,7 @@ fun Modifier.tvClickable(
     // The focus listener sits before `clickable` so it sees the focus of the focusable node that
     // `clickable` adds after it.
     this
-        .onFocusChanged { onFocusChanged(it) }
+        .onFocusChanged { onFocusChanged(it.isFocused) }
         .clickable(
             interactionSource = interactionSource,
             indication = null,

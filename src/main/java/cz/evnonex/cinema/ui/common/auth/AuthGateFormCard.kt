@@ -29,7 +29,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.OutlinedTextFieldDefaults
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.runtime.mutableStateOf
@@ -54,13 +53,14 @@ import coil.compose.AsyncImage
 import cz.evnonex.cinema.ui.tv.theme.GinBronze
 import cz.evnonex.cinema.ui.tv.theme.GinGold
 import cz.evnonex.cinema.ui.tv.theme.GinGoldLight
+import cz.evnonex.cinema.util.formatFamilyPin
 
 /**
- * Packs the auth form as a ColumnScope composable that can be passed as card content. Inputs
- * arrive as State and MutableState holders rather than plain values, so each .value read happens
- * inside composition and edits recompose this content.
+ * The request form card (QR shortcut, device panel on phones, name/phone/email fields and the
+ * submit button). Inputs arrive as State and MutableState holders rather than plain values, so
+ * each .value read happens inside composition and edits recompose this content.
  */
-class AuthGateCardContent(
+class AuthGateFormCard(
     val isTv: Boolean,
     val focusManager: FocusManager,
     val viewModel: AuthGateViewModel,
@@ -70,22 +70,14 @@ class AuthGateCardContent(
     val inputNameDelegate: MutableState<String>,
     val inputPhoneDelegate: MutableState<String>,
     val inputEmailDelegate: MutableState<String>
-) : Function3<ColumnScope, Composer, Int, Unit> {
+) {
 
-    // A composable ColumnScope lambda is compiled to a (scope, composer, changed) function
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(
-        colCard: ColumnScope,
-        composer: Composer,
-        changed: Int
-    ) {
-        (content as Function3<ColumnScope, Composer, Int, Unit>).invoke(colCard, composer, changed)
+    /** Draws the card's content in the caller's column. */
+    @Composable
+    operator fun invoke(colCard: ColumnScope) {
+        with(colCard) { content() }
     }
 
-    /**
-     * invoke casts this lambda to Function3 and forwards scope, composer and the changed flags
-     * unchanged. The lambda's type and the cast must stay in step.
-     */
     private val content: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding((if (isTv) 14 else 16).dp),

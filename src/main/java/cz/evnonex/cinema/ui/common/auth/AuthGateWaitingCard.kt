@@ -44,7 +44,7 @@ import cz.evnonex.cinema.ui.tv.theme.GinGoldLight
  * Renders the waiting card for an access request. All data is read through state.value inside
  * invoke, so each change to the UI state recomposes the parts that read it.
  */
-internal class AuthGateCardContent(
+internal class AuthGateWaitingCard(
     private val isTv: Boolean,
     private val refreshFocusRequester: FocusRequester,
     private val viewModel: AuthGateViewModel,
@@ -141,6 +141,17 @@ internal class AuthGateCardContent(
                             ) {
                                 Text("Email:", color = Color.Gray, fontSize = 13.sp)
                                 Text(state.value.userEmail, color = Color.White, fontSize = 13.sp)
+                            }
+                        }
+                        // The family code of the request, as the view model formats it ("123 456 789").
+                        if (state.value.familyCode.isNotBlank()) {
+                            Row(
+                                modifier = Modifier.fillMaxWidth(),
+                                horizontalArrangement = Arrangement.SpaceBetween,
+                                verticalAlignment = Alignment.Top,
+                            ) {
+                                Text("Семейный код:", color = Color.Gray, fontSize = 13.sp)
+                                Text(state.value.familyCode, color = GinGoldLight, fontSize = 13.sp, fontWeight = FontWeight.Bold)
                             }
                         }
                     }
