@@ -1,9 +1,7 @@
 package cz.evnonex.cinema.ui.common
 
-import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProviderKt
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
-import androidx.compose.ui.layout.LayoutCoordinates
 
 // Writes focus changes, toggles or text input into a state; $r8$classId selects the variant.
 class DetailRowsLambda1(
@@ -24,8 +22,6 @@ class DetailRowsLambda1(
                 `$state`.value = focused
                 return Unit
             }
-            // Variant 1 returns the delegate's result instead of Unit.
-            1 -> return BasicTextContextMenuProviderKt.`$r8$lambda$OeYe2yNcm7irNVRRVCtNFXERuh4`(`$state`, p1 as LayoutCoordinates)
             2 -> {
                 `$state`.value = p1 as Boolean
                 return Unit

@@ -1,11 +1,12 @@
 package cz.evnonex.cinema.ui.common
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.dp
 import androidx.compose.ui.Modifier
 import cz.evnonex.cinema.data.model.Movie
 
-// Restart lambda shared by MediaPosterCard and FavoriteCard; $r8$classId selects the call.
+// Composes MediaPosterCard or FavoriteCard again with the stored arguments; $r8$classId selects
+// the call.
 class DetailRowsLambda13 private constructor(
     val `$r8$classId`: Int,
     val `$movie`: Movie,
@@ -14,7 +15,7 @@ class DetailRowsLambda13 private constructor(
     val `$selected`: Boolean,
     val `$onClick`: Function0<*>,
     val `$$changed`: Int,
-) : Function2<Any?, Any?, Any?> {
+) {
 
     constructor(movie: Movie, f: Float, modifier: Modifier, z: Boolean, function: Function0<*>, i: Int) :
         this(0, movie, f, modifier, z, function, i)
@@ -26,21 +27,17 @@ class DetailRowsLambda13 private constructor(
     constructor(movie: Movie, f: Float, z: Boolean, modifier: Modifier, function: Function0<*>, i: Int) :
         this(1, movie, f, modifier, z, function, i)
 
-    override fun invoke(p1: Any?, p2: Any?): Any? {
+    @Suppress("UNCHECKED_CAST")
+    @Composable
+    operator fun invoke() {
         when (`$r8$classId`) {
             0 -> {
-                val composer = p1 as Composer
-                val changed = updateChangedFlags(`$$changed` or 1)
-                // The argument order differs from the field order, and both branches pass the
-                // arguments in the same order.
-                DetailRowsKt.MediaPosterCard_EUb7tLY(`$tileWidth`, changed, composer, `$modifier`, `$movie`, `$onClick`, `$selected`)
-                return Unit
+                // The tile width is the card width; the flag marks the highlighted card.
+                MediaPosterCard(`$movie`, `$tileWidth`.dp, `$modifier`, `$selected`, `$onClick` as () -> Unit)
             }
             else -> {
-                val composer = p1 as Composer
-                val changed = updateChangedFlags(`$$changed` or 1)
-                LibraryScreensKt.FavoriteCard_EUb7tLY(`$tileWidth`, changed, composer, `$modifier`, `$movie`, `$onClick`, `$selected`)
-                return Unit
+                // For FavoriteCard the tile width is the card height and the flag is isTv.
+                FavoriteCard(`$movie`, `$tileWidth`.dp, `$selected`, `$modifier`, `$onClick` as () -> Unit)
             }
         }
     }

@@ -43,3 +43,15 @@ fun IdleDimmerOverlay(modifier: Modifier = Modifier, dimAlpha: Float = 0.67f) {
         )
     }
 }
+
+/**
+ * The dimmer's timeout as the TV app sets it from the settings; setting it hands the minutes to
+ * [IdleDimmerManager] (0 or less turns dimming off).
+ */
+object IdleDimmerState {
+    var timeoutMinutes: Int = 1
+        set(value) {
+            field = value
+            IdleDimmerManager.setTimeoutMinutes(value)
+        }
+}

@@ -1,9 +1,8 @@
 package cz.evnonex.cinema.ui.common
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
-/** Restarts [MenuRow] on recomposition. */
+/** Composes [MenuRow] with the stored arguments. */
 class MenuRowRestart(
     private val label: String,
     private val selected: Boolean,
@@ -13,10 +12,10 @@ class MenuRowRestart(
     private val onClick: () -> Unit,
     private val onFocus: () -> Unit,
     private val changed: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(composer: Composer, changedFlags: Int) {
-        // The arguments follow MenuRow's parameter order. The low bit in changed forces the
-        // restarted row to recompose rather than skip.
-        MenuRow(label, selected, isTv, enabled, showChevron, onClick, onFocus, composer, updateChangedFlags(changed or 1))
+) {
+    @Composable
+    operator fun invoke() {
+        // The arguments follow MenuRow's parameter order.
+        MenuRow(label, selected, isTv, enabled, showChevron, onClick, onFocus)
     }
 }

@@ -1,12 +1,10 @@
 package cz.evnonex.cinema.ui.common
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.focus.FocusRequester
 
 /**
- * Holds the arguments of one SourceGroupButton call so it can be drawn again. On replay bit 0 is
- * set in the original changedFlags so the button is not skipped.
+ * Holds the arguments of one SourceGroupButton call so it can be drawn again.
  */
 class PlayerMenusLambda23(
     private val group: ProviderGroup,
@@ -17,8 +15,9 @@ class PlayerMenusLambda23(
     private val onLongClick: () -> Unit,
     private val onSelect: (ProviderGroup) -> Unit,
     private val changedFlags: Int,
-) : (Composer, Int) -> Unit {
-    override fun invoke(p1: Composer, p2: Int) {
+) {
+    @Composable
+    operator fun invoke() {
         SourceGroupButton(
             group = group,
             selected = selected,
@@ -27,8 +26,6 @@ class PlayerMenusLambda23(
             onClick = onClick,
             onLongClick = onLongClick,
             onSelect = onSelect,
-            `$composer` = p1,
-            `$changed` = updateChangedFlags(changedFlags or 1),
         )
     }
 }

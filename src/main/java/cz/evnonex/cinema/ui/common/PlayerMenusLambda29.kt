@@ -1,23 +1,21 @@
 package cz.evnonex.cinema.ui.common
 
-import androidx.compose.foundation.BasicTooltipKt
+import androidx.compose.foundation.BasicTooltipBox
 import androidx.compose.foundation.BasicTooltipState
-import androidx.compose.foundation.BasicTooltip_androidKt
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.window.PopupPositionProvider
 
 /**
- * classId 0 draws PlayerTopActions; any other id forwards to a tooltip helper. The tooltip
+ * classId 0 draws PlayerTopActions; any other id draws a BasicTooltipBox. The tooltip
  * constructor takes classId from its caller. Passing 0 there would reach PlayerTopActions with
  * null fields and throw IllegalArgumentException.
  */
 class PlayerMenusLambda29 private constructor(
     private val classId: Int,
     private val onPlayClick: (() -> Unit)?,
-    private val onSpeedClick: ((Int) -> Unit)?,
+    private val onSpeedClick: ((PlayerMenu) -> Unit)?,
     private val modifier: Modifier?,
     private val requester: FocusRequester?,
     private val onSettingsClick: (() -> Unit)?,
@@ -26,18 +24,18 @@ class PlayerMenusLambda29 private constructor(
     private val changedFlags: Int,
     private val changedFlags2: Int,
     private val provider: PopupPositionProvider?,
-    private val tooltipContent: ((Composer, Int) -> Unit)?,
+    private val tooltipContent: (@Composable () -> Unit)?,
     private val tooltipState: androidx.compose.foundation.BasicTooltipState?,
     private val tooltipModifier: Modifier?,
     private val tooltipPersistent: Boolean,
     private val tooltipVisible: Boolean,
-    private val tooltipBody: ((Composer, Int) -> Unit)?,
+    private val tooltipBody: (@Composable () -> Unit)?,
     private val tooltipFlags: Int,
     private val tooltipFlags2: Int,
-) : (Composer, Int) -> Unit {
+) {
     constructor(
         onPlayClick: () -> Unit,
-        onSpeedClick: (Int) -> Unit,
+        onSpeedClick: (PlayerMenu) -> Unit,
         modifier: Modifier,
         requester: FocusRequester,
         onSettingsClick: () -> Unit,
@@ -68,18 +66,17 @@ class PlayerMenusLambda29 private constructor(
     )
 
     /**
-     * Call this only with a classId other than 0. With 1 the BasicTooltipKt helper runs, and with
-     * any other value the BasicTooltip_androidKt helper runs. The player fields stay null and
-     * false.
+     * Call this only with a classId other than 0; both other values draw the same tooltip box.
+     * The player fields stay null and false.
      */
     constructor(
         provider: PopupPositionProvider,
-        tooltipContent: (Composer, Int) -> Unit,
+        tooltipContent: @Composable () -> Unit,
         tooltipState: BasicTooltipState,
         tooltipModifier: Modifier,
         tooltipPersistent: Boolean,
         tooltipVisible: Boolean,
-        tooltipBody: (Composer, Int) -> Unit,
+        tooltipBody: @Composable () -> Unit,
         tooltipFlags: Int,
         tooltipFlags2: Int,
         classId: Int,
@@ -105,29 +102,25 @@ class PlayerMenusLambda29 private constructor(
         tooltipFlags2 = tooltipFlags2,
     )
 
-    override fun invoke(p1: Composer, p2: Int) {
+    @Composable
+    operator fun invoke() {
         when (classId) {
             0 -> {
-                // Only the first mask gets bit 0 set to force recomposition. The second mask,
-                // changedFlags2, is passed on unchanged.
                 PlayerTopActions(
-                    onPlayClick = requireNotNull(onPlayClick),
-                    onSpeedClick = requireNotNull(onSpeedClick),
-                    modifier = requireNotNull(modifier),
-                    requester = requireNotNull(requester),
-                    onSettingsClick = requireNotNull(onSettingsClick),
-                    enabled = enabled,
-                    compact = compact,
-                    `$composer` = p1,
-                    `$changed` = updateChangedFlags(changedFlags or 1),
-                    `$changed1` = changedFlags2,
+                    requireNotNull(onPlayClick),
+                    requireNotNull(onSpeedClick),
+                    requireNotNull(modifier),
+                    requireNotNull(requester),
+                    requireNotNull(onSettingsClick),
+                    enabled,
+                    compact,
                 )
                 return
             }
             1 -> {
-                // Both tooltip branches pass the captured masks, the current composer and p2
-                // through untouched, with no bit forced.
-                BasicTooltipKt.`$r8$lambda$n2wsnSL8gRt0MSZdbGmu6rgNWvM`(
+                // Both tooltip branches draw the same box: anchored by the provider, shown for
+                // the state; a persistent tooltip is focusable.
+                BasicTooltipBox(
                     requireNotNull(provider),
                     requireNotNull(tooltipContent),
                     requireNotNull(tooltipState),
@@ -135,15 +128,11 @@ class PlayerMenusLambda29 private constructor(
                     tooltipPersistent,
                     tooltipVisible,
                     requireNotNull(tooltipBody),
-                    tooltipFlags,
-                    tooltipFlags2,
-                    p1,
-                    p2,
                 )
                 return
             }
             else -> {
-                BasicTooltip_androidKt.`$r8$lambda$rvou8ArcPRK_Efc12tHAEZAfXs0`(
+                BasicTooltipBox(
                     requireNotNull(provider),
                     requireNotNull(tooltipContent),
                     requireNotNull(tooltipState),
@@ -151,10 +140,6 @@ class PlayerMenusLambda29 private constructor(
                     tooltipPersistent,
                     tooltipVisible,
                     requireNotNull(tooltipBody),
-                    tooltipFlags,
-                    tooltipFlags2,
-                    p1,
-                    p2,
                 )
                 return
             }

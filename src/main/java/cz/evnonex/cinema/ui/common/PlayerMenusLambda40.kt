@@ -4,12 +4,11 @@
  */
 package cz.evnonex.cinema.ui.common
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 
-class PlayerMenusLambda40 : (Any?, Any?) -> Any? {
+class PlayerMenusLambda40 {
       val p1: Boolean
       val p2: Int
       val p3: Boolean
@@ -49,14 +48,8 @@ public constructor(p1: Boolean, p2: Int, p3: Boolean, p4: Boolean, p5: Boolean, 
   this.p18 = p18
 }
 
-    /**
-     * The second argument is never read; the flags come from the stored integer words instead.
-     */
-    override fun invoke(p1: Any?, p2: Any?): Any? {
-      val composer = p1 as Composer
-      // The first flags word has its lowest bit set before updateChangedFlags, so 6 becomes 7. The
-      // second word goes through unchanged, and the last integer is passed exactly as stored.
-      PlayerTransportControls(this.p1, this.p2, this.p3, this.p4, this.p5, this.p6, this.p7, this.p8, this.p9, this.p10, this.p11, this.p12, this.p13, this.p14, this.p15, composer, updateChangedFlags((this.p16) or 1), updateChangedFlags(this.p17), this.p18)
-       return Unit
+    @Composable
+    operator fun invoke() {
+      PlayerTransportControls(this.p1, this.p2, this.p3, this.p4, this.p5, this.p6, this.p7, this.p8, this.p9, this.p10, this.p11, this.p12, this.p13, this.p14, this.p15)
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Keeps the arguments of one of three composable calls so the call can be replayed when its scope
- * recomposes. invoke switches on classId and casts each shared field back to the type that target
+ * Keeps the arguments of one of three composable calls so the call can be composed again.
+ * invoke switches on classId and casts each shared field back to the type that target
  * expects. One constructor captures lazy-list arguments with a caller-given classId. The other
  * captures button arguments and fixes classId at 0. A field's meaning depends on classId, so an id
  * that doesn't match the constructor used makes a cast in invoke throw ClassCastException.
@@ -11,17 +11,19 @@ import androidx.compose.foundation.OverscrollEffect
 import androidx.compose.foundation.gestures.FlingBehavior
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.lazy.LazyDslKt
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.LazyListState
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.graphics.vector.ImageVector
 
-// Restart lambda shared by TransportButton (0), LazyColumn (1) and LazyRow (other ids).
-class PlayerMenusLambda50 : Function2<Composer, Int, Unit> {
+// Composes TransportButton (0), LazyColumn (1) or LazyRow (other ids) with the stored arguments.
+@Suppress("UNCHECKED_CAST")
+class PlayerMenusLambda50 {
   /**
    * Selects the replay target: 0 calls TransportButton, 1 the vertical list entry point, and any
    * other value the horizontal one.
@@ -125,16 +127,10 @@ class PlayerMenusLambda50 : Function2<Composer, Int, Unit> {
     this.changed1 = changed1
   }
 
-    /**
-     * The runtime calls this with the current Composer when the captured scope must run again.
-     */
-    override fun invoke(composer: Composer, flags: Int) {
+    @Composable
+    operator fun invoke() {
         when (this.classId) {
             0 -> {
-                // Setting bit 0 of the stored mask before normalising forces TransportButton to
-                // run its body instead of skipping on this replay; changed1 goes through
-                // untouched.
-                val updatedFlags = updateChangedFlags(this.changed or 1)
                 TransportButton(
                     this.iconOrState as ImageVector,
                     this.labelOrPadding as String,
@@ -146,44 +142,32 @@ class PlayerMenusLambda50 : Function2<Composer, Int, Unit> {
                     this.onMoveOrFling as Function0<Unit>,
                     this.onFocusedOrOverscroll as Function0<Unit>,
                     this.onBlurredOrContent as Function0<Unit>,
-                    composer,
-                    updatedFlags,
-                    this.changed1,
                 )
             }
-            // Both list branches pass the captured arguments first, then both stored masks, then
-            // the composer and the incoming flags unmodified.
-            1 -> LazyDslKt.`$r8$lambda$bBTHzHP44O1TthTXT6PKU_kussw`(
+            // Both list branches pass the captured arguments in the list's parameter order.
+            1 -> LazyColumn(
                 this.modifier,
-                this.iconOrState as LazyListState?,
-                this.labelOrPadding as PaddingValues?,
+                this.iconOrState as LazyListState,
+                this.labelOrPadding as PaddingValues,
                 this.enabledOrReversed,
-                this.focusRequesterOrArrangement as Arrangement.Vertical?,
-                this.onClickOrAlignment as Alignment.Horizontal?,
-                this.onMoveOrFling as FlingBehavior?,
+                this.focusRequesterOrArrangement as Arrangement.Vertical,
+                this.onClickOrAlignment as Alignment.Horizontal,
+                this.onMoveOrFling as FlingBehavior,
                 this.selectedOrScrollEnabled,
                 this.onFocusedOrOverscroll as OverscrollEffect?,
-                this.onBlurredOrContent as Function1<*, *>?,
-                this.changed,
-                this.changed1,
-                composer,
-                flags,
+                this.onBlurredOrContent as LazyListScope.() -> Unit,
             )
-            else -> LazyDslKt.`$r8$lambda$ySxNyrMRESRX0ZM8XAGqtzWIA_s`(
+            else -> LazyRow(
                 this.modifier,
-                this.iconOrState as LazyListState?,
-                this.labelOrPadding as PaddingValues?,
+                this.iconOrState as LazyListState,
+                this.labelOrPadding as PaddingValues,
                 this.enabledOrReversed,
-                this.focusRequesterOrArrangement as Arrangement.Horizontal?,
-                this.onClickOrAlignment as Alignment.Vertical?,
-                this.onMoveOrFling as FlingBehavior?,
+                this.focusRequesterOrArrangement as Arrangement.Horizontal,
+                this.onClickOrAlignment as Alignment.Vertical,
+                this.onMoveOrFling as FlingBehavior,
                 this.selectedOrScrollEnabled,
                 this.onFocusedOrOverscroll as OverscrollEffect?,
-                this.onBlurredOrContent as Function1<*, *>?,
-                this.changed,
-                this.changed1,
-                composer,
-                flags,
+                this.onBlurredOrContent as LazyListScope.() -> Unit,
             )
         }
     }

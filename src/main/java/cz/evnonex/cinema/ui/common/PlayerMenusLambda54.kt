@@ -4,10 +4,9 @@
  */
 package cz.evnonex.cinema.ui.common
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
-// Restart lambda for SeasonHeaderBar.
+// Composes SeasonHeaderBar again with the stored arguments.
 class PlayerMenusLambda54(
   val activeIdx: Int,
   val labels: String,
@@ -19,12 +18,10 @@ class PlayerMenusLambda54(
   val onPrev: Function0<Unit>,
   val onNext: Function0<Unit>,
   val changed: Int,
-) : Function2<Composer, Int, Unit> {
+) {
 
-    override fun invoke(composer: Composer, flags: Int) {
-        // Setting bit 0 before normalising forces SeasonHeaderBar to execute rather than skip; the
-        // incoming flags are not used.
-        val updatedFlags = updateChangedFlags(this.changed or 1)
+    @Composable
+    operator fun invoke() {
         SeasonHeaderBar(
             this.activeIdx,
             this.labels,
@@ -35,8 +32,6 @@ class PlayerMenusLambda54(
             this.epReady,
             this.onPrev,
             this.onNext,
-            composer,
-            updatedFlags,
         )
     }
 }

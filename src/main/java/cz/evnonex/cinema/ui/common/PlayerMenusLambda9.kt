@@ -4,28 +4,26 @@
  */
 package cz.evnonex.cinema.ui.common
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
+import cz.evnonex.cinema.data.model.PlayerSource
 
-// Restart lambda for VoiceMenu.
+// Composes VoiceMenu again with the stored arguments.
 class PlayerMenusLambda9(
   val player: ExoPlayer,
   val currentTracks: Tracks,
-  val qualities: List<String?>,
-  val activeAudioId: String?,
+  val qualities: List<PlayerSource>,
+  val activeAudioId: String,
   val voiceoverOnly: Boolean,
-  val onVoiceSelected: Function1<String?, Unit>,
-  val onQualitySelected: Function1<String?, Unit>,
+  val onVoiceSelected: Function1<PlayerSource, Unit>,
+  val onQualitySelected: Function1<String, Unit>,
   val onBack: Function0<Unit>,
   val changed: Int,
-) : Function2<Composer, Int, Unit> {
+) {
 
-    override fun invoke(composer: Composer, flags: Int) {
-        // Only one mask is captured; bit 0 is set before normalising so the replayed call doesn't
-        // skip, and the incoming flags are ignored.
-        val updatedFlags = updateChangedFlags(this.changed or 1)
+    @Composable
+    operator fun invoke() {
         VoiceMenu(
             this.player,
             this.currentTracks,
@@ -35,8 +33,6 @@ class PlayerMenusLambda9(
             this.onVoiceSelected,
             this.onQualitySelected,
             this.onBack,
-            composer,
-            updatedFlags,
         )
     }
 }
