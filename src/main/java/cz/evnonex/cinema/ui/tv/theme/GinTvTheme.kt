@@ -5,7 +5,6 @@ import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.composed
-import androidx.compose.ui.focus.FocusState
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
@@ -21,6 +20,7 @@ val GinSand = Color(0xFFE9DCB8)
 val GinBackground = Color(0xFF0A0A0A)
 val GinSurface = Color(0xFF141414)
 val GinSurfaceAlt = Color(0xFF1F1B12)
+val GinOnSurfaceVariant = Color(0xFFB0A898)
 
 // ── Gradienty ──────────────────────────────────────────────────────────────────
 
@@ -53,10 +53,10 @@ val EmptyBrush = Brush.verticalGradient(listOf(Color.Transparent, Color.Transpar
 /**
  * Clickable Modifier, který nepoužívá ripple indikaci (nemá smysl na TV).
  *
- * Změny fokusu předává do `onFocusChanged`.
+ * Změny fokusu předává do `onFocusChanged` (true = zaostřeno).
  */
 fun Modifier.tvClickable(
-    onFocusChanged: (FocusState) -> Unit = {},
+    onFocusChanged: (Boolean) -> Unit = {},
     enabled: Boolean = true,
     onClick: () -> Unit,
 ): Modifier = composed {
@@ -66,7 +66,7 @@ fun Modifier.tvClickable(
     // The focus listener sits before `clickable` so it sees the focus of the focusable node that
     // `clickable` adds after it.
     this
-        .onFocusChanged { onFocusChanged(it) }
+        .onFocusChanged { onFocusChanged(it.isFocused) }
         .clickable(
             interactionSource = interactionSource,
             indication = null,
