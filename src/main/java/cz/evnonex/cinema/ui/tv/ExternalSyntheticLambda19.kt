@@ -1,11 +1,8 @@
 package cz.evnonex.cinema.ui.tv
 
-import androidx.compose.foundation.text.contextmenu.provider.BasicTextContextMenuProviderKt
 import androidx.compose.runtime.MutableState
 
 import cz.evnonex.cinema.ui.common.PlayerMenu
-import cz.evnonex.cinema.ui.phone.player.setPhonePlayerFlag
-import cz.evnonex.cinema.ui.tv.player.setTvPlayerFlag
 
 /** Updates a single UI state holder; [classId] selects the update. */
 class ExternalSyntheticLambda19(
@@ -20,12 +17,10 @@ class ExternalSyntheticLambda19(
         // Values 29 and above fall through to setting true.
         when (this.classId) {
             0 -> state.value = false
-            // Only class 1 returns that call's result. Every other class returns Unit.
-            1 -> return BasicTextContextMenuProviderKt.`$r8$lambda$TsQiCOlE9SPto_h6JDg5iAJxOAw`(state)
-            2 -> setPhonePlayerFlag(state, true)
+            2 -> state.value = true
             3 -> state.value = PlayerMenu.NONE
-            4 -> setPhonePlayerFlag(state, true)
-            5 -> setPhonePlayerFlag(state, true)
+            4 -> state.value = true
+            5 -> state.value = true
             6 -> state.value = false
             7 -> state.value = false
             8 -> state.value = false
@@ -43,11 +38,11 @@ class ExternalSyntheticLambda19(
             // The toggle casts the current value to Boolean, so null or a non-Boolean value
             // throws.
             20 -> state.value = !(state.value as Boolean)
-            21 -> setTvPlayerFlag(state, true)
+            21 -> state.value = true
             22 -> state.value = true
             23 -> state.value = false
-            24 -> setTvPlayerFlag(state, true)
-            25 -> setTvPlayerFlag(state, true)
+            24 -> state.value = true
+            25 -> state.value = true
             26 -> state.value = true
             27 -> state.value = true
             28 -> state.value = true

@@ -31,3 +31,15 @@ class ExternalSyntheticLambda2(
         }
     }
 }
+
+// Pops one screen, or asks for exit confirmation when only the root is left.
+internal fun goBack(backStack: SnapshotStateList<TvScreen>, exitDialog: MutableState<Boolean>) {
+    // While the exit dialog is open, back does nothing; the dialog also ignores back itself,
+    // so only its buttons close it.
+    if (exitDialog.value) return
+    if (backStack.size > 1) {
+        backStack.removeAt(backStack.lastIndex)
+    } else {
+        exitDialog.value = true
+    }
+}

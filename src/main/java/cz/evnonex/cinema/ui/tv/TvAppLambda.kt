@@ -9,14 +9,15 @@ import androidx.compose.ui.unit.dp
 import cz.evnonex.cinema.ui.common.FavoritesScreen
 import cz.evnonex.cinema.ui.common.HistoryScreen
 import cz.evnonex.cinema.ui.common.UnfinishedScreen
-import cz.evnonex.cinema.ui.phone.search.ClearQueryIconContent
-import cz.evnonex.cinema.ui.tv.search.TvSearchClearQueryLambda
+import cz.evnonex.cinema.ui.phone.search.ClearIcon
+import cz.evnonex.cinema.ui.tv.search.ResetSearchBlock
 import cz.evnonex.cinema.ui.tv.search.TvSearchViewModel
 
 /**
  * The kind decides what each constructor value is cast to, so a kind paired with the wrong types
  * throws ClassCastException on first composition.
  */
+@Suppress("UNCHECKED_CAST")
 class TvAppLambda(
     // Holds the navigation back stack for kinds 0-2 and the search view model for kind 3.
     private val backStack: Any,
@@ -32,43 +33,40 @@ class TvAppLambda(
                 val bs = backStack as SnapshotStateList<*>
                 // Unkeyed, so both callbacks are built once and keep the back stack captured on
                 // first composition.
-                val onNavigateToDetail = remember { TvOpenDetailLambda(bs, 8) }
-                val onBack = remember { TvBackOrExitLambda(bs, showExitDialog, 10) }
+                val onNavigateToDetail = remember { ExternalSyntheticLambda0(bs as SnapshotStateList<TvScreen>, 8) }
+                val onBack = remember { ExternalSyntheticLambda2(bs as SnapshotStateList<TvScreen>, showExitDialog as MutableState<Boolean>, 10) }
                 FavoritesScreen(
-                    onNavigateToDetail = onNavigateToDetail,
+                    onMovieClick = { movie, _ -> onNavigateToDetail(movie.id, movie.displayType) },
                     onBack = onBack,
                     0.dp,
                     6,
                     true,
-                    null,
                 )
             }
 
             1 -> { // Unfinished entry
                 val bs = backStack as SnapshotStateList<*>
-                val onNavigateToDetail = remember { TvOpenDetailLambda(bs, 9) }
-                val onBack = remember { TvBackOrExitLambda(bs, showExitDialog, 11) }
+                val onNavigateToDetail = remember { ExternalSyntheticLambda0(bs as SnapshotStateList<TvScreen>, 9) }
+                val onBack = remember { ExternalSyntheticLambda2(bs as SnapshotStateList<TvScreen>, showExitDialog as MutableState<Boolean>, 11) }
                 UnfinishedScreen(
-                    onNavigateToDetail = onNavigateToDetail,
+                    onMovieClick = { movie, _ -> onNavigateToDetail(movie.id, movie.displayType) },
                     onBack = onBack,
                     0.dp,
                     6,
                     true,
-                    null,
                 )
             }
 
             2 -> { // History entry
                 val bs = backStack as SnapshotStateList<*>
-                val onNavigateToDetail = remember { TvOpenDetailLambda(bs, 10) }
-                val onBack = remember { TvBackOrExitLambda(bs, showExitDialog, 12) }
+                val onNavigateToDetail = remember { ExternalSyntheticLambda0(bs as SnapshotStateList<TvScreen>, 10) }
+                val onBack = remember { ExternalSyntheticLambda2(bs as SnapshotStateList<TvScreen>, showExitDialog as MutableState<Boolean>, 12) }
                 HistoryScreen(
-                    onNavigateToDetail = onNavigateToDetail,
+                    onMovieClick = { movie, _ -> onNavigateToDetail(movie.id, movie.displayType) },
                     onBack = onBack,
                     0.dp,
                     6,
                     true,
-                    null,
                 )
             }
 
@@ -80,11 +78,11 @@ class TvAppLambda(
                     // Keyed on vm, so a new view model gets its own callback instead of one
                     // holding the old model.
                     val onClick = remember(vm) {
-                        TvSearchClearQueryLambda(vm, showExitDialog, 1)
+                        ResetSearchBlock(vm, showExitDialog as MutableState<String>, 1)
                     }
                     IconButton(
                         onClick = onClick,
-                        content = ClearQueryIconContent,
+                        content = { ClearIcon() },
                     )
                 }
             }

@@ -20,35 +20,33 @@ import cz.evnonex.cinema.ui.tv.theme.GinGoldBrush
 /**
  * Outer modal shell: dimmed backdrop with a centered, gold-bordered card.
  */
-private class TvExitConfirmDialogLayout(
-    private val yesFocusRequester: FocusRequester,
-    private val context: Context,
-    private val onDismiss: () -> Unit,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
-        // Full-screen box at 75% black dims whatever is behind and centers the card.
-        Box(
+@Composable
+internal fun TvExitConfirmDialogLayout(
+    yesFocusRequester: FocusRequester,
+    context: Context,
+    onDismiss: () -> Unit,
+) {
+    // Full-screen box at 75% black dims whatever is behind and centers the card.
+    Box(
+        modifier = Modifier
+            .fillMaxSize()
+            .background(Color.Black.copy(alpha = 0.75f)),
+        contentAlignment = Alignment.Center,
+    ) {
+        // The border uses the same 20.dp RoundedCornerShape as the card, so the gold stroke
+        // follows the rounded corners; with different radii it would stand off the card edge.
+        Card(
             modifier = Modifier
-                .fillMaxSize()
-                .background(Color.Black.copy(alpha = 0.75f)),
-            contentAlignment = Alignment.Center,
+                .width(460.dp)
+                .border(2.dp, GinGoldBrush, RoundedCornerShape(20.dp)),
+            shape = RoundedCornerShape(20.dp),
+            colors = CardDefaults.cardColors(
+                containerColor = Color(0xFF161616),
+            ),
         ) {
-            // The border uses the same 20.dp RoundedCornerShape as the card, so the gold stroke
-            // follows the rounded corners; with different radii it would stand off the card edge.
-            Card(
-                modifier = Modifier
-                    .width(460.dp)
-                    .border(2.dp, GinGoldBrush, RoundedCornerShape(20.dp)),
-                shape = RoundedCornerShape(20.dp),
-                colors = CardDefaults.cardColors(
-                    containerColor = Color(0xFF161616),
-                ),
-            ) {
-                // The focus requester is only passed through; this layout never requests focus
-                // itself.
-                ExitConfirmCardContent(yesFocusRequester, context, onDismiss)
-            }
+            // The focus requester is only passed through; this layout never requests focus
+            // itself.
+            ExitConfirmCardContent(yesFocusRequester, context, onDismiss)
         }
     }
 }

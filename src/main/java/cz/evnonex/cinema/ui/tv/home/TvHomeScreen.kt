@@ -56,6 +56,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
+import cz.evnonex.cinema.BuildConfig
 import cz.evnonex.cinema.data.model.Category
 import cz.evnonex.cinema.data.model.Movie
 import cz.evnonex.cinema.ui.tv.theme.GinBronzeDark
@@ -84,13 +85,13 @@ import cz.evnonex.cinema.ui.tv.theme.tvClickable
  */
 @Composable
 fun TvHomeScreen(
-    onMovieClick: (Category, Movie) -> Unit,
+    onMovieClick: (Int, String) -> Unit,
     onSearchClick: () -> Unit,
     onFavoritesClick: () -> Unit,
     onWatchClick: (() -> Unit)?,
     onHistoryClick: () -> Unit,
     onSettingsClick: () -> Unit,
-    onShelfClick: ((Category, Movie) -> Unit)?,
+    onShelfClick: ((String, String) -> Unit)?,
     viewModel: TvHomeViewModel = hiltViewModel(),
 ) {
     val state by viewModel.uiState.collectAsState()
@@ -105,8 +106,7 @@ fun TvHomeScreen(
     LaunchedEffect(columnListState.firstVisibleItemIndex, columnListState.firstVisibleItemScrollOffset) {
         // This effect restarts on every change of index or offset and copies both into the view
         // model, so a newly created list state starts at the last scrolled row.
-        viewModel.columnScrollIndex = columnListState.firstVisibleItemIndex
-        viewModel.columnScrollOffset = columnListState.firstVisibleItemScrollOffset
+        ColumnScrollSaver(viewModel, columnListState)()
     }
 
     Row(
@@ -117,7 +117,7 @@ fun TvHomeScreen(
         verticalAlignment = Alignment.Top,
     ) {
         TvSideNav(
-            onHomeClick = { viewModel.refresh() },
+            onHomeClick = remember(viewModel) { TvHomeScreenKtExternalSyntheticLambda0(viewModel, 0) },
             onSearchClick = onSearchClick,
             onFavoritesClick = onFavoritesClick,
             onWatchClick = onWatchClick,
@@ -158,12 +158,13 @@ fun TvHomeScreen(
                         )
                         Spacer(Modifier.height(16.dp))
                         Button(
-                            onClick = { viewModel.refresh() },
+                            onClick = remember(viewModel) { TvHomeScreenKtExternalSyntheticLambda0(viewModel, 1) },
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = GinGold,
                                 contentColor = GinBronzeDark,
                             ),
                         ) {
+                            Text("Повторить")
                         }
                     }
                 }
@@ -178,7 +179,7 @@ fun TvHomeScreen(
                         // when the list changes. LazyColumn rejects duplicate keys, so ids must be
                         // unique.
                         items(
-                            items = state.categories.filter { it.movies.isNotEmpty() },
+                            items = state.categories.filter { it.items.isNotEmpty() },
                             key = { it.id },
                         ) { category ->
                             CategoryRow(
@@ -200,11 +201,11 @@ fun TvHomeScreen(
  * Každý řádek má: název kategorie (vlevo), filmy skrolovací horizontálně, obrázky s názvy dole.
  */
 @Composable
-private fun CategoryRow(
+internal fun CategoryRow(
     category: Category,
     model: TvHomeViewModel,
-    onMovieClick: (Category, Movie) -> Unit,
-    onShelfClick: ((Category, Movie) -> Unit)?,
+    onMovieClick: (Int, String) -> Unit,
+    onShelfClick: ((String, String) -> Unit)?,
 ) {
     // A category with no saved entry starts at the first poster with no offset. The saved pair is
     // read only when this row's list state is first created.
@@ -218,8 +219,16 @@ private fun CategoryRow(
     LaunchedEffect(listState.firstVisibleItemIndex, listState.firstVisibleItemScrollOffset) {
         // The position is stored per category id, so each row restores its own scroll after it
         // leaves and re-enters the column.
-        model.rowScrollPositions[category.id] =
-            listState.firstVisibleItemIndex to listState.firstVisibleItemScrollOffset
+        saveRowScrollPosition(model, category, listState)
+    }
+    // The clicked card is remembered before the click is forwarded, so it gets focus back when
+    // Home is shown again.
+    val onRowMovieClick: (Int, String) -> Unit = remember(model, category, onMovieClick) {
+        { movieId, type ->
+            model.lastFocusedCategoryId = category.id
+            model.lastFocusedMovieId = movieId
+            onMovieClick(movieId, type)
+        }
     }
 
     Column(
@@ -240,19 +249,17 @@ private fun CategoryRow(
             contentPadding = PaddingValues(horizontal = 24.dp),
             horizontalArrangement = Arrangement.spacedBy(12.dp),
         ) {
-            val movieCount = category.movies.size
-            // Items have no key, so the saved row position is index-based. After a reload it
-            // points at whichever movie now sits at that index.
-            items(movieCount) { index ->
-                val movie = category.movies[index]
-
-                MovieCard(
-                    movie = movie,
-                    requestFocus = false,
-                    onClick = {
-                        onMovieClick(category, movie)
-                    },
-                )
+            val movieCount = category.items.size
+            // Items are keyed by id and type, so the saved row position follows its movie after
+            // a reload.
+            items(movieCount, key = CategoryRowItemKey({ movie -> (movie as Movie).id.toString() + "_" + movie.mediaType }, category.items)) { index ->
+                CategoryRowItemContent(category.items, index, model, category, onRowMovieClick)
+            }
+            // A long shelf (33 items or more, or more on the server) ends with the "more" card.
+            if (onShelfClick != null && (movieCount >= 33 || category.hasMore == true)) {
+                item(key = "more_${category.id}") {
+                    ShelfMoreItem(onShelfClick, category)
+                }
             }
 
         }
@@ -261,7 +268,7 @@ private fun CategoryRow(
 
 /** Karta pro "Více..." řádek. */
 @Composable
-private fun MoreShelfCard(
+internal fun MoreShelfCard(
     onClick: () -> Unit,
 ) {
     val isFocused = remember { mutableStateOf(false) }
@@ -290,7 +297,7 @@ private fun MoreShelfCard(
             )
             .tvClickable(
                 onClick = onClick,
-                onFocusChanged = { isFocused.value = it.isFocused },
+                onFocusChanged = { isFocused.value = it },
             ),
         contentAlignment = Alignment.Center,
     ) {
@@ -339,7 +346,7 @@ private fun MoreShelfCard(
 
 /** Individual movie card — focusable, D-pad OK → onClick. */
 @Composable
-private fun MovieCard(
+internal fun MovieCard(
     movie: Movie,
     requestFocus: Boolean,
     onClick: () -> Unit,
@@ -362,9 +369,7 @@ private fun MovieCard(
     LaunchedEffect(requestFocus) {
         // The effect is keyed on requestFocus. It runs again only when the flag changes, and it
         // acts only when the flag is true.
-        if (requestFocus) {
-            focusRequester.requestFocus()
-        }
+        requestFocusAfterDelay(requestFocus, focusRequester)
     }
 
     // Clip comes before background and border, so both follow the rounded shape. The placeholder
@@ -384,7 +389,7 @@ private fun MovieCard(
             .focusRequester(focusRequester)
             .tvClickable(
                 onClick = onClick,
-                onFocusChanged = { isFocused.value = it.isFocused },
+                onFocusChanged = { isFocused.value = it },
             ),
         contentAlignment = Alignment.TopStart,
     ) {
@@ -534,7 +539,7 @@ fun NavIcon(
             )
             .tvClickable(
                 onClick = onClick,
-                onFocusChanged = { isFocused.value = it.isFocused }
+                onFocusChanged = { isFocused.value = it }
             ),
         contentAlignment = Alignment.Center,
     ) {
@@ -656,7 +661,7 @@ fun TvSideNav(
 
         // App version display
         Text(
-            text = "v${"v138".removePrefix("v")}",
+            text = "v${BuildConfig.VERSION_NAME.removePrefix("v")}",
             color = Color(0xFF737373),
             fontSize = 11.sp,
             fontWeight = FontWeight.Medium,

@@ -1,8 +1,6 @@
 package cz.evnonex.cinema.ui.tv.home
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
-import kotlin.Unit
+import androidx.compose.runtime.Composable
 
 class TvHomeScreenKtExternalSyntheticLambda10(
     val selectedIndex: Int,
@@ -14,14 +12,13 @@ class TvHomeScreenKtExternalSyntheticLambda10(
     val sixthAction: () -> Unit,
     val changed: Int,
     val defaults: Int
-) : (Composer, Int) -> Unit {
+) {
 
     /**
-     * The force argument is ignored. Setting bit 0 of the stored changed mask stops the re-invoked
-     * TvSideNav from skipping because its arguments are unchanged.
+     * Draws [TvSideNav] again with the captured selection and actions.
      */
-    override fun invoke(composer: Composer, force: Int) {
-        TvSideNav(selectedIndex, firstAction, secondAction, thirdAction, fourthAction, fifthAction, sixthAction, composer, updateChangedFlags(changed or 1), defaults)
-        return Unit
+    @Composable
+    operator fun invoke() {
+        TvSideNav(selectedIndex, firstAction, secondAction, thirdAction, fourthAction, fifthAction, sixthAction)
     }
 }

@@ -1,10 +1,8 @@
 package cz.evnonex.cinema.ui.tv.home
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
-
-import kotlin.Unit
 
 class TvHomeScreenKtExternalSyntheticLambda15(
     val icon: ImageVector,
@@ -13,12 +11,11 @@ class TvHomeScreenKtExternalSyntheticLambda15(
     val tint: Long,
     val onClick: () -> Unit,
     val changed: Int
-) : (Composer, Int) -> Unit {
+) {
 
-    override fun invoke(composer: Composer, force: Int) {
-        // Bit 0 of the changed mask is set so the re-invoked NavIcon_uDo3WH8 does not skip. The
-        // force argument is ignored.
-        NavIcon_uDo3WH8(icon, label, selected, tint, onClick, composer, updateChangedFlags(changed or 1))
-        return Unit
+    @Composable
+    operator fun invoke() {
+        // The tint is kept as the packed colour value.
+        NavIcon(icon, label, selected, Color(tint.toULong()), onClick)
     }
 }

@@ -1,11 +1,8 @@
 package cz.evnonex.cinema.ui.tv.home
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
 import cz.evnonex.cinema.data.model.Movie
-
-import kotlin.Unit
 
 class TvHomeScreenKtExternalSyntheticLambda18(
     val movie: Movie,
@@ -13,15 +10,14 @@ class TvHomeScreenKtExternalSyntheticLambda18(
     val onClick: () -> Unit,
     val changed: Int,
     val lambdaId: Int
-) : (Composer, Int) -> Unit {
+) {
 
-    override fun invoke(composer: Composer, force: Int) {
+    @Composable
+    operator fun invoke() {
         when (lambdaId) {
-            // Only lambdaId 0 renders MovieCard. Every other id renders CategoryGridCard. Bit 0 of
-            // the changed mask is set so the call does not skip.
-            0 -> MovieCard(movie, selected, onClick, composer, updateChangedFlags(changed or 1))
-            else -> CategoryGridCard(movie, selected, onClick, composer, updateChangedFlags(changed or 1))
+            // Only lambdaId 0 renders MovieCard. Every other id renders CategoryGridCard.
+            0 -> MovieCard(movie, selected, onClick)
+            else -> CategoryGridCard(movie, selected, onClick)
         }
-        return Unit
     }
 }

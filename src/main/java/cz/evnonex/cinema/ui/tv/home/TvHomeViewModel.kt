@@ -3,7 +3,7 @@ package cz.evnonex.cinema.ui.tv.home
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cz.evnonex.cinema.data.model.ApiResult
-import cz.evnonex.cinema.data.model.CategoryDTO
+import cz.evnonex.cinema.data.model.Category
 import cz.evnonex.cinema.data.repository.MovieRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -15,7 +15,7 @@ class TvHomeViewModel(
 ) : ViewModel() {
 
     data class UiState(
-        val categories: List<CategoryDTO> = emptyList(),
+        val categories: List<Category> = emptyList(),
         val isLoading: Boolean = true,
         val error: String? = null,
     )
@@ -28,7 +28,7 @@ class TvHomeViewModel(
      */
     var columnScrollIndex = 0
     var columnScrollOffset = 0
-    private val rowScrollPositions = mutableMapOf<String, Int>()
+    val rowScrollPositions = mutableMapOf<String, Pair<Int, Int>>()
     var lastFocusedMovieId: Int? = null
     var lastFocusedCategoryId: String? = null
 

@@ -6,5 +6,5 @@ package cz.evnonex.cinema.ui.tv.search
 data class GenreFilter(
     val id: Int,
     val name: String,
-    val aliases: List<String>
+    val aliases: List<Int>
 )

@@ -40,6 +40,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -307,8 +308,10 @@ fun TvSearchScreen(
 ) {
     // The query lives only in this composable, not in the view model. It uses remember rather than
     // rememberSaveable, so it starts empty again whenever the screen leaves composition.
-    var query by remember { mutableStateOf("") }
-    var isSearchBarFocused by remember { mutableStateOf(false) }
+    val queryState = remember { mutableStateOf("") }
+    var query by queryState
+    val editState = remember { mutableStateOf(false) }
+    var isSearchBarFocused by editState
     // This only tracks D-pad focus on the collapsed search box, for styling. Edit mode is tracked
     // separately by isSearchBarFocused.
     var searchBoxFocused by remember { mutableStateOf(false) }
@@ -320,6 +323,12 @@ fun TvSearchScreen(
     val selectedYears by viewModel.selectedYears.collectAsState()
     val selectedCountries by viewModel.selectedCountries.collectAsState()
     val selectedSort by viewModel.selectedSort.collectAsState()
+    // The filter rows read the selections through these states.
+    val selectedTypeState = rememberUpdatedState(selectedType)
+    val selectedGenresState = rememberUpdatedState(selectedGenres)
+    val selectedYearsState = rememberUpdatedState(selectedYears)
+    val selectedCountriesState = rememberUpdatedState(selectedCountries)
+    val selectedSortState = rememberUpdatedState(selectedSort)
 
     // D-pad focus requesters per filter row and per zone
     val backFocus = remember { FocusRequester() }
@@ -347,9 +356,9 @@ fun TvSearchScreen(
     // query, so filters alone fill the grid, then puts initial focus on the ALL type chip. It runs
     // after the first composition, so typeCard is already attached.
     LaunchedEffect(Unit) {
-        viewModel.search(query)
-        typeCard.requestFocus()
+        tvSearchResetEffect(viewModel, typeCard, queryState)
     }
+    val backKeyHandler = remember(onBack) { BackKeyHandler(onBack, editState) }
 
     // isSearchBarFocused = true  → keyboard mode (user is typing); false → nav mode
 
@@ -369,15 +378,7 @@ fun TvSearchScreen(
                                 true
                             } else false
                         }
-                        Key.Back -> {
-                            if (isSearchBarFocused) {
-                                isSearchBarFocused = false
-                                true
-                            } else {
-                                onBack()
-                                true
-                            }
-                        }
+                        Key.Back -> backKeyHandler(keyEvent)
                         else -> false
                     }
                 }
@@ -420,14 +421,10 @@ fun TvSearchScreen(
             )
             Spacer(Modifier.weight(1f))
             if (hasActiveFilters) {
-                // Type and sort are reset here explicitly, next to resetAllFilters. Once every
+                // Type and sort are reset too (clearFilters restores every default). Once every
                 // filter matches its default, hasActiveFilters turns false and this chip leaves
                 // composition, so focus moves off it.
-                SearchFilterChip("✕ Сброс фильтров", false, accentColor = true) {
-                    viewModel.updateTypeFilter(SearchTypeFilter.ALL)
-                    viewModel.updateSortOrder(SearchSortOrder.RATING)
-                    viewModel.resetAllFilters()
-                }
+                SearchFilterChip("✕ Сброс фильтров", false, accentColor = true, onClick = remember(viewModel) { ClearFiltersBlock(viewModel, 0) })
             }
         }
 
@@ -441,126 +438,35 @@ fun TvSearchScreen(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                // Type is single-select. Clicking the selected type returns to ALL, and clicking
-                // ALL while it is selected leaves ALL in place.
-                items(SearchTypeFilter.entries) { type ->
-                    SearchFilterChip(
-                        type.title,
-                        selected = selectedType == type,
-                        modifier = Modifier
-                            .focusRequester(
-                                if (type == SearchTypeFilter.ALL) typeCard else FocusRequester.Default
-                            )
-                            .focusProperties {
-                                // Every chip in a row shares the same up and down targets, so the
-                                // rows form a fixed vertical chain: back, type, genre, year,
-                                // country, sort, search.
-                                up = backFocus
-                                down = genreCard
-                            }
-                    ) { viewModel.updateTypeFilter(if (selectedType == type) SearchTypeFilter.ALL else type) }
-                }
+                TvSearchLazyRowBlock(typeCard, viewModel, selectedTypeState, backFocus, genreCard, 1).invoke(this)
             }
             // Row 2: Genres
             LazyRow(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                // The index is needed only so the first chip can carry the row's focus requester.
-                items(AVAILABLE_GENRES.withIndex().toList()) { (index, genre) ->
-                    val isSelected = genre.id in selectedGenres
-                    SearchFilterChip(
-                        genre.name,
-                        selected = isSelected,
-                        modifier = Modifier
-                            .focusRequester(
-                                if (index == 0) genreCard else FocusRequester.Default
-                            )
-                            .focusProperties {
-                                up = typeCard
-                                down = yearCard
-                            }
-                    ) {
-                        // The new state is taken from isSelected as captured in this composition,
-                        // so each click flips the chip's current state.
-                        viewModel.updateGenreFilter(genre.id, !isSelected)
-                    }
-                }
+                TvSearchLazyRowBlock(genreCard, viewModel, selectedGenresState, typeCard, yearCard, 2).invoke(this)
             }
             // Row 3: Years
             LazyRow(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                items(AVAILABLE_YEARS.withIndex().toList()) { (index, year) ->
-                    val isSelected = year in selectedYears
-                    SearchFilterChip(
-                        year,
-                        selected = isSelected,
-                        modifier = Modifier
-                            .focusRequester(
-                                if (index == 0) yearCard else FocusRequester.Default
-                            )
-                            .focusProperties {
-                                up = genreCard
-                                down = countryCard
-                            }
-                    ) {
-                        // Years are multi-select. Removing the last year leaves an empty set,
-                        // which hasActiveFilters treats as no year filter.
-                        val newYears = if (isSelected) selectedYears - year else selectedYears + year
-                        viewModel.updateYearFilters(newYears)
-                    }
-                }
+                TvSearchLazyRowBlock(yearCard, viewModel, selectedYearsState, genreCard, countryCard, 3).invoke(this)
             }
             // Row 4: Countries
             LazyRow(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                items(AVAILABLE_COUNTRIES.withIndex().toList()) { (index, country) ->
-                    val isSelected = country.code in selectedCountries
-                    SearchFilterChip(
-                        country.name,
-                        selected = isSelected,
-                        modifier = Modifier
-                            .focusRequester(
-                                if (index == 0) countryCard else FocusRequester.Default
-                            )
-                            .focusProperties {
-                                up = yearCard
-                                down = sortCard
-                            }
-                    ) {
-                        // Countries are multi-select against the full set. Deselecting everything
-                        // gives an empty set, which differs from the default and so counts as an
-                        // active filter.
-                        val newSet = if (isSelected) selectedCountries - country.code else selectedCountries + country.code
-                        viewModel.updateCountryFilters(newSet)
-                    }
-                }
+                TvSearchLazyRowBlock(countryCard, viewModel, selectedCountriesState, yearCard, sortCard, 0).invoke(this)
             }
             // Row 5: Sort
             LazyRow(
                 horizontalArrangement = Arrangement.spacedBy(6.dp),
                 verticalAlignment = Alignment.CenterVertically
             ) {
-                // Sort is single-select without a toggle. Clicking the current sort applies it
-                // again, and reset restores RATING.
-                items(SearchSortOrder.entries) { sort ->
-                    SearchFilterChip(
-                        "↕ ${sort.title}",
-                        selected = selectedSort == sort,
-                        modifier = Modifier
-                            .focusRequester(
-                                if (sort == SearchSortOrder.RATING) sortCard else FocusRequester.Default
-                            )
-                            .focusProperties {
-                                up = countryCard
-                                down = searchBar
-                            }
-                    ) { viewModel.updateSortOrder(sort) }
-                }
+                TvSearchLazyRowBlock(sortCard, viewModel, selectedSortState, countryCard, searchBar, 4).invoke(this)
             }
         }
 
@@ -578,22 +484,13 @@ fun TvSearchScreen(
                 // Edit mode: OutlinedTextField — fully focusable via D-pad, IME opens automatically
                 OutlinedTextField(
                     value = query,
-                    onValueChange = {
-                        query = it
-                        viewModel.search(it)
-                    },
+                    onValueChange = remember(viewModel) { SearchQueryChangeBlock(viewModel, queryState, 0) },
                     placeholder = { Text("Название фильма или сериала", color = Color.Gray) },
                     leadingIcon = { Icon(Icons.Default.Search, contentDescription = null, tint = GinGold) },
                     trailingIcon = {
-                        IconButton(onClick = {
-                            viewModel.search(query)
-                            keyboardController?.hide()
-                            isSearchBarFocused = false
-                        }) {
-                            // The check button does the same as the IME search action: search,
-                            // hide the keyboard, and return to nav mode.
-                            Icon(Icons.Default.Check, contentDescription = null, tint = GinGold)
-                        }
+                        // Clear (while there is text) and Done: hide the keyboard and return to
+                        // nav mode.
+                        TvSearchScreenActions(viewModel, keyboardController, queryState, editState)
                     },
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(imeAction = ImeAction.Search),
@@ -619,16 +516,11 @@ fun TvSearchScreen(
                     )
                 )
                 // Move focus into the field and show the keyboard when edit mode starts
-                LaunchedEffect(isSearchBarFocused) {
-                    // This effect exists only inside the edit-mode branch, so it starts each time
-                    // edit mode is entered. Focus is requested here, after the field is composed
-                    // and attached, rather than in the click handler, where the requester would
-                    // not yet be attached.
-                    if (isSearchBarFocused) {
-                        searchTextField.requestFocus()
-                        keyboardController?.show()
-                    }
-                }
+                // This effect exists only inside the edit-mode branch, so it starts each time
+                // edit mode is entered. Focus is requested here, after the field is composed
+                // and attached, rather than in the click handler, where the requester would
+                // not yet be attached.
+                TvSearchScreenFocusEffect(searchTextField, keyboardController, editState)
             } else {
                 // Navigation mode: Box that D-pad can focus/navigate
                 // searchBoxFocused means "D-pad focus is on this bar"
@@ -677,10 +569,7 @@ fun TvSearchScreen(
                         // does this without entering edit mode.
                         if (query.isNotBlank()) {
                             IconButton(
-                                onClick = {
-                                    query = ""
-                                    viewModel.search("")
-                                },
+                                onClick = remember(viewModel) { ResetSearchBlock(viewModel, queryState, 0) },
                                 modifier = Modifier.size(24.dp)
                             ) {
                                 Icon(Icons.Default.Close, contentDescription = null, tint = Color.Gray)
@@ -715,9 +604,9 @@ fun TvSearchScreen(
                     verticalArrangement = Arrangement.spacedBy(12.dp),
                     horizontalArrangement = Arrangement.spacedBy(12.dp),
                 ) {
-                    // Items are keyed by id. Lazy grids reject duplicate keys, so ids must be
-                    // unique within the results.
-                    itemsIndexed(results, key = { _, m -> m.id }) { index, movie ->
+                    // Items are keyed by type and id, so a film and a series with the same id
+                    // both show (lazy grids reject duplicate keys).
+                    itemsIndexed(results, key = { _, m -> "${m.id}_${m.displayType}" }) { index, movie ->
                         SearchMovieCard(
                             movie = movie,
                             modifier = Modifier
@@ -730,7 +619,7 @@ fun TvSearchScreen(
                                     // change with it.
                                     if (index < 6) up = searchBar
                                 },
-                            onClick = { onMovieClick(movie, "search") }
+                            onClick = { onMovieClick(movie, movie.displayType) }
                         )
                     }
                 }

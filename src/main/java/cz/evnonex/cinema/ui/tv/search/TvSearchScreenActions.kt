@@ -32,7 +32,7 @@ fun TvSearchScreenActions(
                     // The field and the search are reset together so the results match the emptied
                     // field.
                     query.value = ""
-                    viewModel.performSearch("")
+                    viewModel.search("")
                 }
             }
             IconButton(onClick = onClear) {

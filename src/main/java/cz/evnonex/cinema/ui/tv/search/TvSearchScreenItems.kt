@@ -38,7 +38,7 @@ fun LazyItemScope.TvSearchScreenItems(
                             down = genreFilterRequester
                         }
                     }),
-                    onClick = remember(viewModel, filter) { { viewModel.onFilterSelect(filter) } }
+                    onClick = remember(viewModel, filter) { { viewModel.updateTypeFilter(filter) } }
                 )
             }
             is SearchSortOrder -> {
@@ -54,7 +54,7 @@ fun LazyItemScope.TvSearchScreenItems(
                             down = backFocusRequester
                         }
                     }),
-                    onClick = remember(viewModel, order) { { viewModel.onSortSelect(order) } }
+                    onClick = remember(viewModel, order) { { viewModel.updateSortOrder(order) } }
                 )
             }
         }

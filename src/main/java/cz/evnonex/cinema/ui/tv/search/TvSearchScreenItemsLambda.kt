@@ -20,9 +20,9 @@ class TvSearchScreenItemsLambda(
     private val typeFilterRequester: FocusRequester,
     private val yearFilterRequester: FocusRequester,
     private val classId: Int,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         when (classId) {
             0 -> {
                 val item = items[index] as GenreFilter
@@ -40,7 +40,7 @@ class TvSearchScreenItemsLambda(
                             left = yearFilterRequester
                         }),
                     onClick = {
-                        viewModel.onGenreToggled(item.id)
+                        viewModel.toggleGenre(item.id)
                     }
                 )
             }
@@ -57,7 +57,7 @@ class TvSearchScreenItemsLambda(
                             left = typeFilterRequester
                         }),
                     onClick = {
-                        viewModel.onYearSelected(item)
+                        viewModel.toggleYear(item)
                     }
                 )
             }
@@ -73,7 +73,7 @@ class TvSearchScreenItemsLambda(
                             left = typeFilterRequester
                         }),
                     onClick = {
-                        viewModel.onCountryToggled(item.code)
+                        viewModel.toggleCountry(item.code)
                     }
                 )
             }

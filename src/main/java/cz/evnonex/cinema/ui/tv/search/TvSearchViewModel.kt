@@ -14,15 +14,16 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.stateIn
 
 class TvSearchViewModel(private val movieRepository: MovieRepository) : ViewModel() {
 
-    private val selectedType = MutableStateFlow(SearchTypeFilter.ALL)
-    private val selectedGenres = MutableStateFlow<Set<Int>>(emptySet())
-    private val selectedYears = MutableStateFlow<Set<String>>(emptySet())
-    private val selectedCountries = MutableStateFlow(DEFAULT_SELECTED_COUNTRIES)
-    private val selectedSort = MutableStateFlow(SearchSortOrder.RATING)
+    val selectedType = MutableStateFlow(SearchTypeFilter.ALL)
+    val selectedGenres = MutableStateFlow<Set<Int>>(emptySet())
+    val selectedYears = MutableStateFlow<Set<String>>(emptySet())
+    val selectedCountries = MutableStateFlow(DEFAULT_SELECTED_COUNTRIES)
+    val selectedSort = MutableStateFlow(SearchSortOrder.RATING)
 
     private val _rawResults = MutableStateFlow<List<Movie>>(emptyList())
     private val _isLoading = MutableStateFlow(false)
@@ -164,8 +165,9 @@ class TvSearchViewModel(private val movieRepository: MovieRepository) : ViewMode
 
     private suspend fun loadFilteredCatalog(params: FilterParams) {
         _isLoading.value = true
-        // ALL, MOVIES and ANIME all request "movie"; only SERIES and SHOWS request "tv".
-        val mediaType = if (params.type == SearchTypeFilter.SERIES || params.type == SearchTypeFilter.SHOWS) "tv" else "movie"
+        // SERIES and SHOWS request "tv", MOVIES "movie"; ALL and ANIME send no type, so films and
+        // series both come back (anime includes series).
+        val mediaType = if (params.type == SearchTypeFilter.SERIES || params.type == SearchTypeFilter.SHOWS) "tv" else if (params.type == SearchTypeFilter.MOVIES) "movie" else null
         
         // Prepare parameters for API
         val genresParam = params.genres.joinToString(",").takeIf { it.isNotBlank() }
@@ -192,6 +194,14 @@ class TvSearchViewModel(private val movieRepository: MovieRepository) : ViewMode
             loadInitialCatalog()
         }
         _isLoading.value = false
+    }
+
+    fun updateTypeFilter(type: SearchTypeFilter) {
+        selectedType.value = type
+    }
+
+    fun updateSortOrder(sort: SearchSortOrder) {
+        selectedSort.value = sort
     }
 
     fun clearFilters() {
@@ -221,7 +231,18 @@ class TvSearchViewModel(private val movieRepository: MovieRepository) : ViewMode
         currentQuery = ""
         searchJob?.cancel()
         _isLoading.value = false
-        loadInitialCatalog()
+        reloadFilteredCatalog()
+    }
+
+    /**
+     * Brings back the catalogue for the filters as they stand once the query is cleared; the same
+     * discover load the filter collector runs, so the two cannot leave different lists behind.
+     */
+    private fun reloadFilteredCatalog() {
+        searchJob = viewModelScope.launch {
+            val filters = activeFilters.first()
+            loadFilteredCatalog(FilterParams(filters.type, filters.genres, filters.years, filters.countries))
+        }
     }
 
     fun search(query: String) {
@@ -231,7 +252,7 @@ class TvSearchViewModel(private val movieRepository: MovieRepository) : ViewMode
         if (query.trim().length < 2) {
             searchJob?.cancel()
             _isLoading.value = false
-            loadInitialCatalog()
+            reloadFilteredCatalog()
             return
         }
 
