@@ -26,7 +26,7 @@ class ExternalSyntheticLambda5(
                 val tmdbId = detail.tmdbId
                 // For example, season 2 and episode 5 give "S2 E5". A null season gives an empty
                 // label even when an episode is set.
-                val episodeLabel = if (season != null) "S" + season + " E" + episode else ""
+                val episodeLabel = if (season != null) "S" + season + (if (episode != null) " E" + episode else "") else ""
                 val type = detail.type
                 (this.second as SnapshotStateList<TvScreen>).add(
                     TvScreen.Player(source, tmdbId, type, title, episodeLabel, season, episode, position, extra)

@@ -36,11 +36,12 @@ class TvAppLambda(
                 val onNavigateToDetail = remember { ExternalSyntheticLambda0(bs as SnapshotStateList<TvScreen>, 8) }
                 val onBack = remember { ExternalSyntheticLambda2(bs as SnapshotStateList<TvScreen>, showExitDialog as MutableState<Boolean>, 10) }
                 FavoritesScreen(
-                    onMovieClick = { movie, _ -> onNavigateToDetail(movie.id, movie.displayType) },
+                    onMovieClick = { movie, _ -> onNavigateToDetail(movie.id, movie.mediaType) },
                     onBack = onBack,
                     0.dp,
                     6,
                     true,
+                    null,
                 )
             }
 
@@ -49,11 +50,12 @@ class TvAppLambda(
                 val onNavigateToDetail = remember { ExternalSyntheticLambda0(bs as SnapshotStateList<TvScreen>, 9) }
                 val onBack = remember { ExternalSyntheticLambda2(bs as SnapshotStateList<TvScreen>, showExitDialog as MutableState<Boolean>, 11) }
                 UnfinishedScreen(
-                    onMovieClick = { movie, _ -> onNavigateToDetail(movie.id, movie.displayType) },
+                    onMovieClick = { movie, _ -> onNavigateToDetail(movie.id, movie.mediaType) },
                     onBack = onBack,
                     0.dp,
                     6,
                     true,
+                    null,
                 )
             }
 
@@ -62,11 +64,12 @@ class TvAppLambda(
                 val onNavigateToDetail = remember { ExternalSyntheticLambda0(bs as SnapshotStateList<TvScreen>, 10) }
                 val onBack = remember { ExternalSyntheticLambda2(bs as SnapshotStateList<TvScreen>, showExitDialog as MutableState<Boolean>, 12) }
                 HistoryScreen(
-                    onMovieClick = { movie, _ -> onNavigateToDetail(movie.id, movie.displayType) },
+                    onMovieClick = { movie, _ -> onNavigateToDetail(movie.id, movie.mediaType) },
                     onBack = onBack,
                     0.dp,
                     6,
                     true,
+                    null,
                 )
             }
 

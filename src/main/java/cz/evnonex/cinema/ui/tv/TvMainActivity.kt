@@ -199,9 +199,9 @@ fun TvApp() {
     // Apply the startup-screen setting once, keeping Home underneath so back
     // still ends at the exit dialog.
     LaunchedEffect(startupScreen) {
-        // Only the first startupScreen value seen is applied, so a later change to the setting
-        // does not yank the user away from the current screen.
-        if (!didApplyStartup.value) {
+        // "home" is also the value shown until the stored one arrives, so only the first other
+        // value is applied; a later change to the setting does not yank the user away.
+        if (!didApplyStartup.value && startupScreen != "home") {
             didApplyStartup.value = true
             val target = when (startupScreen) {
                 "favorites" -> TvScreen.Favorites

@@ -175,7 +175,7 @@ class TvSearchViewModel(private val movieRepository: MovieRepository) : ViewMode
         val countriesParam = params.countries.joinToString(",").takeIf { it.isNotBlank() }
 
         val response = movieRepository.discover(
-            type = mediaType,
+            mediaType = mediaType,
             genres = genresParam,
             years = yearsParam,
             countries = countriesParam
