@@ -23,6 +23,7 @@ val GinSand = Color(0xFFE9DCB8)
 val GinBackground = Color(0xFF0A0A0A)
 val GinSurface = Color(0xFF141414)
 val GinSurfaceAlt = Color(0xFF1F1B12)
+val GinOnSurfaceVariant = Color(0xFFB0A898)
 
 // ── Gradienty ──────────────────────────────────────────────────────────────────
 
