@@ -37,23 +37,23 @@ class AccountSettingsItem(
         // confirmed.
         SettingsButton(
             text = "🚪 Выйти из аккаунта (и из семьи)",
-            containerColor = Color(0xFF332015),
-            contentColor = Color(0xFFFFB366),
+            bgColor = Color(0xFF332015),
+            textColor = Color(0xFFFFB366),
             onClick = { showLogoutDialog.value = true }
         )
         Spacer(modifier = Modifier.height(6.dp))
         SettingsButton(
             text = "🗑️ Выйти и удалить аккаунт с данными",
-            containerColor = Color(0xFF4A1515),
-            contentColor = Color(0xFFFF6B6B),
-            isDestructive = true,
+            bgColor = Color(0xFF4A1515),
+            textColor = Color(0xFFFF6B6B),
+            highlighted = true,
             onClick = { showDeleteDialog.value = true }
         )
         Spacer(modifier = Modifier.height(6.dp))
         SettingsButton(
             text = "⚙️ Сбросить настройки устройства",
-            containerColor = Color(0xFF202530),
-            contentColor = Color(0xFF90CDF4),
+            bgColor = Color(0xFF202530),
+            textColor = Color(0xFF90CDF4),
             onClick = { showResetDialog.value = true }
         )
 
@@ -82,7 +82,7 @@ class AccountSettingsItem(
         if (showResetDialog.value) {
             AlertDialog(
                 onDismissRequest = { showResetDialog.value = false },
-                confirmButton = { TextButton(onClick = { viewModel.resetSettings(); showResetDialog.value = false }) { Text("Сбросить") } },
+                confirmButton = { TextButton(onClick = { viewModel.resetLocalSettings(); showResetDialog.value = false }) { Text("Сбросить") } },
                 dismissButton = { TextButton(onClick = { showResetDialog.value = false }) { Text("Отмена") } },
                 title = { Text("Сброс настроек") },
                 text = { Text("Все настройки будут возвращены к заводским значениям.") },

@@ -23,9 +23,9 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cz.evnonex.cinema.ui.tv.theme.GinBronze
 
-internal class AuthFormContent(private val state: TvSettingsViewModel.UiState, private val onRegister: (kotlin.String, kotlin.String) -> kotlin.Unit, private val onActivate: (kotlin.String) -> kotlin.Unit, private val onDismiss: () -> kotlin.Unit, private val phone: androidx.compose.runtime.MutableState<kotlin.String>, private val email: androidx.compose.runtime.MutableState<kotlin.String>, private val pin: androidx.compose.runtime.MutableState<kotlin.String>) : @androidx.compose.runtime.Composable androidx.compose.foundation.layout.ColumnScope.() -> kotlin.Unit {
+internal class AuthFormContent(private val state: TvSettingsViewModel.UiState, private val onRegister: (kotlin.String, kotlin.String) -> kotlin.Unit, private val onActivate: (kotlin.String) -> kotlin.Unit, private val onDismiss: () -> kotlin.Unit, private val phone: androidx.compose.runtime.MutableState<kotlin.String>, private val email: androidx.compose.runtime.MutableState<kotlin.String>, private val pin: androidx.compose.runtime.MutableState<kotlin.String>) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         Column(Modifier.padding(28.dp), verticalArrangement = Arrangement.spacedBy(16.dp), horizontalAlignment = Alignment.Start) {
             Text("Регистрация", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             // registrationSent switches the column from the phone and email step to the PIN step.
@@ -51,7 +51,7 @@ internal class AuthFormContent(private val state: TvSettingsViewModel.UiState, p
                     colors = ginTextFieldColors()
                 )
                 Button(
-                    onClick = { onRegister(phone.value, email.value) },
+                    onClick = { onRegister(email.value, phone.value) },
                     modifier = Modifier.fillMaxWidth(),
                     colors = ButtonDefaults.buttonColors(containerColor = GinBronze),
                     content = { Text("Получить PIN") }

@@ -1,7 +1,7 @@
 package cz.evnonex.cinema.ui.tv.settings
 
 // kind 0 submits only a six-character value, kind 1 submits as is, any other kind submits the trimmed value when not blank
-internal class AuthFormLambda(private val kind: kotlin.Int, private val pin: androidx.compose.runtime.MutableState<kotlin.String>, private val onActivate: (kotlin.String) -> kotlin.Unit) : kotlin.jvm.functions.Function0<kotlin.Unit> {
+internal class AuthFormLambda(private val kind: kotlin.Int, private val pin: androidx.compose.runtime.MutableState<kotlin.String>, private val onActivate: (kotlin.String) -> kotlin.Unit) : () -> kotlin.Unit {
     /**
      * pin.value is read when invoked, not when constructed, so the latest typed text is what gets
      * submitted.

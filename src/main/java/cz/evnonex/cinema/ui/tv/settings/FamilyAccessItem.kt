@@ -10,6 +10,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import cz.evnonex.cinema.util.formatFamilyPin
 
 /** Семейный доступ. */
 class FamilyAccessItem(

@@ -35,7 +35,7 @@ class HomeStartupItem(
             // startupScreen. A stored value outside this list highlights no chip. The list order
             // is the display order.
             listOf("home" to "Главная", "favorites" to "Избранное (Красная кнопка)", "unfinished" to "Досмотреть (Зеленая кнопка)", "history" to "История (Желтая кнопка)", "search" to "Поиск (Синяя кнопка)").forEach { (key, name) ->
-                TvTextChip(text = name, isSelected = state.value.startupScreen == key, modifier = Modifier.fillMaxWidth(), onClick = { model.setStartupScreen(key) })
+                TvTextChip(text = name, selected = state.value.startupScreen == key, modifier = Modifier.fillMaxWidth(), onClick = { model.setStartupScreen(key) })
             }
         }
     }

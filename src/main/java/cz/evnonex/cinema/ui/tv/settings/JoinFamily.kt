@@ -2,12 +2,13 @@ package cz.evnonex.cinema.ui.tv.settings
 
 import androidx.lifecycle.viewModelScope
 import cz.evnonex.cinema.data.model.ApiResult
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-suspend fun TvSettingsViewModel.joinFamily(code: String) {
+fun TvSettingsViewModel.joinFamily(code: String): Job = viewModelScope.launch {
     // Clearing the old message first means a result that is neither Success nor Error leaves no
     // stale text.
-    _uiState.value = _uiState.value.copy(isLoading = true, message = "")
+    _uiState.value = _uiState.value.copy(isLoading = true, statusMessage = "")
     when (val result = userRepository.joinFamily(code)) {
         is ApiResult.Success -> {
             val response = result.data
@@ -21,11 +22,10 @@ suspend fun TvSettingsViewModel.joinFamily(code: String) {
             }
             
             _uiState.value = _uiState.value.copy(
-                familyJoinCode = code,
-                familyJoinStatus = !isPending,
-                message = message,
+                familyCode = code,
+                statusMessage = message,
                 isLoading = false,
-                showFamilyJoinDialog = false
+                showFamilyForm = false
             )
             
             // If pending, start polling approval status
@@ -39,7 +39,7 @@ suspend fun TvSettingsViewModel.joinFamily(code: String) {
             }
         }
         is ApiResult.Error -> {
-            _uiState.value = _uiState.value.copy(message = "Ошибка: ${result.message}", isLoading = false)
+            _uiState.value = _uiState.value.copy(statusMessage = "Ошибка: ${result.message}", isLoading = false)
         }
         else -> {
             _uiState.value = _uiState.value.copy(isLoading = false)

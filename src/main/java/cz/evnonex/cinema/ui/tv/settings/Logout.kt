@@ -1,16 +1,18 @@
 package cz.evnonex.cinema.ui.tv.settings
 
-suspend fun TvSettingsViewModel.logout() {
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+fun TvSettingsViewModel.logout(): Job = viewModelScope.launch {
     userRepository.logout()
     // Trial status is recomputed from prefs, and zero or fewer days marks the trial inactive.
     val trialDays = prefs.getRemainingTrialDays()
     _uiState.value = _uiState.value.copy(
-        token = "",
-        userEmail = "",
-        familyJoinCode = "",
-        familyJoinStatus = false,
-        trialDaysLeft = trialDays,
+        email = "",
+        familyCode = "",
+        remainingTrialDays = trialDays,
         isTrialActive = trialDays > 0,
-        message = "🚪 Устройство успешно отвязано от аккаунта"
+        statusMessage = "🚪 Устройство успешно отвязано от аккаунта"
     )
 }

@@ -32,10 +32,10 @@ class MyShowsSyncItem(
             Spacer(Modifier.height(8.dp))
             // Keyed on model, so a new view model instance gets a fresh lambda and otherwise the
             // same one is reused.
-            val onSyncNow = remember(model) { { model.syncMyShows() } }
+            val onSyncNow = remember(model) { { model.syncMyShows(state.value.myShowsLogin) } }
             SettingsButton("Обновить синхронизацию", onClick = onSyncNow)
         } else {
-            val onConnectMyShows = remember(model) { { model.connectMyShows() } }
+            val onConnectMyShows = remember(model) { { model.showMyShows() } }
             SettingsButton("Подключить MyShows", onClick = onConnectMyShows)
         }
     }

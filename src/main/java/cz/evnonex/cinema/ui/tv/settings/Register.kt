@@ -1,9 +1,12 @@
 package cz.evnonex.cinema.ui.tv.settings
 
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import cz.evnonex.cinema.data.model.ApiResult
 
-suspend fun TvSettingsViewModel.register(email: String, phone: String) {
-    _uiState.value = _uiState.value.copy(isLoading = true, message = "")
+fun TvSettingsViewModel.register(email: String, phone: String): Job = viewModelScope.launch {
+    _uiState.value = _uiState.value.copy(isLoading = true, statusMessage = "")
     when (val result = userRepository.register(email, phone)) {
         is ApiResult.Success -> {
             // Contact details are stored only on success, so a failed registration leaves the
@@ -11,13 +14,13 @@ suspend fun TvSettingsViewModel.register(email: String, phone: String) {
             userRepository.prefs.setEmail(email)
             userRepository.prefs.setPhone(phone)
             _uiState.value = _uiState.value.copy(
-                otpRequested = true,
-                message = "PIN-код отправлен на $email",
+                registrationSent = true,
+                statusMessage = "PIN-код отправлен на $email",
                 isLoading = false
             )
         }
         is ApiResult.Error -> {
-            _uiState.value = _uiState.value.copy(message = "Ошибка: ${result.message}", isLoading = false)
+            _uiState.value = _uiState.value.copy(statusMessage = "Ошибка: ${result.message}", isLoading = false)
         }
         else -> {
             // Any other result only clears the spinner, and the message stays empty.

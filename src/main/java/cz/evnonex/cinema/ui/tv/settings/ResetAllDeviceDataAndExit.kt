@@ -2,8 +2,11 @@ package cz.evnonex.cinema.ui.tv.settings
 
 import android.content.Context
 import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 
-suspend fun TvSettingsViewModel.resetAllDeviceDataAndExit(context: Context) {
+fun TvSettingsViewModel.resetAllDeviceDataAndExit(context: Context): Job = viewModelScope.launch {
     try {
         prefs.dataStore.edit { it.clear() }
         context.cacheDir.deleteRecursively()

@@ -2,9 +2,9 @@ package cz.evnonex.cinema.ui.tv.settings
 
 import androidx.compose.runtime.Composable
 
-internal class SettingsFormLambda(private val onChange: (kotlin.String) -> kotlin.Unit, private val onClose: () -> kotlin.Unit, private val kind: kotlin.Int) : @androidx.compose.runtime.Composable () -> kotlin.Unit {
+internal class SettingsFormLambda(private val onChange: (kotlin.String) -> kotlin.Unit, private val onClose: () -> kotlin.Unit, private val kind: kotlin.Int) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Only kind 0 selects FamilyForm. Every other value, including negatives, falls through to
         // MyShowsForm.
         when (kind) {

@@ -3,9 +3,9 @@ package cz.evnonex.cinema.ui.tv.settings
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal class SettingsStatusBadgeLambda(private val text: String, private val color: Color) : @androidx.compose.runtime.Composable () -> kotlin.Unit {
+internal class SettingsStatusBadgeLambda(private val text: String, private val color: Color) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The captured text and color are passed through unchanged on every recomposition.
         SettingsStatusBadge(text, color)
     }

@@ -58,7 +58,7 @@ internal fun LazyItemScope.TvSettingsBackHeader(
                         if (isFocused) GinGoldBrush else EmptyBrush,
                         RoundedCornerShape(8.dp),
                     )
-                    .tvClickable({ isFocused = it }, onBack),
+                    .tvClickable({ isFocused = it }, onClick = onBack),
                 contentAlignment = Alignment.Center,
             ) {
                 // Tint turns dark while focused, so it stands against the bronze fill rather than

@@ -51,7 +51,7 @@ internal fun LazyItemScope.TvSettingsDimmerSection(
                 TvQualityChip(
                     label,
                     isSelected,
-                    { viewModel.setIdleDimmerTimeout(minutes) },
+                    { viewModel.setIdleDimmerMinutes(minutes) },
                 )
             }
         }

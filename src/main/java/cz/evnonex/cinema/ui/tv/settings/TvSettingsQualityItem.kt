@@ -32,7 +32,7 @@ fun LazyItemScope.TvSettingsQualityItem(state: State<TvSettingsViewModel.UiState
             // other stored value leaves every chip unselected.
             val qualities = listOf("auto" to "Авто", "1080" to "1080p", "720" to "720p", "480" to "480p")
             qualities.forEach { (q: String, label: String) ->
-                TvQualityChip(label = label, isSelected = state.value.defaultQuality == q, onClick = { viewModel.setDefaultQuality(q) })
+                TvQualityChip(text = label, selected = state.value.defaultQuality == q, onClick = { viewModel.setDefaultQuality(q) })
             }
         }
     }

@@ -1,31 +1,15 @@
 package cz.evnonex.cinema.ui.tv.settings
 
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.FunctionReferenceImpl
-
 /** Bound reference to [TvSettingsViewModel.register]. */
 class TvSettingsRegisterFunction(
-    arity: Int,
-    receiver: Any?,
-    owner: Class<*>,
-    name: String,
-    signature: String,
-    flags: Int,
-    ) : FunctionReferenceImpl(
-        arity,
-        receiver,
-        owner,
-        name,
-        signature,
-        flags
-    ), Function2<String, String, Unit> {
+    private val receiver: TvSettingsViewModel,
+    ) : (String, String) -> Unit {
     override fun invoke(
         p0: String,
         p1: String,
     ) {
-        // The bound receiver must be a TvSettingsViewModel; any other receiver throws
-        // ClassCastException here.
-        val viewModel = receiver as TvSettingsViewModel
+        // The bound receiver is the settings view model the form belongs to.
+        val viewModel = receiver
         // Arguments are forwarded in order.
         viewModel.register(p0, p1)
     }

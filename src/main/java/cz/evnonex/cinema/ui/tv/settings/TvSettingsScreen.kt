@@ -53,15 +53,16 @@ import cz.evnonex.cinema.ui.tv.theme.*
 
 @Composable
 fun TvSettingsScreen(viewModel: TvSettingsViewModel = hiltViewModel(), updateViewModel: UpdateViewModel, onBack: () -> Unit,
-    onClose: () -> Unit) {
-    // Collecting both flows as state recomposes the screen on every emission. updateUiState is
-    // collected but not read anywhere in this screen.
-    val state by viewModel.uiState.collectAsState()
-    val updateUiState by updateViewModel.uiState.collectAsState()
+    onNavigateToAuth: () -> Unit) {
+    // Collecting both flows as state recomposes the screen on every emission. The list items
+    // take the State objects and read them themselves.
+    val uiState = viewModel.uiState.collectAsState()
+    val state by uiState
+    val updateUiState = updateViewModel.uiState.collectAsState()
 
     // Back closes an open form first, otherwise leaves the settings
     BackHandler {
-        if (state.showAuthForm) viewModel.dismissForms()
+        if (state.showAuthForm || state.showMyShowsForm || state.showFamilyForm) viewModel.dismissForms()
         else onBack()
     }
 
@@ -77,6 +78,31 @@ fun TvSettingsScreen(viewModel: TvSettingsViewModel = hiltViewModel(), updateVie
                 .padding(24.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
+            item { TvSettingsBackHeader(onBack) }
+            item { with(AccountSubscriptionItem(onNavigateToAuth, uiState)) { Content() } }
+            // The registration form below asks for phone and email, sends the PIN to the email
+            // and then takes the PIN; this opens it while the device is not activated.
+            if (!state.isActivated) item {
+                SettingsButton("🔑 Активация по PIN-коду", onClick = { viewModel.showAuthForm() })
+            }
+            item { with(FamilyAccessItem(uiState, viewModel)) { Content() } }
+            item { with(MyShowsSyncItem(uiState, viewModel)) { Content() } }
+            item { with(HomeStartupItem(uiState, viewModel)) { Content() } }
+            item { TvSettingsQualityItem(uiState, viewModel) }
+            item { TvSettingsSeekItem(uiState, viewModel) }
+            item { TvSettingsDimmerSection(uiState, viewModel) }
+            item { with(TvSettingsSnapshotsItem(uiState, viewModel)) { Content() } }
+            item { with(AccountSettingsItem(viewModel)) { Content() } }
+            if (state.statusMessage.isNotBlank()) item { TvSettingsStatusMessage(uiState) }
+            item { TvSettingsUpdateItem(updateUiState, updateViewModel) }
+
+            /*
+             * Kept out of the running screen: the items below come from another design of this
+             * screen and read state and view-model calls that nothing backs (no preference key,
+             * view-model call or API exists for the account "Admin"/subscription lines, resume
+             * position, default audio/subtitle language, small player, quality limit, Trakt).
+             * Back, seek step and MyShows are done by the items above.
+
             // Back
             item {
                 val interactionSource = remember { MutableInteractionSource() }
@@ -269,6 +295,7 @@ fun TvSettingsScreen(viewModel: TvSettingsViewModel = hiltViewModel(), updateVie
                     }
                 }
             }
+            */
         }
 
         // === Content area ===
@@ -280,7 +307,7 @@ fun TvSettingsScreen(viewModel: TvSettingsViewModel = hiltViewModel(), updateVie
                 // Each form calls dismissForms on close. The view model decides which flags that
                 // clears.
                 state.showAuthForm -> {
-                    AuthForm(state, onRegister = { email, pass -> viewModel.register(email, pass) },
+                    AuthForm(state, onRegister = TvSettingsRegisterFunction(viewModel),
                         onActivate = { code -> viewModel.activate(code) },
                         onDismiss = { viewModel.dismissForms() })
                 }
@@ -328,9 +355,9 @@ fun AuthForm(state: TvSettingsViewModel.UiState,
     // remember has no key, so the email field is seeded from state.email only on first
     // composition. Later changes to state.email do not overwrite what the user has typed. Password
     // fields always start empty.
-    var email by remember { mutableStateOf(state.email) }
-    var password by remember { mutableStateOf("") }
-    var confirmPassword by remember { mutableStateOf("") }
+    val phone = remember { mutableStateOf(state.phone) }
+    val email = remember { mutableStateOf(state.email) }
+    val pin = remember { mutableStateOf("") }
 
     // All three forms share the same 440dp card with a 16dp bronze border, so they occupy the same
     // space in the content area.
@@ -339,6 +366,11 @@ fun AuthForm(state: TvSettingsViewModel.UiState,
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = GinSurface)
     ) {
+        // Phone and email, then the PIN sent to that email (AuthFormContent).
+        AuthFormContent(state, onRegister, onActivate, onDismiss, phone, email, pin).invoke(this)
+        /*
+         * Kept out of the running screen: an email + password login of another design. The
+         * backend has no passwords (registration takes email and phone, activation a PIN).
         Column(Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
             Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
                 Text(text = if (state.showRegisterForm) "Регистрация" else "Вход",
@@ -389,6 +421,7 @@ fun AuthForm(state: TvSettingsViewModel.UiState,
             val hint = if (state.showRegisterForm) "Нажмите \"Войти\" если уже есть аккаунт" else "Нажмите \"Через телефон\" для входа через мобильное устройство"
             Text(hint, fontSize = 11.sp, color = Color.Gray)
         }
+         */
     }
 }
 
@@ -399,44 +432,28 @@ fun MyShowsForm(
 ) {
     // Form input lives in local remembered state. Dismissing the form removes it from composition,
     // so the typed text is lost.
-    var login by remember { mutableStateOf("") }
+    val login = remember { mutableStateOf("") }
 
     Card(
         modifier = Modifier.width(440.dp).border(1.dp, GinBronzeDark, RoundedCornerShape(16.dp)),
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = GinSurface)
     ) {
-        Column(Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
-            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                Text("MyShows", fontSize = 16.sp, fontWeight = FontWeight.Bold, color = Color.White)
-                Text(text = "✕", color = Color.Gray, fontSize = 14.sp, modifier = Modifier.clickable { onDismiss() })
-            }
-            // The login is passed exactly as typed, including surrounding spaces. isNotBlank only
-            // decides whether the button is enabled.
-            OutlinedTextField(value = login, onValueChange = { login = it }, label = { Text("Логин") }, singleLine = true, modifier = Modifier.fillMaxWidth())
-            SettingsButton(text = "Подключить", onClick = { onSyncMyShows(login) }, enabled = login.isNotBlank())
-        }
+        // The login is passed exactly as typed, including surrounding spaces.
+        MyShowsFormLambda(onSyncMyShows, onDismiss, login).invoke(this)
     }
 }
 
 @Composable
 fun FamilyForm(onDismiss: () -> Unit, onJoinFamily: (String) -> Unit) {
-    var joinCode by remember { mutableStateOf("") }
+    val joinCode = remember { mutableStateOf("") }
     Card(
         modifier = Modifier.width(440.dp).border(1.dp, GinBronzeDark, RoundedCornerShape(16.dp)),
         shape = RoundedCornerShape(16.dp),
         colors = CardDefaults.cardColors(containerColor = GinSurface)
     ) {
-        Column(Modifier.padding(24.dp), verticalArrangement = Arrangement.spacedBy(16.dp)) {
-            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
-                Text("Код для подключения с главного пульта", fontSize = 16.sp, fontWeight = FontWeight.Bold, color = Color.White)
-                Text("✕", color = Color.Gray, fontSize = 14.sp, modifier = Modifier.clickable { onDismiss() })
-            }
-            OutlinedTextField(value = joinCode, onValueChange = { joinCode = it }, label = { Text("Код для подключения") }, placeholder = { Text("XXXXXX") }, singleLine = true, modifier = Modifier.fillMaxWidth())
-            // The join code is passed exactly as typed. The "XXXXXX" placeholder is a hint only;
-            // nothing here enforces length or characters.
-            SettingsButton(text = "Подключить", onClick = { onJoinFamily(joinCode) }, enabled = joinCode.isNotBlank())
-        }
+        // The join code is passed exactly as typed; nothing here enforces length or characters.
+        FamilyFormLambda(onJoinFamily, onDismiss, joinCode).invoke(this)
     }
 }
 
@@ -575,7 +592,7 @@ fun TvQualityChip(text: String, selected: Boolean, onClick: () -> Unit) {
 
 // Outlined text field colors in the gold/bronze theme
 @Composable
-private fun ginTextFieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
+internal fun ginTextFieldColors(): TextFieldColors = OutlinedTextFieldDefaults.colors(
     focusedTextColor = Color.White,
     unfocusedTextColor = Color.White,
     cursorColor = GinGold,

@@ -31,7 +31,7 @@ fun LazyItemScope.TvSettingsSeekItem(state: State<TvSettingsViewModel.UiState>, 
             // so a stored step outside this list highlights no chip.
             val seconds = listOf(5, 10, 20, 30)
             seconds.forEach { sec: Int ->
-                TvSeekChip(seconds = sec, isSelected = state.value.seekSeconds == sec, onClick = { viewModel.setSeek(sec) })
+                TvSeekChip(seconds = sec, selected = state.value.seekSeconds == sec, onClick = { viewModel.setSeekSeconds(sec) })
             }
         }
     }

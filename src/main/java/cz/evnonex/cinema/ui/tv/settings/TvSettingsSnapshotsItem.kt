@@ -25,7 +25,7 @@ import androidx.compose.ui.unit.sp
  * Renders the cloud-snapshot section of the TV settings list. Reading state.value inside Content
  * means the section recomposes whenever the UI state changes.
  */
-private data class TvSettingsSnapshotsItem(
+internal data class TvSettingsSnapshotsItem(
     private val state: State<TvSettingsViewModel.UiState>,
     private val viewModel: TvSettingsViewModel,
 ) {
@@ -46,11 +46,11 @@ private data class TvSettingsSnapshotsItem(
                     // same button doubles as the save indicator.
                     SettingsButton(
                         text = if (state.value.isBackupLoading) "⏳ Сохранение снимка..." else "➕ Создать снимок",
-                        backgroundColor = Color(0xFF0284C7),
-                        contentColor = Color.White,
-                        fullWidth = true,
+                        bgColor = Color(0xFF0284C7),
+                        textColor = Color.White,
+                        modifier = Modifier.fillMaxWidth(),
                         // Ignore taps while a snapshot is still being saved
-                        onClick = { if (!state.value.isBackupLoading) viewModel.onCreateBackupSnapshotClicked() }
+                        onClick = { if (!state.value.isBackupLoading) viewModel.createCloudBackup() }
                     )
 
                     // A blank status message hides the line and its spacer entirely, so no gap is
@@ -108,17 +108,17 @@ private data class TvSettingsSnapshotsItem(
                                         SettingsButton(
                                             text = "Восстановить",
                                             modifier = Modifier.weight(1f),
-                                            backgroundColor = Color(0xFF0369A1),
-                                            contentColor = Color.White,
-                                            onClick = { viewModel.onRestoreCloudSnapshotClicked(snapshot) }
+                                            bgColor = Color(0xFF0369A1),
+                                            textColor = Color.White,
+                                            onClick = { viewModel.restoreCloudBackup(snapshot.id) }
                                         )
                                         SettingsButton(
                                             text = "Удалить",
                                             modifier = Modifier.weight(1f),
-                                            backgroundColor = Color(0xFF4C0519),
-                                            contentColor = Color(0xFFFF6B6B),
+                                            bgColor = Color(0xFF4C0519),
+                                            textColor = Color(0xFFFF6B6B),
                                             enabled = true,
-                                            onClick = { viewModel.onDeleteCloudSnapshotClicked(snapshot) }
+                                            onClick = { viewModel.deleteCloudBackup(snapshot.id) }
                                         )
                                     }
                                 }

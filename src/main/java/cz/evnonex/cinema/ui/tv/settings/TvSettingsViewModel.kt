@@ -2,20 +2,18 @@ package cz.evnonex.cinema.ui.tv.settings
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import cz.evnonex.cinema.data.model.ApiResult
+import cz.evnonex.cinema.data.model.CloudBackupItem
+import cz.evnonex.cinema.data.repository.UserRepository
 import cz.evnonex.cinema.util.PreferencesManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
-class TvSettingsViewModel(
-    private val prefs: PreferencesManager,
-    private val profileRepository: ProfileRepository,
-    private val myShowsApi: MyShowsApi,
-    private val googleAuthManager: GoogleAuthManager,
-    private val googleDriveRepository: GoogleDriveRepository
-) : ViewModel() {
+class TvSettingsViewModel(internal val userRepository: UserRepository, internal val prefs: PreferencesManager) : ViewModel() {
 
     /**
      * These defaults stay visible until the matching preference flow first emits.
@@ -38,14 +36,16 @@ class TvSettingsViewModel(
         val backupStatusMessage: String = "",
         val isLoading: Boolean = false,
         val isBackupLoading: Boolean = false,
-        val cloudBackups: List<GoogleDriveRepository.BackupMetadata> = emptyList(),
+        val cloudBackups: List<CloudBackupItem> = emptyList(),
         val showAuthForm: Boolean = false,
         val showMyShowsForm: Boolean = false,
         val showFamilyForm: Boolean = false,
         val registrationSent: Boolean = false,
     )
 
-    private val _uiState = MutableStateFlow(UiState())
+    internal var approvalJob: Job? = null
+
+    internal val _uiState = MutableStateFlow(UiState())
     val uiState: StateFlow<UiState> = _uiState.asStateFlow()
 
     init {
@@ -56,6 +56,9 @@ class TvSettingsViewModel(
         viewModelScope.launch {
             val deviceId = prefs.getOrCreateDeviceId()
 
+            // Each collector gets its own child launch because these preference flows may never
+            // complete, so collecting them in sequence would leave every later collector waiting
+            // forever.
             // Observe stored settings
             launch {
                 prefs.email.collect { _uiState.update { ui -> ui.copy(email = it ?: "") } }
@@ -110,17 +113,9 @@ class TvSettingsViewModel(
             )
 
             // Check actual device status
-            launch {
-                // Both this collector and the prefs.isActivated one write isActivated, so the
-                // latest emission from either wins. An empty profileId skips the repository check,
-                // leaving only the stored flag.
-                prefs.profileId.collect { profileId ->
-                    if (profileId.isNotEmpty()) {
-                        val status = profileRepository.getProfileStatus(profileId)
-                        _uiState.update { it.copy(isActivated = status.isActivated) }
-                    }
-                }
-            }
+            // Refresh the login state once on start
+            // (the repository stores the answer in prefs; the isActivated collector carries it).
+            launch { userRepository.checkAuthStatus() }
 
             loadCloudBackups()
         }
@@ -132,15 +127,52 @@ class TvSettingsViewModel(
      */
     fun loadCloudBackups() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isBackupLoading = true, backupStatusMessage = "") }
-            try {
-                val backups = googleAuthManager.fetchBackups()
-                _uiState.update { it.copy(cloudBackups = backups, isBackupLoading = false) }
-            } catch (e: Exception) {
-                // On failure the previous cloudBackups list is kept. The fallback text is used
-                // when the exception carries no message.
-                _uiState.update { it.copy(isBackupLoading = false, backupStatusMessage = e.message ?: "Chyba synchronizace") }
+            // On failure the current backup list is kept and no message is shown.
+            when (val result = userRepository.listCloudBackups()) {
+                is ApiResult.Success -> {
+                    _uiState.value = _uiState.value.copy(cloudBackups = result.data)
+                }
+                else -> {}
             }
         }
+    }
+
+    fun dismissForms() {
+        _uiState.value = _uiState.value.copy(
+            showMyShowsForm = false,
+            showFamilyForm = false,
+            showAuthForm = false
+        )
+    }
+
+    fun showMyShows() {
+        // Only one form is shown at a time. This also clears any message left over from an earlier
+        // form.
+        _uiState.value = _uiState.value.copy(
+            statusMessage = "",
+            showMyShowsForm = true,
+            showFamilyForm = false,
+            showAuthForm = false
+        )
+    }
+
+    /** Opens the family join form; only one form is shown at a time, as in [showMyShows]. */
+    fun onJoinFamilyClick() {
+        _uiState.value = _uiState.value.copy(
+            statusMessage = "",
+            showMyShowsForm = false,
+            showFamilyForm = true,
+            showAuthForm = false
+        )
+    }
+
+    /** Opens the registration / PIN activation form; only one form is shown at a time. */
+    fun showAuthForm() {
+        _uiState.value = _uiState.value.copy(
+            statusMessage = "",
+            showMyShowsForm = false,
+            showFamilyForm = false,
+            showAuthForm = true
+        )
     }
 }

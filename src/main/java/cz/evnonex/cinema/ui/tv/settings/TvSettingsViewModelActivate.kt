@@ -18,10 +18,10 @@ fun TvSettingsViewModel.activate(pin: String) {
         when (val r = userRepository.activate(pin)) {
             is ApiResult.Success  -> _uiState.value =
                 _uiState.value.copy(
-                    isSubscribed = true,
+                    isActivated = true,
                     statusMessage = "✅ Устройство активировано!",
                     isLoading = false,
-                    showActivationDialog = false
+                    showAuthForm = false
                 )
             is ApiResult.Error    -> _uiState.value =
                 _uiState.value.copy(statusMessage = "Неверный PIN: ${r.message}", isLoading = false)

@@ -1,7 +1,7 @@
 /*
  * Deletes the user's account on the server. On success it resets the settings state to an
- * unregistered device: user id and subscription fields are cleared, the subscribed flag is
- * dropped, cloud backups are emptied and the trial status is recomputed.
+ * unregistered device: the activated flag is dropped, cloud backups are emptied and the trial
+ * status is recomputed.
  */
 package cz.evnonex.cinema.ui.tv.settings
 
@@ -19,11 +19,8 @@ fun TvSettingsViewModel.deleteAccount() {
                 // 0 gives false.
                 val trialDays = prefs.getRemainingTrialDays()
                 _uiState.value = _uiState.value.copy(
-                    userId           = "",
-                    subscriptionKey  = "",
-                    subscriptionInfo = "",
-                    isSubscribed     = false,
-                    trialDaysLeft    = trialDays,
+                    isActivated      = false,
+                    remainingTrialDays = trialDays,
                     isTrialActive    = trialDays > 0,
                     statusMessage    = "🗑️ Аккаунт и все данные успешно удалены с сервера",
                     isLoading        = false,

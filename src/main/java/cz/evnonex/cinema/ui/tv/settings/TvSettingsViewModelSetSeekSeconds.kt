@@ -1,6 +1,10 @@
 package cz.evnonex.cinema.ui.tv.settings
 
-suspend fun TvSettingsViewModel.setSeekSeconds(seconds: Int) {
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+fun TvSettingsViewModel.setSeekSeconds(seconds: Int): Job = viewModelScope.launch {
     // Saved first, so if saving throws, the UI state is unchanged.
     prefs.setSeekSeconds(seconds)
     _uiState.value = _uiState.value.copy(seekSeconds = seconds)

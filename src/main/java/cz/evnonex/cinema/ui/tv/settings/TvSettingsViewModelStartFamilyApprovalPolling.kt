@@ -14,8 +14,7 @@ suspend fun TvSettingsViewModel.startFamilyApprovalPolling() {
                 // round.
                 if (result.data.isApproved || result.data.status == "approved" || result.data.activated) {
                     _uiState.value = _uiState.value.copy(
-                        waitingApproval = true,
-                        approvalMessage = "✅ Устройство успешно одобрено администратором в Telegram!"
+                        statusMessage = "✅ Устройство успешно одобрено администратором в Telegram!"
                     )
                     return
                 }

@@ -11,16 +11,16 @@ fun TvSettingsViewModel.syncMyShows(login: String) {
     viewModelScope.launch {
         // Clear the previous message before the request so a stale result isn't shown while
         // loading.
-        _uiState.value = _uiState.value.copy(myshowsSyncMsg = "", isLoading = true)
+        _uiState.value = _uiState.value.copy(statusMessage = "", isLoading = true)
         // Any other result only stops loading and leaves the message empty.
         when (val r = userRepository.syncMyShows(login)) {
             is ApiResult.Success -> _uiState.value = _uiState.value.copy(
-                myshowsSyncMsg = "✅ MyShows синхронизировано: ${r.data.synced} сериалов",
-                savedMyShowsUsername = login,
+                statusMessage = "✅ MyShows синхронизировано: ${r.data.synced} сериалов",
+                myShowsLogin = login,
                 isLoading = false,
-                showMyShowsDialog = false)
+                showMyShowsForm = false)
             is ApiResult.Error   -> _uiState.value = _uiState.value.copy(
-                myshowsSyncMsg = "Ошибка: ${r.message}",
+                statusMessage = "Ошибка: ${r.message}",
                 isLoading = false)
             else -> _uiState.value = _uiState.value.copy(isLoading = false)
         }
