@@ -289,14 +289,14 @@ internal fun LazyItemScope.DetailContent(
                             icon = Icons.Default.Movie,
                             onClick = onOpenTrailerPicker,
                         )
-                        // Does nothing when hdrezkaId is null. Trailing slashes are trimmed from
+                        // Without hdrezkaId the mirror is searched by title and year. Trailing slashes are trimmed from
                         // the base so "$base/video/" has exactly one slash. FLAG_ACTIVITY_NEW_TASK
                         // is required when rezkaCtx is not an Activity context. CATEGORY_BROWSABLE
                         // limits resolution to activities that accept browsable links.
                         ActionButton(
                             text = "HDRezka",
                             icon = Icons.Default.OpenInBrowser,
-                            onClick = { val vid = detail.ids.hdrezkaId; if (vid != null) { val base = AuthManager.getBaseUrl(rezkaCtx).trimEnd('/'); rezkaCtx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("$base/video/$vid.html")).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } },
+                            onClick = { val vid = detail.ids.hdrezkaId; if (vid != null) { val base = AuthManager.getBaseUrl(rezkaCtx).trimEnd('/'); rezkaCtx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("$base/video/$vid.html")).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } else RezkaSearchAction(rezkaCtx, detail)() },
                         )
                     }
                 }
@@ -338,7 +338,7 @@ internal fun LazyItemScope.DetailContent(
                         ActionButton(
                             text = "HDRezka",
                             icon = Icons.Default.OpenInBrowser,
-                            onClick = { val vid = detail.ids.hdrezkaId; if (vid != null) { val base = AuthManager.getBaseUrl(rezkaCtx).trimEnd('/'); rezkaCtx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("$base/video/$vid.html")).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } },
+                            onClick = { val vid = detail.ids.hdrezkaId; if (vid != null) { val base = AuthManager.getBaseUrl(rezkaCtx).trimEnd('/'); rezkaCtx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("$base/video/$vid.html")).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } else RezkaSearchAction(rezkaCtx, detail)() },
                         )
                     }
                 }

@@ -1,6 +1,9 @@
 package cz.evnonex.cinema.ui.tv.detail
 
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import cz.evnonex.cinema.data.AuthManager
 import cz.evnonex.cinema.data.model.MovieDetail
 
 /** Searches by the best original title, falling back to the display title. */
@@ -21,4 +24,12 @@ internal class RezkaOrigTitleSearchAction(
         // Blank titles also fall back; this variant passes displayYear instead of year.
         openRezkaSearch(context, detail.origTitle.ifBlank { detail.displayTitle }, detail.displayYear)
     }
+}
+
+/** Opens the mirror's search for the title and year in a browser, like the page button does. */
+internal fun openRezkaSearch(context: Context, title: String, year: String?) {
+    val base = AuthManager.getBaseUrl(context).trimEnd('/')
+    val query = listOfNotNull(title, year?.takeIf { it.isNotBlank() }).joinToString(" ")
+    val uri = Uri.parse("$base/search/?do=search&subaction=search&q=" + Uri.encode(query))
+    context.startActivity(Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
 }

@@ -47,7 +47,7 @@ internal class SeasonEpisodeMovieItem(
             val selected = ep.episodeNumber == uiState.selectedEpisode
             EpisodeCard(
                 episode = ep,
-                isSelected = selected,
+                selected = selected,
                 onClick = { onEpisodeSelect(ep.episodeNumber) },
             )
         }

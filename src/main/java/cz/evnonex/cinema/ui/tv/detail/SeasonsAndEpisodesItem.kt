@@ -40,8 +40,8 @@ internal fun LazyItemScope.SeasonsAndEpisodesItem(
             // A card is highlighted only when its number equals uiState.selectedSeason. If no
             // number matches, no card is highlighted.
             items(detail.seasonNumbers) { sn ->
-                SeasonCard(
-                    sn,
+                FocusableChip(
+                    "Сезон $sn",
                     uiState.selectedSeason == sn,
                     {
                         onSeasonSelect.invoke(sn)
@@ -61,7 +61,7 @@ internal fun LazyItemScope.SeasonsAndEpisodesItem(
                 items(uiState.episodes) { ep ->
                     EpisodeCard(
                         ep,
-                        { onEpisodeSelect.invoke(ep) },
+                        onClick = { onEpisodeSelect.invoke(ep) },
                     )
                 }
             }

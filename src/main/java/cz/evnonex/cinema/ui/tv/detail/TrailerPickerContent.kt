@@ -71,13 +71,17 @@ internal fun TrailerPickerDialog(
                         .background(if (idFocused) GinBronze else GinSurfaceAlt)
                         .border(1.dp, if (idFocused) GinGoldLight else Color.Transparent, shape)
                         .then(if (idx == 0) Modifier.focusRequester(firstItem) else Modifier)
-                        .tvClickable({ idFocused = it }) {
-                            // The dialog is dismissed before playback is requested, so the picker
-                            // is already closed when onPlayEmbed runs.
-                            onDismiss()
-                            // The video key and the movie title are passed, not the option title.
-                            onPlayEmbed(opt.youtubeKey, movieTitle)
-                        }
+                        .tvClickable(
+                            { idFocused = it },
+                            onClick = TvTrailerOpener(
+                                // The dialog is dismissed before playback is requested, so the picker
+                                // is already closed when onPlayEmbed runs.
+                                onDismiss,
+                                opt,
+                                // The video key and the movie title are passed, not the option title.
+                                onPlayEmbed, movieTitle, context,
+                            ),
+                        )
                         .padding(horizontal = 16.dp, vertical = 12.dp),
                     verticalAlignment = Alignment.CenterVertically
                 ) {

@@ -71,35 +71,31 @@ import cz.evnonex.cinema.ui.tv.theme.tvClickable
  */
 @Composable
 fun TvDetailScreen(
-    id: Int,
+    tmdbId: Int,
     type: String,
-    onPlayClick: (id: Int, title: String, url: String, position: Int, positionMs: Long, type: String) -> Unit,
-    onTrailerClick: (embedUrl: String?, query: String) -> Unit,
-    onOpenMedia: (mediaUrl: String, title: String) -> Unit,
-    onOpenRelated: ((Int, String) -> Unit)?,
+    onPlay: (title: String, source: PlayerSource, season: Int?, episode: Int?, startPositionMs: Long, voiceName: String?) -> Unit,
+    onNavigateToDetail: (Int, String) -> Unit,
+    onPersonClick: (Int, String) -> Unit,
+    onPlayTrailer: (url: String, title: String) -> Unit,
     onBack: () -> Unit,
     detailModel: TvDetailViewModel = hiltViewModel()
 ) {
     val uiState by detailModel.uiState.collectAsState()
     val context = LocalContext.current
     var showTrailerPicker by remember { mutableStateOf(false) }
+    val useOriginalBackdrop = remember { mutableStateOf(false) }
+    val primaryButton = remember { FocusRequester() }
 
     // Keyed on id and type, so a different title reloads while ordinary recompositions do not.
-    LaunchedEffect(id, type) {
-        detailModel.load(id, type, context)
+    LaunchedEffect(tmdbId, type) {
+        TvDetailLoader(detailModel, tmdbId, type, context)()
     }
 
     Box(
         modifier = Modifier
             .fillMaxSize()
             .background(GinBackground)
-            .onKeyEvent {
-                // Both Back and Escape leave the screen, and the event is reported as handled.
-                if (it.key == Key.Back || it.key == Key.Escape) {
-                    onBack()
-                    true
-                } else false
-            },
+            .onKeyEvent(TvDetailBackKeyHandler(onBack)),
         contentAlignment = Alignment.TopStart
     ) {
         // Loading is checked first, so an existing detail or error is hidden while a load runs. An
@@ -114,27 +110,56 @@ fun TvDetailScreen(
             ErrorView(error = uiState.error!!, onRetry = onBack)
         } else if (uiState.detail != null) {
             val detail = uiState.detail!!
-            // onPlay reads the detail from the current state at click time, and does nothing if it
-            // has become null.
-            DetailContent(
-                detail = detail,
-                state = uiState,
-                onPlay = { title, url, position, positionMs, mediaType ->
-                    uiState.detail?.let { onPlayClick(it.id, title, url, position, positionMs, mediaType) }
-                },
-                onTrailerClick = onTrailerClick,
-                onShowTrailers = { showTrailerPicker = true },
-                onOpenMedia = onOpenMedia,
-                onOpenRelated = onOpenRelated,
-                onWatchClick = { detailModel.watch(onPlayClick) },
-                onPlayEpisode = { season, episode, positionMs ->
-                    detailModel.playEpisode(season, episode, positionMs, onPlayClick)
-                },
-                onResumeClick = { detailModel.resume(uiState) },
-                onSeasonSelected = { detailModel.selectSeason(it) },
-                onEpisodeClick = { detailModel.onEpisodeClick(it, uiState, onPlayClick) },
-                onOpenSources = { detailModel.openSourcePicker(id, type) }
-            )
+            LaunchedEffect(detail.id) { backdropDelayEffect(useOriginalBackdrop) }
+            // Move focus to the primary button whenever the title or its resume state changes
+            LaunchedEffect(detail.id, uiState.canResume) { focusPrimaryButton(primaryButton) }
+            val onPlayClick: (Boolean, Int?, Int?, Long, ResumeInfo?) -> Unit = { isTV, season, episode, startPositionMs, _ ->
+                detailModel.playDirectOrFirst(startPositionMs, if (isTV) season else null, if (isTV) episode else null, onPlay)
+            }
+            val onOpenMedia: (Int?, String) -> Unit = { id, mediaType -> if (id != null) onNavigateToDetail(id, mediaType) }
+            LazyColumn(
+                modifier = Modifier.fillMaxSize(),
+                contentPadding = PaddingValues(bottom = 40.dp)
+            ) {
+                item {
+                    DetailContent(
+                        detail = detail,
+                        useOriginalBackdrop = useOriginalBackdrop,
+                        uiState = uiState,
+                        resume = uiState.resume,
+                        primaryButton = primaryButton,
+                        onPlayClick = onPlayClick,
+                        onResumeWatch = { isTV, resume, play -> play(isTV, resume?.season, resume?.episode, resume?.positionMs ?: 0L, resume) },
+                        onOpenSourcePicker = {
+                            val resume = uiState.resume?.takeIf { uiState.canResume }
+                            detailModel.openSourcePicker(resume?.positionMs ?: 0L, resume?.season, resume?.episode)
+                        },
+                        onWatch = { onPlayClick(detail.isTV, null, null, 0L, null) },
+                        onToggleFavorite = { detailModel.toggleFavorite(detail.id, type) },
+                        onOpenTrailerPicker = { showTrailerPicker = true },
+                        rezkaCtx = context,
+                    )
+                }
+                if (detail.isTV) {
+                    item {
+                        SeasonsAndEpisodesItem(
+                            detail = detail,
+                            uiState = uiState,
+                            onSeasonSelect = detailModel::selectSeason,
+                            onEpisodeSelect = { ep -> if (ep != null) onPlayClick(true, uiState.selectedSeason, ep.episodeNumber, 0L, null) },
+                        )
+                    }
+                }
+                if (detail.castList.isNotEmpty()) {
+                    item { CastItem(detail) { id, name -> if (id != null) onPersonClick(id, name ?: "") } }
+                }
+                if (detail.collectionParts.isNotEmpty()) {
+                    item { CollectionItem(detail, onOpenMedia) }
+                }
+                if (detail.similarList.isNotEmpty()) {
+                    item { SimilarItem(detail, onOpenMedia) }
+                }
+            }
         }
 
         // Overlay dialogs
@@ -143,7 +168,11 @@ fun TvDetailScreen(
             SourcePickerDialog(
                 sources = uiState.sources,
                 loading = uiState.sourcesLoading,
-                onSelect = { source -> detailModel.selectSource(source, uiState, onPlayClick) },
+                onSelect = { source ->
+                    detailModel.rememberSource(source)
+                    detailModel.dismissSourcePicker()
+                    detailModel.playDirectOrFirst(uiState.pendingStartPositionMs, null, null, onPlay)
+                },
                 onDismiss = detailModel::dismissSourcePicker
             )
         }
@@ -153,150 +182,18 @@ fun TvDetailScreen(
         if (showTrailerPicker && uiState.detail != null) {
             val detail = uiState.detail!!
             TrailerPickerDialog(
-                displayTitle = detail.displayTitle,
-                origTitle = detail.origTitle,
-                displayYear = detail.displayYear,
-                trailerEmbedUrl = detail.trailerEmbedUrl,
-                onTrailerClick = onTrailerClick,
-                onDismiss = { showTrailerPicker = false }
+                movieTitle = detail.displayTitle,
+                options = trailerOptions(
+                    displayTitle = detail.displayTitle,
+                    origTitle = detail.origTitle,
+                    displayYear = detail.displayYear,
+                    trailerEmbedUrl = detail.trailerEmbedUrl,
+                ),
+                firstItem = remember { FocusRequester() },
+                onDismiss = { showTrailerPicker = false },
+                onPlayEmbed = onPlayTrailer,
+                context = context,
             )
-        }
-    }
-}
-
-/* ══════════════════════════════════════════════════════════════════════════
-   DETAIL CONTENT
-   ══════════════════════════════════════════════════════════════════════════ */
-
-@Composable
-private fun DetailContent(
-    detail: MovieDetail,
-    state: TvDetailViewModel.UiState,
-    onPlay: (String, String, Int, Long, String) -> Unit,
-    onTrailerClick: (String?, String) -> Unit,
-    onShowTrailers: () -> Unit,
-    onOpenMedia: (String, String) -> Unit,
-    onOpenRelated: ((Int, String) -> Unit)?,
-    onWatchClick: () -> Unit,
-    onPlayEpisode: (Int, Int, Long) -> Unit,
-    onResumeClick: () -> Unit,
-    onSeasonSelected: (Int) -> Unit,
-    onEpisodeClick: (Episode) -> Unit,
-    onOpenSources: () -> Unit,
-) {
-    val watchFocus = remember { FocusRequester() }
-    val resume     = state.resume
-
-    val hasAutoResumed = remember(detail.id) { mutableStateOf(false) }
-
-    LaunchedEffect(detail.id) {
-        hasAutoResumed.value = false
-    }
-
-    // Move focus to the watch button whenever the title or its resume state changes
-    LaunchedEffect(detail.id, state.canResume) {
-        watchFocus.requestFocus()
-    }
-
-    LazyColumn(
-        modifier = Modifier.fillMaxSize(),
-        contentPadding = PaddingValues(bottom = 40.dp)
-    ) {
-        // ── 1. TITLE + METADATA + RATINGS ──
-        item {
-            // The same 61 dp side padding appears in each section, so the title, buttons and
-            // episodes share one left edge.
-            Box(modifier = Modifier.padding(61.dp, 16.dp, 61.dp, 12.dp)) {
-                Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                    Text(
-                        text = detail.displayTitle,
-                        color = Color.White,
-                        fontSize = 28.sp,
-                        fontWeight = FontWeight.Bold,
-                        maxLines = 2,
-                        overflow = TextOverflow.Ellipsis
-                    )
-                    MetadataLine(detail)
-                    UnifiedRatingsRow(detail)
-                }
-            }
-        }
-
-        // ── 2. ACTION ROW ──
-        item {
-            Box(modifier = Modifier.padding(horizontal = 61.dp, vertical = 12.dp)) {
-                Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                    // Watch is highlighted only when nothing can be resumed, so at most one of
-                    // Watch and Resume carries the bronze fill.
-                    ActionButton(
-                        text = "Смотреть",
-                        icon = Icons.Default.PlayArrow,
-                        selected = !state.canResume,
-                        modifier = Modifier.focusRequester(watchFocus),
-                        onClick = onWatchClick
-                    )
-                    // Resume needs both the flag and a resume record.
-                    if (state.canResume && resume != null) {
-                        ActionButton(
-                            text = "Продолжить",
-                            icon = null,
-                            selected = true,
-                            onClick = onResumeClick
-                        )
-                    }
-                    ActionButton(
-                        text = "Трейлер",
-                        icon = Icons.Default.PlayCircleOutline,
-                        onClick = onShowTrailers
-                    )
-                    ActionButton(
-                        text = "Источники",
-                        icon = null,
-                        onClick = onOpenSources
-                    )
-                }
-            }
-        }
-
-        // ── 3. EPISODES (series only) ──
-        if (state.episodeSeasons.isNotEmpty()) {
-            item {
-                Spacer(Modifier.height(16.dp))
-                Column(
-                    modifier = Modifier.padding(horizontal = 61.dp),
-                    verticalArrangement = Arrangement.spacedBy(12.dp)
-                ) {
-                    Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-                        state.episodeSeasons.forEach { season ->
-                            FocusableChip(
-                                text = "Сезон $season",
-                                selected = season == state.selectedSeason,
-                                onClick = { onSeasonSelected(season) }
-                            )
-                        }
-                    }
-                    // While episodes load, the spinner replaces both the count and the card row.
-                    if (state.loadingEpisodes) {
-                        CircularProgressIndicator(color = GinGold)
-                    } else {
-                        val count = state.episodes.size
-                        Text(
-                            "$count ${pluralizeRu(count, "серия", "серии", "серий")}",
-                            color = GinSand,
-                            fontSize = 13.sp
-                        )
-                        LazyRow(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
-                            items(state.episodes) { episode ->
-                                EpisodeCard(
-                                    episode = episode,
-                                    selected = false,
-                                    onClick = { onEpisodeClick(episode) }
-                                )
-                            }
-                        }
-                    }
-                }
-            }
         }
     }
 }
@@ -304,7 +201,7 @@ private fun DetailContent(
 /* ── Runtime, quality and genres in one line ─────────────────────────────── */
 
 @Composable
-private fun MetadataLine(detail: MovieDetail) {
+internal fun MetadataLine(detail: MovieDetail) {
     val parts = mutableListOf<String>()
     // Zero or negative runtimes are dropped rather than shown as "0 мин.".
     detail.runtime?.takeIf { it > 0 }?.let { parts.add("$it мин.") }
@@ -332,7 +229,7 @@ private fun MetadataLine(detail: MovieDetail) {
 /* ── Chip with focus ring ───────────────────────────────────────── */
 
 @Composable
-private fun FocusableChip(text: String, selected: Boolean, onClick: () -> Unit) {
+internal fun FocusableChip(text: String, selected: Boolean, onClick: () -> Unit) {
     val focused = remember { mutableStateOf(false) }
     // Selection wins over focus for the fill, so focus on a selected chip shows only through the
     // white border.
@@ -355,7 +252,7 @@ private fun FocusableChip(text: String, selected: Boolean, onClick: () -> Unit) 
    ══════════════════════════════════════════════════════════════════════════ */
 
 @Composable
-private fun EpisodeCard(episode: Episode, selected: Boolean, onClick: () -> Unit) {
+internal fun EpisodeCard(episode: Episode, selected: Boolean = false, onClick: () -> Unit) {
     val focused = remember { mutableStateOf(false) }
     val shape = RoundedCornerShape(8.dp)
     // Formatting reruns only when airDate changes. A null result omits the date row.
@@ -415,10 +312,10 @@ private fun EpisodeCard(episode: Episode, selected: Boolean, onClick: () -> Unit
 
 
 @Composable
-private fun ActionButton(
+internal fun ActionButton(
     text: String,
     icon: ImageVector?,
-    selected: Boolean = false,
+    isPrimary: Boolean = false,
     modifier: Modifier = Modifier,
     onClick: () -> Unit,
 ) {
@@ -431,7 +328,7 @@ private fun ActionButton(
                 // Focus outranks selection. The dark text and icon tint keep contrast against the
                 // gold fill.
                 focused.value -> GinGold
-                selected -> GinBronze
+                isPrimary -> GinBronze
                 else -> Color.White.copy(alpha = 0.12f)
             })
             .border(width = 2.dp, color = when {
@@ -459,16 +356,12 @@ private fun ActionButton(
    TRAILER PICKER
    ══════════════════════════════════════════════════════════════════════════ */
 
-@Composable
-private fun TrailerPickerDialog(
+internal fun trailerOptions(
     displayTitle: String,
     origTitle: String?,
     displayYear: String?,
     trailerEmbedUrl: String?,
-    onTrailerClick: (String?, String) -> Unit,
-    onDismiss: () -> Unit
-) {
-    val focusRequester = remember { FocusRequester() }
+): List<TrailerOption> {
     // Only the dubbed option carries the embed URL. The other two pass null and rely on their
     // search query.
     val dubbed = TrailerOption(
@@ -498,42 +391,7 @@ private fun TrailerPickerDialog(
             null
         )
     )
-
-    Dialog(onDismissRequest = onDismiss) {
-        Column(
-            modifier = Modifier
-                .clip(RoundedCornerShape(16.dp))
-                .background(GinSurface)
-                .padding(24.dp),
-            verticalArrangement = Arrangement.spacedBy(10.dp)
-        ) {
-            Text(displayTitle, color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
-            // Each option closes the dialog before handing its URL and query to onTrailerClick.
-            options.forEachIndexed { index, option ->
-                ActionButton(
-                    text = option.title,
-                    icon = option.icon,
-                    modifier = if (index == 0) {
-                        // Only the first option gets the requester, so initial focus lands on the
-                        // dubbed trailer.
-                        Modifier.fillMaxWidth().focusRequester(focusRequester)
-                    } else {
-                        Modifier.fillMaxWidth()
-                    },
-                    onClick = {
-                        onDismiss()
-                        onTrailerClick(option.url, option.query)
-                    }
-                )
-            }
-        }
-    }
-
-    // Keyed on Unit, this runs once while the dialog stays in composition, not on every
-    // recomposition.
-    LaunchedEffect(Unit) {
-        focusRequester.requestFocus()
-    }
+    return options
 }
 
 /* ══════════════════════════════════════════════════════════════════════════
@@ -541,7 +399,7 @@ private fun TrailerPickerDialog(
    ══════════════════════════════════════════════════════════════════════════ */
 
 @Composable
-private fun UnifiedRatingsRow(detail: MovieDetail) {
+internal fun UnifiedRatingsRow(detail: MovieDetail) {
     val ratings = detail.externalRatings
     // The IMDb value from external ratings is used as given. Only the voteAverage fallback must be
     // positive.
@@ -582,7 +440,7 @@ private fun UnifiedRatingsRow(detail: MovieDetail) {
    ══════════════════════════════════════════════════════════════════════════ */
 
 @Composable
-private fun RatingBadge(label: String, value: String, bg: Color, fg: Color) {
+internal fun RatingBadge(label: String, value: String, bg: Color, fg: Color) {
     Row(
         modifier = Modifier
             .clip(RoundedCornerShape(6.dp))
@@ -599,7 +457,7 @@ private fun RatingBadge(label: String, value: String, bg: Color, fg: Color) {
 /* ── Error state ─────────────────────────────────────────────────── */
 
 @Composable
-private fun ErrorView(error: String, onRetry: () -> Unit) {
+internal fun ErrorView(error: String, onRetry: () -> Unit) {
     Column(
         modifier = Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Center,
@@ -613,7 +471,7 @@ private fun ErrorView(error: String, onRetry: () -> Unit) {
 
 /* ── Russian plural form for a count ─────────────────────────────── */
 
-private fun pluralizeRu(count: Int, one: String, few: String, many: String): String {
+internal fun pluralizeRu(count: Int, one: String, few: String, many: String): String {
     // Kotlin's % keeps the dividend's sign, so a negative count gives negative remainders and
     // falls through to the "many" form.
     val mod10 = count % 10

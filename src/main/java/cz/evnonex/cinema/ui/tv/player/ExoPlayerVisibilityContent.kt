@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.focus.FocusRequester
 import androidx.media3.exoplayer.ExoPlayer
+import cz.evnonex.cinema.ui.common.PlayerMenu
 import kotlinx.coroutines.Job
 
 /**
@@ -36,7 +37,7 @@ fun ExoPlayerVisibilityContent(
     isQuickSeek: MutableState<Boolean>,
     seekBarActive: MutableState<Boolean>,
     lastInteraction: MutableLongState,
-    openMenu: MutableState<Boolean>,
+    openMenu: MutableState<PlayerMenu>,
     topBarActive: MutableState<Boolean>,
     transportActive: MutableState<Boolean>,
     seekAutoPlayJob: MutableState<Job?>,
@@ -46,7 +47,7 @@ fun ExoPlayerVisibilityContent(
     val onInteraction: () -> Unit = remember {
         { lastInteraction.longValue = System.currentTimeMillis() }
     }
-    val onOpenMenu: (Boolean) -> Unit = remember {
+    val onOpenMenu: (PlayerMenu) -> Unit = remember {
         { menu ->
             lastInteraction.longValue = System.currentTimeMillis()
             openMenu.value = menu

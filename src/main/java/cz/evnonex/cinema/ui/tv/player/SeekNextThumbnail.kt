@@ -4,5 +4,5 @@ internal suspend fun TvPlayerViewModel.seekNextThumbnail(videoUrl: String, targe
     // On equal targets, or a null bitmap, seekNextThumbnail keeps its earlier value.
     if (nextTarget == targetMs) return
     val thumb = thumbnailExtractor.getThumbnail(videoUrl, nextTarget, streamHeaders)
-    thumb?.let { bitmap -> _uiState.value = _uiState.value.copy(seekNextThumbnail = bitmap) }
+    thumb?.let { bitmap -> _uiState.value = _uiState.value.copy(seekThumbnailNext = bitmap) }
 }

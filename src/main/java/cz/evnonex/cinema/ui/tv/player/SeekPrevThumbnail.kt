@@ -4,5 +4,5 @@ internal suspend fun TvPlayerViewModel.seekPrevThumbnail(videoUrl: String, targe
     // On equal targets, or a null bitmap, seekPrevThumbnail keeps its earlier value.
     if (prevTarget == targetMs) return
     val thumb = thumbnailExtractor.getThumbnail(videoUrl, prevTarget, streamHeaders)
-    thumb?.let { bitmap -> _uiState.value = _uiState.value.copy(seekPrevThumbnail = bitmap) }
+    thumb?.let { bitmap -> _uiState.value = _uiState.value.copy(seekThumbnailPrev = bitmap) }
 }

@@ -9,7 +9,7 @@ internal suspend fun TvPlayerViewModel.seekPreviewLoader(videoUrl: String, targe
     delay(120)
     // Returns only after all three loads finish; a failure in one cancels the others.
     coroutineScope {
-        launch { seekTargetPreview(videoUrl, targetMs) }
+        launch { startSeekingThumbnail(videoUrl, targetMs) }
         launch { seekPrevThumbnail(videoUrl, targetMs, prevTarget) }
         launch { seekNextThumbnail(videoUrl, targetMs, nextTarget) }
     }

@@ -4,34 +4,35 @@ import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.DisposableEffectScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
+import kotlinx.coroutines.Job
 
-private class TvPlayerDisposableEffect(
+internal class TvPlayerDisposableEffect(
     private val player: ExoPlayer,
-    private val videoUrl: String,
-    private val loadingState: MutableState<Boolean>,
-    private val errorState: MutableState<String?>,
+    private val defaultQuality: String,
+    private val playerTracks: MutableState<Tracks?>,
+    private val voiceState: MutableState<String?>,
     private val model: TvPlayerViewModel,
     private val positionMs: Long,
-    private val controlsState: State<Boolean>,
-    private val seekingState: State<Boolean>,
-    private val menuState: State<Boolean>,
-    private val onEnded: () -> Unit,
-    private val pendingState: MutableState<Any?>
+    private val seriesState: State<Boolean>,
+    private val hasNextState: State<Boolean>,
+    private val onNextState: State<() -> Unit>,
+    private val onFatalError: () -> Unit,
+    private val pendingState: MutableState<Job?>
 ) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(dse: DisposableEffectScope): DisposableEffectResult {
         // Each effect run gets fresh flags that only this listener sees, so a restart does not
-        // inherit first-frame or pending state.
-        val pendingPos = kotlin.jvm.internal.Ref.BooleanRef()
-        val firstFrameRendered = kotlin.jvm.internal.Ref.BooleanRef()
-        val listener = TvPlayerListener(
-            firstFrameRendered, pendingPos, videoUrl, player,
-            loadingState, errorState, model, positionMs,
-            controlsState, seekingState, menuState, onEnded
+        // inherit applied voice or quality state.
+        val voiceApplied = kotlin.jvm.internal.Ref.BooleanRef()
+        val qualityApplied = kotlin.jvm.internal.Ref.BooleanRef()
+        val listener = TvPlayerScreenPlayerListener(
+            voiceApplied, qualityApplied, defaultQuality, player, playerTracks, voiceState,
+            model, positionMs, seriesState, hasNextState, onNextState, onFatalError
         )
         player.addListener(listener)
         // The same listener instance that was added is handed to TvPlayerDisposable with the
         // player.
-        return TvPlayerDisposable(player, model, listener, pendingState)
+        return ExoPlayerDisposable(player, model, listener, pendingState)
     }
 }

@@ -8,7 +8,7 @@ import cz.evnonex.cinema.ui.common.PlayerMenu
  * Runs the same close sequence as the source selector but forwards both indices unchanged, eIdx
  * first, instead of a playback position.
  */
-private class TvPlayerIndexSelector(
+internal class TvPlayerIndexSelector(
     private val onIndexSelected: (Int, Int) -> Unit,
     private val focusRequester: FocusRequester,
     private val menuState: MutableState<PlayerMenu>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusRequester
 import cz.evnonex.cinema.ui.common.PlayerMenu
 
-private class TvPlayerMenuCloser(
+internal class TvPlayerMenuCloser(
     private val focusRequester: FocusRequester,
     private val menuState: MutableState<PlayerMenu>,
     private val menuOpenState1: MutableState<Boolean>,

@@ -11,7 +11,7 @@ import androidx.media3.exoplayer.ExoPlayer
 suspend fun TvPlayerViewModel.trackPlayerProgress(exoPlayer: ExoPlayer) {
     // An unknown duration is a negative value in ExoPlayer and is passed on as 0, so the tracker
     // never sees a negative duration.
-    startProgressTracking(
+    trackProgress(
         { exoPlayer.currentPosition },
         { exoPlayer.duration.takeIf { it > 0 } ?: 0L },
         { exoPlayer.isPlaying }

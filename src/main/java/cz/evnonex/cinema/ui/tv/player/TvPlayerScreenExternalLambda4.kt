@@ -1,12 +1,8 @@
 package cz.evnonex.cinema.ui.tv.player
 
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
-import androidx.compose.runtime.updateChangedFlags
 
-// Class ids 0 and 1 reload the sources for a newly picked item; class id 2 is the
-// restart callback of a ComposableLambdaImpl and reuses the same slots for its arguments.
+// Class ids 0 and 1 reload the sources for a newly picked item.
 @Suppress("UNCHECKED_CAST")
 class TvPlayerScreenExternalLambda4 private constructor(
     val `$id`: Int,
@@ -21,24 +17,6 @@ class TvPlayerScreenExternalLambda4 private constructor(
     val `$showRetry`: Any?,
     val `$controlsVisible`: Any?
 ) : Function2<Any?, Any?, Any?> {
-
-    /**
-     * Restart form: impl goes in `this$0`, the change flags in `$index`, and p1 to p8 in `$type`
-     * through `$controlsVisible`, so id 2 can pass them back in the same order. Bit 0 is set with
-     * `or 1` when the flags are passed back.
-     */
-    constructor(
-        impl: ComposableLambdaImpl,
-        p1: Any?,
-        p2: Any?,
-        p3: Any?,
-        p4: Any?,
-        p5: Any?,
-        p6: Any?,
-        p7: Any?,
-        p8: Any?,
-        changed: Int
-    ) : this(2, impl, changed, p1, p2, p3, p4, p5, p6, p7, p8)
 
     constructor(
         viewModel: TvPlayerViewModel,
@@ -55,8 +33,7 @@ class TvPlayerScreenExternalLambda4 private constructor(
     ) : this(id, viewModel, index, type, groupIndexState, itemIndexState, positionMs, isLoading, error, showRetry, controlsVisible)
 
     /**
-     * Only id 2 reads p1 as the Composer. Ids 0 and 1 read p1 as the item index and p2 as the
-     * group index, which may be null.
+     * Ids 0 and 1 read p1 as the item index and p2 as the group index, which may be null.
      */
     override operator fun invoke(p1: Any?, p2: Any?): Any? {
         return when (`$id`) {
@@ -99,19 +76,7 @@ class TvPlayerScreenExternalLambda4 private constructor(
                 (`this$0` as TvPlayerViewModel).loadSources(`$index`, `$type` as String, currentGroupIndex, itemIndex, true)
                 Unit
             }
-            else -> {
-                (`this$0` as ComposableLambdaImpl).invoke(
-                    `$type`,
-                    `$groupIndexState`,
-                    `$itemIndexState`,
-                    `$positionMs`,
-                    `$isLoading`,
-                    `$error`,
-                    `$showRetry`,
-                    `$controlsVisible`,
-                    p1 as Composer,
-                    updateChangedFlags(`$index` or 1))
-            }
+            else -> Unit
         }
     }
 }

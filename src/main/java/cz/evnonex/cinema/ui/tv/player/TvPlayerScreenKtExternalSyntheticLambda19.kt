@@ -1,12 +1,9 @@
 package cz.evnonex.cinema.ui.tv.player
 
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.internal.ComposableLambdaImpl
 import cz.evnonex.cinema.data.model.PlayerSource
 
-// Variant 1 reuses the fields for the arguments of a composable lambda
 class TvPlayerScreenKtExternalSyntheticLambda19 private constructor(
     val classId: Int,
     val viewModel: Any?,
@@ -22,25 +19,6 @@ class TvPlayerScreenKtExternalSyntheticLambda19 private constructor(
     val nameState: Any?,
     val uiState: Any?
 ) : Function2<Any?, Any?, Any?> {
-
-    /**
-     * This is variant 1. The lambda sits in the viewModel field, the changed flags in contentId,
-     * and p1 to p10 in the remaining fields.
-     */
-    constructor(
-        lambda: ComposableLambdaImpl,
-        p1: Any?,
-        p2: Any?,
-        p3: Any?,
-        p4: Any?,
-        p5: Any?,
-        p6: Any?,
-        p7: Any?,
-        p8: Any?,
-        p9: Any?,
-        p10: Any?,
-        changed: Int
-    ) : this(1, lambda, changed, p1, p2, p3, p4, p5, p6, p7, p8, p9, p10)
 
     /**
      * This is variant 0 and captures the player state holders.
@@ -62,7 +40,6 @@ class TvPlayerScreenKtExternalSyntheticLambda19 private constructor(
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        // Any class id other than 0 takes the composable path.
         return when (classId) {
             0 -> {
                 // Switches to another source and remembers it together with the current progress
@@ -99,28 +76,7 @@ class TvPlayerScreenKtExternalSyntheticLambda19 private constructor(
                 model.saveProgressNow(position, (uiState as State<TvPlayerViewModel.PlayerUiState>).value.durationMs)
                 Unit
             }
-            else -> {
-                val composer = p1 as Composer
-                val flags = p2 as Int
-                // In this variant contentId carries the changed flags, and they are passed on with
-                // the composer.
-                ComposableLambdaImpl.`$r8$lambda$kyzzQHCNWRysjHkzJxonOl_CcqU`(
-                    viewModel as ComposableLambdaImpl,
-                    type,
-                    startPositionState,
-                    sourceState,
-                    clearedState,
-                    firstFlagState,
-                    secondFlagState,
-                    seasonState,
-                    episodeState,
-                    nameState,
-                    uiState,
-                    contentId,
-                    composer,
-                    flags
-                )
-            }
+            else -> Unit
         }
     }
 }

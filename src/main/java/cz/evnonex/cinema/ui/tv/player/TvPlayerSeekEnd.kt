@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableLongState
 import androidx.compose.runtime.MutableState
 import androidx.media3.exoplayer.ExoPlayer
 
-private class TvPlayerSeekEnd(
+internal class TvPlayerSeekEnd(
     private val uiState: TvPlayerViewModel.PlayerUiState,
     private val player: ExoPlayer,
     private val model: TvPlayerViewModel,

@@ -19,7 +19,7 @@ suspend fun cz.evnonex.cinema.ui.tv.player.TvPlayerViewModel.setupStreamHeaders(
         // Launched rather than awaited, so this returns at once, and the work ends when
         // viewModelScope is cancelled.
         viewModelScope.launch {
-            cz.evnonex.cinema.ui.tv.player.prepareThumbnails(this@setupStreamHeaders, videoUrl, headers)
+            prepareThumbnails(videoUrl, headers)
         }
     }
 }

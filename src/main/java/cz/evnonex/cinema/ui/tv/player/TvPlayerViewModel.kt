@@ -4,9 +4,31 @@ import android.graphics.Bitmap
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import cz.evnonex.cinema.data.model.ApiResult
+import cz.evnonex.cinema.data.model.Episode
+import cz.evnonex.cinema.data.model.PlayerSource
+import cz.evnonex.cinema.data.model.SeasonInfo
+import cz.evnonex.cinema.data.repository.MovieRepository
+import cz.evnonex.cinema.data.repository.StreamRepository
+import cz.evnonex.cinema.data.repository.UserRepository
+import cz.evnonex.cinema.util.ThumbnailExtractor
+import java.io.File
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
 
-class TvPlayerViewModel : ViewModel() {
+class TvPlayerViewModel(
+    internal val userRepository: UserRepository,
+    internal val streamRepository: StreamRepository,
+    internal val movieRepository: MovieRepository,
+    internal val thumbnailExtractor: ThumbnailExtractor
+) : ViewModel() {
+
+    /**
+     * durationMs stays 0 until playback reports it; isLoading starts true until the first update
+     * or error.
+     */
     data class PlayerUiState(
         val isControlsVisible: Boolean = false,
         val isPlaying: Boolean = true,
@@ -24,6 +46,45 @@ class TvPlayerViewModel : ViewModel() {
         val subtitle: String = "",
     )
 
+    internal val _uiState = MutableStateFlow(
+        PlayerUiState()
+    )
+    val uiState: StateFlow<PlayerUiState> =
+        _uiState.asStateFlow()
+    private var thumbnailJob: Job? = null
+    private var progressJob: Job? = null
+    internal var saveInfo: SaveInfo? = null
+    internal var streamHeaders: Map<String, String> = emptyMap()
+    private val _seasons =
+        MutableStateFlow(emptyList<SeasonInfo>())
+    val seasons: StateFlow<List<SeasonInfo>> =
+        _seasons.asStateFlow()
+    private val _episodes =
+        MutableStateFlow(emptyList<Episode>())
+    val episodes: StateFlow<List<Episode>> =
+        _episodes.asStateFlow()
+    private val _episodesBySeason =
+        MutableStateFlow(emptyMap<Int, List<Episode>>())
+    val episodesBySeason: StateFlow<Map<Int, List<Episode>>> =
+        _episodesBySeason.asStateFlow()
+    private val _episodeNumbers =
+        MutableStateFlow(emptyList<Int>())
+    val episodeNumbers: StateFlow<List<Int>> =
+        _episodeNumbers.asStateFlow()
+    internal val _sources =
+        MutableStateFlow(emptyList<PlayerSource>())
+    val sources: StateFlow<List<PlayerSource>> =
+        _sources.asStateFlow()
+    internal val _sourcesLoading =
+        MutableStateFlow(false)
+    val sourcesLoading: StateFlow<Boolean> =
+        _sourcesLoading.asStateFlow()
+    private var sourcesJob: Job? = null
+    internal val _sourcesTarget =
+        MutableStateFlow<SourcesTarget?>(null)
+    val sourcesTarget: StateFlow<SourcesTarget?> =
+        _sourcesTarget.asStateFlow()
+    internal var sourcesRequestId = 0L
     data class SourcesTarget(
         val tmdbId: Int,
         val season: Int?,
@@ -41,7 +102,175 @@ class TvPlayerViewModel : ViewModel() {
         val voiceName: String?,
     )
 
-    private fun loadBackdrop(tmdbId: Int, type: String) {
+    fun setSaveInfo(
+        tmdbId: Int,
+        type: String,
+        season: Int?,
+        episode: Int?,
+        provider: String?,
+        sourceId: String?,
+        sourceName: String?,
+        voice: String?
+    ) {
+        saveInfo = SaveInfo(tmdbId, type, season, episode, provider, sourceId, sourceName, voice)
+    }
+
+    fun updatePlayback(posMs: Long, durMs: Long, playing: Boolean) {
+        // Any playback update also ends the loading state.
+        _uiState.value =
+            _uiState.value.copy(isPlaying = playing, currentPositionMs = posMs, durationMs = durMs, isLoading = false)
+    }
+
+    fun showControls() {
+        _uiState.value = _uiState.value.copy(isControlsVisible = true)
+    }
+
+    fun hideControls() {
+        _uiState.value = _uiState.value.copy(isControlsVisible = false)
+    }
+
+    fun onError(msg: String) {
+        _uiState.value = _uiState.value.copy(isLoading = false, errorMessage = msg)
+    }
+
+    fun onIsLoading(loading: Boolean) {
+        _uiState.value = _uiState.value.copy(isLoading = loading)
+    }
+
+    fun startSeeking(segUrl: String?, posMs: Long) {
+        val dur = _uiState.value.durationMs
+        // A duration of 0 means it is not known yet, so the forward target is left unclamped.
+        val maxMs = if (dur > 0) dur else Long.MAX_VALUE
+        // Neighbour previews sit 10 s either side, e.g. posMs 5000 gives 0 and 15000.
+        val targetPrev = (posMs - 10000L).coerceAtLeast(0L)
+        val targetNext = (posMs + 10000L).coerceAtMost(maxMs)
+        // Cached frames are shown at once; a null keeps the previous bitmap so the preview does
+        // not blank while fresh frames load.
+        val thumb = segUrl?.let { thumbnailExtractor.getCachedThumbnail(it, posMs) }
+        val prev = segUrl?.let { thumbnailExtractor.getCachedThumbnail(it, targetPrev) }
+        val next = segUrl?.let { thumbnailExtractor.getCachedThumbnail(it, targetNext) }
+        _uiState.value = _uiState.value.copy(
+            isSeeking = true, seekTargetMs = posMs,
+            seekThumbnail = thumb ?: _uiState.value.seekThumbnail,
+            seekThumbnailPrev = prev ?: _uiState.value.seekThumbnailPrev,
+            seekThumbnailNext = next ?: _uiState.value.seekThumbnailNext
+        )
+
+        if (segUrl != null) {
+            // Only the latest seek position fetches frames; the earlier fetch is cancelled.
+            thumbnailJob?.cancel()
+            thumbnailJob = viewModelScope.launch {
+                try {
+                    seekPreviewLoader(segUrl, posMs, targetPrev, targetNext)
+                } catch (_: Exception) {
+                }
+            }
+        }
+    }
+
+    fun endSeeking() {
+        // State is cleared before the cancel; the isSeeking check covers a fetch that completes in
+        // between.
+        _uiState.value = _uiState.value.copy(isSeeking = false, seekThumbnail = null, seekThumbnailPrev = null, seekThumbnailNext = null)
+        thumbnailJob?.cancel()
+    }
+
+    fun loadSources(tmdbId: Int, type: String, season: Int?, episode: Int?, force: Boolean) {
+        val target = SourcesTarget(tmdbId, season, episode)
+        // A repeat request for the same target is skipped only when a list is already loaded and
+        // force is false, so an earlier empty or failed result is always retried.
+        if (!force && _sourcesTarget.value == target && _sources.value.isNotEmpty()) return
+
+        sourcesJob?.cancel()
+        // Each load takes a new id; a result is published only if no newer load has started since,
+        // so a slow older search cannot overwrite a newer list.
+        val requestId = ++sourcesRequestId
+        _sourcesLoading.value = true
+
+        // For the same target without force, the old list stays visible while the reload runs; it
+        // is cleared only when the target changes or force is set.
+        if (force || _sourcesTarget.value != target) {
+            _sources.value = emptyList()
+            _sourcesTarget.value = target
+        }
+
+        sourcesJob = viewModelScope.launch {
+            loadSources(tmdbId, type, season, episode, requestId, target)
+        }
+    }
+
+    fun loadSeasons(tmdbId: Int, type: String) {
+        if (!type.contains("tv", ignoreCase = true)) return
+
+        viewModelScope.launch {
+            val result = movieRepository.getMovieDetail(type, tmdbId)
+            if (result is ApiResult.Success) {
+                // Seasons numbered 0 or below are dropped; on failure the old list stays.
+                _seasons.value = result.data.seasons.filter { it.seasonNumber > 0 }
+            }
+        }
+    }
+
+    fun loadEpisodes(tmdbId: Int, type: String, season: Int?) {
+        if (season == null || !type.contains("tv", ignoreCase = true)) return
+        loadEpisodes(tmdbId, type, seasonNumber = season)
+    }
+
+    fun startProgressTracking(getPositionMs: () -> Long, getDurationMs: () -> Long, isPlaying: () -> Boolean) {
+        progressJob?.cancel()
+        progressJob = viewModelScope.launch {
+            // The first save happens 10 s after start; a failing getter only skips that tick, and
+            // calling this again replaces the running loop.
+            while (true) {
+                kotlinx.coroutines.delay(10000)
+                try {
+                    val positionMs = getPositionMs()
+                    val durationMs = getDurationMs()
+                    val playing = isPlaying()
+                    if (playing && positionMs > 0) {
+                        saveProgressNow(positionMs, durationMs)
+                    }
+                } catch (_: Exception) {
+                }
+            }
+        }
+    }
+
+    fun saveProgressNow(positionMs: Long, durationMs: Long) {
+        // Nothing is saved until setSaveInfo has been called, and a position of 0 or below is
+        // never saved.
+        val info = saveInfo ?: return
+        val savePositionMs = positionMs
+        if (savePositionMs <= 0) return
+        viewModelScope.launch {
+            try {
+                saveProgressNow(info, savePositionMs, durationMs)
+            } catch (_: Exception) {
+                // ignore
+            }
+        }
+    }
+
+    fun rememberSource(
+        tmdbId: Int,
+        type: String,
+        source: PlayerSource,
+        season: Int?,
+        episode: Int?,
+        voiceName: String?,
+    ) {
+        viewModelScope.launch {
+            // Season, episode and voice are saved with the source and may be null.
+            userRepository.saveSelectedSource(tmdbId, type, source, season, episode, voiceName)
+        }
+    }
+
+    fun updateVoiceName(voice: String) {
+        // Has no effect before setSaveInfo, since there is nothing to copy.
+        saveInfo = saveInfo?.copy(voiceName = voice)
+    }
+
+    internal fun loadBackdrop(tmdbId: Int, type: String) {
         viewModelScope.launch {
             // Any exception or non-success result is ignored, and backdropUrl keeps its previous
             // value.
@@ -83,5 +312,46 @@ class TvPlayerViewModel : ViewModel() {
                 _episodeNumbers.value = emptyList()
             }
         }
+    }
+
+    override fun onCleared() {
+        try {
+            thumbnailExtractor.directRetriever?.release()
+        } catch (_: Exception) {
+        }
+        thumbnailExtractor.directRetriever = null
+        thumbnailExtractor.directUrl = null
+        thumbnailExtractor.playlistCache.clear()
+        thumbnailExtractor.keyCache.clear()
+        thumbnailExtractor.segmentLocks.clear()
+        thumbnailExtractor.cache.evictAll()
+        try {
+            // Drop leftover temporary files in both cache directories
+            thumbnailExtractor.segCacheDir.listFiles()
+                ?.filter { it.name.endsWith(".tmp") }
+                ?.forEach { it.delete() }
+            thumbnailExtractor.getThumbDiskCacheDir().listFiles()
+                ?.filter { it.name.endsWith(".tmp") }
+                ?.forEach { it.delete() }
+
+            val allFiles = mutableListOf<File>()
+            thumbnailExtractor.segCacheDir.listFiles()?.let { allFiles.addAll(it) }
+            thumbnailExtractor.getThumbDiskCacheDir().listFiles()?.let { allFiles.addAll(it) }
+            // Temporary files are left out of the size and the pruning; they were deleted just
+            // above.
+            val files = allFiles.filterNot { it.name.endsWith(".tmp") }
+            val totalSize = files.sumOf { it.length() }
+            // Over 80 MB: delete the older half of the cached files
+            if (totalSize > 80L * 1024 * 1024) {
+                // Sorting ascending by modification time puts the oldest first; the count rounds
+                // down, e.g. 7 files lose 3 and a single file is never removed.
+                files.sortedBy { it.lastModified() }
+                    .take(files.size / 2)
+                    .forEach { it.delete() }
+            }
+        } catch (_: Throwable) {
+        }
+        progressJob?.cancel()
+        thumbnailJob?.cancel()
     }
 }

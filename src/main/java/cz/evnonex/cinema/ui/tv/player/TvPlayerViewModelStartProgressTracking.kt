@@ -4,7 +4,7 @@ import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 
-internal suspend fun TvPlayerViewModel.startProgressTracking(
+internal suspend fun TvPlayerViewModel.trackProgress(
     getPos: () -> Long,
     getDur: () -> Long,
     isPlay: () -> Boolean,

@@ -10,6 +10,6 @@ internal suspend fun TvPlayerViewModel.startSeekingThumbnail(videoUrl: String, t
     }
     // A null result keeps the previous thumbnail.
     if (bitmap != null) {
-        _uiState.value = _uiState.value.copy(thumbnailBitmap = bitmap)
+        _uiState.value = _uiState.value.copy(seekThumbnail = bitmap)
     }
 }

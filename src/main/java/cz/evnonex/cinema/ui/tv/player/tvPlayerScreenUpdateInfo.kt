@@ -19,12 +19,12 @@ suspend fun tvPlayerScreenUpdateInfo(
     // their states once, at call time.
     viewModel.setSaveInfo(
         tmdbId = tmdbId,
-        mediaType = type,
+        type = type,
         season = currentSeason.value,
         episode = currentEpisode.value,
         provider = activeSource.value.provider,
         sourceId = activeSource.value.id,
         sourceName = activeSource.value.name.takeIf { it.isNotBlank() } ?: activeSource.value.label,
-        dubVoice = currentVoiceName.value
+        voice = currentVoiceName.value
     )
 }

@@ -1,10 +1,9 @@
-package cz.evnonex.cinema.ui.tv.player
+package cz.evnonex.cinema.ui.tv.detail
 
 import android.content.Context
-import cz.evnonex.cinema.ui.tv.detail.TrailerOption
 import java.net.URLEncoder
 
-private class TvTrailerOpener(
+internal class TvTrailerOpener(
     private val onDismiss: () -> Unit,
     private val option: TrailerOption,
     private val onEmbed: ((String, String) -> Unit)?,
