@@ -13,6 +13,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import cz.evnonex.cinema.data.model.MovieDetail
+import cz.evnonex.cinema.ui.common.MediaPosterCard
 import cz.evnonex.cinema.ui.common.RowSectionTitle
 
 @Composable
@@ -37,8 +38,9 @@ internal fun LazyItemScope.CollectionItem(
                 detail.collectionParts
             ) { part ->
                 val isCurrent = part.id == detail.id && part.displayType == detail.displayType
-                CollectionCard(
+                MediaPosterCard(
                     part,
+                    130.dp, Modifier, isCurrent,
                     PartClickAction(isCurrent, onOpenMedia, part),
                 )
             }

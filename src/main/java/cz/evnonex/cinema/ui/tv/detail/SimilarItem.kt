@@ -22,9 +22,9 @@ internal fun LazyItemScope.SimilarItem(
         // when the list is shorter.
         MediaPosterRow(
             title = if (detail.isTV) "Похожие сериалы" else "Похожие фильмы",
-            movies = detail.similarList.take(50),
+            items = detail.similarList.take(50),
             cardWidth = 130.dp,
-            onOpenMedia = onOpenMedia,
+            onClick = onOpenMedia,
         )
     }
 }

@@ -76,8 +76,8 @@ class TvDetailViewModel(
                         ResumeInfo(
                             season = progress.season,
                             episode = progress.episode,
-                            currentTime = progress.currentTime,
-                            duration = progress.duration
+                            positionSeconds = progress.currentTime,
+                            durationSeconds = progress.duration
                         )
                     } else null
                     // Keeps a resume already set by the resume lookup below, since that coroutine
@@ -286,7 +286,7 @@ class TvDetailViewModel(
                 source = source,
                 season = _uiState.value.selectedSeason,
                 episode = _uiState.value.selectedEpisode,
-                voiceName = voiceName ?: _uiState.value.resume?.voiceName
+                audio = voiceName ?: _uiState.value.resume?.voiceName
             )
         }
     }

@@ -114,7 +114,7 @@ class TvPersonScreenItems(
             movie = movie,
             cardWidth = cardWidth,
             modifier = Modifier,
-            displayShadow = false,
+            highlighted = false,
             onClick = { onClick?.invoke(movie.id, movie.displayType) },
         )
     }

@@ -13,18 +13,8 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.ArrowBack
-import androidx.compose.material.icons.filled.FastForward
-import androidx.compose.material.icons.filled.FastRewind
-import androidx.compose.material.icons.filled.Pause
-import androidx.compose.material.icons.filled.PlayArrow
-import androidx.compose.material.icons.filled.SkipNext
-import androidx.compose.material.icons.filled.SkipPrevious
-import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -41,21 +31,16 @@ import androidx.compose.ui.focus.focusRequester
 import androidx.compose.ui.focus.onFocusChanged
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.vector.ImageVector
-import androidx.compose.ui.input.key.Key
-import androidx.compose.ui.input.key.KeyEventType
-import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.onKeyEvent
-import androidx.compose.ui.input.key.onPreviewKeyEvent
-import androidx.compose.ui.input.key.type
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.exoplayer.ExoPlayer
 import cz.evnonex.cinema.ui.common.PlayerMenu
+import cz.evnonex.cinema.ui.common.PlayerTopActions
+import cz.evnonex.cinema.ui.common.PlayerTransportControls
 import cz.evnonex.cinema.ui.tv.theme.GinGold
 import cz.evnonex.cinema.ui.tv.theme.GinSand
-import cz.evnonex.cinema.ui.tv.theme.tvClickable
 import kotlinx.coroutines.delay
 
 /**
@@ -115,20 +100,13 @@ fun PlayerControlsOverlay(
                 Text(title, color = Color.White, fontSize = 22.sp, fontWeight = FontWeight.Bold, maxLines = 1)
                 if (subtitle.isNotBlank()) Text(subtitle, color = GinSand, fontSize = 14.sp)
                 Spacer(Modifier.height(10.dp))
-                Row(
-                    Modifier.onPreviewKeyEvent {
-                        if (it.type == KeyEventType.KeyDown && it.key == Key.DirectionDown) {
-                            onTopBarFocus(); true
-                        } else false
-                    },
-                    horizontalArrangement = Arrangement.spacedBy(10.dp),
-                ) {
-                    OverlayButton("Назад", Icons.Default.ArrowBack, onClick = onBack)
-                    OverlayButton("Озвучка", null, Modifier.focusRequester(topBarFocusRequester)) { onOpenMenu(PlayerMenu.VOICE) }
-                    OverlayButton("Качество", null) { onOpenMenu(PlayerMenu.QUALITY) }
-                    OverlayButton("Субтитры", null) { onOpenMenu(PlayerMenu.SUBTITLES) }
-                    if (isSeries) OverlayButton("Серии", null) { onOpenMenu(PlayerMenu.EPISODE) }
-                }
+                PlayerTopActions(
+                    onBack = onBack,
+                    onMenu = onOpenMenu,
+                    focusRequester = topBarFocusRequester,
+                    onMoveDown = onTopBarFocus,
+                    isSeries = isSeries,
+                )
             }
         }
 
@@ -166,59 +144,26 @@ fun PlayerControlsOverlay(
             }
             if (!isQuickSeek) {
                 Spacer(Modifier.height(12.dp))
-                Row(
-                    Modifier.onPreviewKeyEvent {
-                        when {
-                            it.type != KeyEventType.KeyDown -> false
-                            it.key == Key.DirectionUp -> { onTransportFocus(); true }
-                            it.key == Key.DirectionDown -> { onSeekBarFocus(); true }
-                            else -> false
-                        }
-                    },
-                    horizontalArrangement = Arrangement.spacedBy(14.dp),
-                    verticalAlignment = Alignment.CenterVertically,
-                ) {
-                    if (isSeries) OverlayButton("", Icons.Default.SkipPrevious, enabled = hasPreviousEpisode, onClick = onPreviousEpisode)
-                    OverlayButton("${seekMs / 1000} с", Icons.Default.FastRewind, onClick = TvSeekBackward(onSeekStep, seekMs, onInteraction))
-                    OverlayButton(
-                        "",
-                        if (uiState.isPlaying) Icons.Default.Pause else Icons.Default.PlayArrow,
-                        Modifier.focusRequester(playPauseFocusRequester),
-                    ) {
+                PlayerTransportControls(
+                    isPlaying = uiState.isPlaying,
+                    seekSeconds = (seekMs / 1000).toInt(),
+                    showControls = true,
+                    hasPreviousEpisode = isSeries && hasPreviousEpisode,
+                    hasNextEpisode = isSeries && hasNextEpisode,
+                    onPreviousEpisode = onPreviousEpisode,
+                    onNextEpisode = onNextEpisode,
+                    onSeekBack = TvSeekBackward(onSeekStep, seekMs, onInteraction),
+                    onSeekForward = TvSeekForward(onSeekStep, seekMs, onInteraction),
+                    onPlayPause = {
                         if (player.isPlaying) player.pause() else player.play()
                         model.endSeeking()
                         onInteraction()
-                    }
-                    OverlayButton("${seekMs / 1000} с", Icons.Default.FastForward, onClick = TvSeekForward(onSeekStep, seekMs, onInteraction))
-                    if (isSeries) OverlayButton("", Icons.Default.SkipNext, enabled = hasNextEpisode, onClick = onNextEpisode)
-                }
+                    },
+                    focusRequester = playPauseFocusRequester,
+                    onMoveUp = onTransportFocus,
+                    onMoveDown = onSeekBarFocus,
+                )
             }
-        }
-    }
-}
-
-@Composable
-private fun OverlayButton(
-    label: String,
-    icon: ImageVector?,
-    modifier: Modifier = Modifier,
-    enabled: Boolean = true,
-    onClick: () -> Unit,
-) {
-    var focused by remember { mutableStateOf(false) }
-    Row(
-        modifier
-            .clip(RoundedCornerShape(10.dp))
-            .background(if (focused) GinGold else Color.White.copy(alpha = if (enabled) 0.14f else 0.05f))
-            .tvClickable(onFocusChanged = { focused = it.isFocused }, enabled = enabled, onClick = onClick)
-            .padding(horizontal = 14.dp, vertical = 10.dp),
-        verticalAlignment = Alignment.CenterVertically,
-    ) {
-        val color = if (focused) Color(0xFF1A1206) else Color.White
-        icon?.let { Icon(it, contentDescription = label.ifBlank { null }, tint = color, modifier = Modifier.size(20.dp)) }
-        if (label.isNotBlank()) {
-            if (icon != null) Spacer(Modifier.width(6.dp))
-            Text(label, color = color, fontSize = 14.sp, fontWeight = FontWeight.Medium)
         }
     }
 }

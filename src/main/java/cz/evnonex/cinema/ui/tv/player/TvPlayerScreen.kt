@@ -34,6 +34,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.ui.viewinterop.AndroidView
 import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.media3.common.C
 import androidx.media3.common.MediaItem
 import androidx.media3.common.Tracks
 import androidx.media3.datasource.DefaultHttpDataSource
@@ -43,11 +44,31 @@ import coil.compose.AsyncImage
 import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.ui.common.PlayerMenu
 import cz.evnonex.cinema.ui.common.PlayerMenuSheet
+import cz.evnonex.cinema.ui.common.SelectVideoTrackAction
 import cz.evnonex.cinema.ui.common.SourcePickerDialog
+import cz.evnonex.cinema.ui.common.VideoTrack
+import cz.evnonex.cinema.ui.common.VideoTrackRungDescending
+import cz.evnonex.cinema.ui.common.formatClock
 import cz.evnonex.cinema.ui.tv.theme.GinGold
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+
+/** Player clock text, "1:02:05" or "2:05", from milliseconds. */
+fun formatTime(ms: Long): String = formatClock(ms.coerceAtLeast(0L) / 1000)
+
+/** Pins the highest video track not above the quality setting ("1080", "720", "480"); "auto" keeps ABR. */
+internal fun applyDefaultQuality(player: ExoPlayer, quality: String) {
+    val maxHeight = quality.filter { it.isDigit() }.toIntOrNull() ?: return
+    val tracks = player.currentTracks.groups.filter { it.type == C.TRACK_TYPE_VIDEO }.flatMap { group ->
+        (0 until group.length).filter { group.isTrackSupported(it) }.map { i ->
+            val height = group.getTrackFormat(i).height
+            VideoTrack(height, height, group, i, group.isTrackSelected(i))
+        }
+    }
+    val match = tracks.filter { it.height in 1..maxHeight }.sortedWith(VideoTrackRungDescending()).firstOrNull() ?: return
+    SelectVideoTrackAction(player, match) {}()
+}
 
 /** "S1 E3" for an episode of a series; otherwise the subtitle the caller gave. */
 internal fun formatEpisodeSubtitle(isSeries: Boolean, season: Int?, episode: Int?, subtitle: String): String =
@@ -147,7 +168,6 @@ fun TvPlayerScreen(
                     defaultQuality = defaultQuality,
                     tmdbId = tmdbId,
                     type = type,
-                    activeSource = src,
                     onSourceSelected = { s, pos -> sourceSwitch(s, pos ?: 0L) },
                     onSelectEpisode = { e, s -> selectEpisode(e, s) },
                     viewModel = viewModel,
@@ -207,7 +227,6 @@ private fun ExoPlayerScreen(
     defaultQuality: String,
     tmdbId: Int,
     type: String,
-    activeSource: PlayerSource,
     onSourceSelected: (PlayerSource, Long?) -> Unit,
     onSelectEpisode: (Int, Int?) -> Unit,
     viewModel: TvPlayerViewModel,
@@ -392,8 +411,8 @@ private fun ExoPlayerScreen(
                 openMenu.value,
                 exoPlayer,
                 sources.value,
-                activeSource.name,
-                isSeries,
+                currentVoiceName.value.orEmpty(),
+                true,
                 seasons.value,
                 episodes.value,
                 episodesBySeason.value,

@@ -1,6 +1,6 @@
 package cz.evnonex.cinema.ui.tv.player
 
-private class TvSeekBackward(
+internal class TvSeekBackward(
     private val onSeek: (Long) -> Unit,
     private val offsetMs: Long,
     private val onDone: () -> Unit

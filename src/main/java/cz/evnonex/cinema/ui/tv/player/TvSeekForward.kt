@@ -1,6 +1,6 @@
 package cz.evnonex.cinema.ui.tv.player
 
-private class TvSeekForward(
+internal class TvSeekForward(
     private val onSeek: (Long) -> Unit,
     private val offsetMs: Long,
     private val onDone: () -> Unit
