@@ -1,12 +1,6 @@
 package cz.evnonex.cinema.util
 
-import androidx.datastore.core.Data
-import androidx.datastore.core.Final
-import androidx.datastore.core.ReadException
-import androidx.datastore.core.State
-import androidx.datastore.core.UnInitialized
 import androidx.datastore.preferences.core.MutablePreferences
-import androidx.startup.StartupException
 
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -20,24 +14,6 @@ class PreferenceMapCollector(private val downstream: FlowCollector<Any?>, privat
         0 -> {
             val prefs = value as MutablePreferences
             downstream.emit(prefs[PreferencesManager.KEY_IS_ACTIVATED] ?: false)
-        }
-
-        // Unwraps the DataStore state, passing on only loaded data
-        1 -> {
-            val state = value as State<*>
-            // A failed DataStore read is rethrown to the collector rather than emitted as a value.
-            if (state is ReadException<*>) {
-                throw state.readException
-            }
-            // Any state other than Data ends collection with an exception, so downstream only ever
-            // sees loaded values.
-            if (state !is Data<*>) {
-                if (state is Final<*> || state is UnInitialized) {
-                    throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
-                }
-                throw StartupException(0)
-            }
-            downstream.emit(state.value)
         }
 
         2 -> {
@@ -84,6 +60,6 @@ class PreferenceMapCollector(private val downstream: FlowCollector<Any?>, privat
             downstream.emit(prefs[PreferencesManager.KEY_FAMILY_CODE] ?: "")
         }
 
-        else -> if (value != null) downstream.emit(value)
+        else -> if (value != null) downstream.emit(value) else Unit
     }
 }
