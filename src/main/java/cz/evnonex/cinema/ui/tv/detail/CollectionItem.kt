@@ -37,7 +37,7 @@ internal fun LazyItemScope.CollectionItem(
             items(
                 detail.collectionParts
             ) { part ->
-                val isCurrent = part.id == detail.id && part.displayType == detail.displayType
+                val isCurrent = part.id == detail.id && part.displayType == (if (detail.isTV) "tv" else "movie")
                 MediaPosterCard(
                     part,
                     130.dp, Modifier, isCurrent,

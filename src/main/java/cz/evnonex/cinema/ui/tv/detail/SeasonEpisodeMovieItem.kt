@@ -69,7 +69,7 @@ internal class SeasonEpisodeMovieItem(
                     if (!item.year.isNullOrBlank()) append(" (${item.year})")
                 },
                 selected = isSelf,
-                onClick = { if (!isSelf) onMovieClick(item.id, item.title) },
+                onClick = { if (!isSelf) onMovieClick(item.id, item.displayType) },
             )
         }
     }

@@ -53,6 +53,8 @@ import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
 import cz.evnonex.cinema.data.model.Episode
 import cz.evnonex.cinema.data.model.MovieDetail
+import cz.evnonex.cinema.data.model.PlayerSource
+import cz.evnonex.cinema.data.model.ResumeInfo
 import cz.evnonex.cinema.ui.common.SourcePickerDialog
 import cz.evnonex.cinema.ui.common.formatEpisodeAirDate
 import cz.evnonex.cinema.ui.tv.theme.GinBackground
@@ -240,7 +242,7 @@ internal fun FocusableChip(text: String, selected: Boolean, onClick: () -> Unit)
                 if (selected) GinBronze else if (focused.value) Color.White.copy(0.20f) else Color.White.copy(0.10f)
             )
             .border(1.dp, if (focused.value) Color.White else Color.Transparent, RoundedCornerShape(20.dp))
-            .tvClickable(onFocusChange = { focused.value = it }, onClick = onClick)
+            .tvClickable(onFocusChanged = { focused.value = it }, onClick = onClick)
             .padding(horizontal = 14.dp, vertical = 8.dp)
     ) {
         Text(text, color = Color.White, fontSize = 13.sp)
@@ -274,7 +276,7 @@ internal fun EpisodeCard(episode: Episode, selected: Boolean = false, onClick: (
                 brush = if (focused.value || selected) GinGoldBrush else EmptyBrush,
                 shape = shape
             )
-            .tvClickable(onFocusChange = { focused.value = it }, onClick = onClick)
+            .tvClickable(onFocusChanged = { focused.value = it }, onClick = onClick)
     ) {
         AsyncImage(
             model = episode.stillUrl,
@@ -335,7 +337,7 @@ internal fun ActionButton(
                 focused.value -> GinGoldLight
                 else -> Color.Transparent
             }, shape = shape)
-            .tvClickable(onFocusChange = { focused.value = it }, onClick = onClick)
+            .tvClickable(onFocusChanged = { focused.value = it }, onClick = onClick)
             .padding(horizontal = 18.dp, vertical = 12.dp),
         verticalAlignment = Alignment.CenterVertically,
         horizontalArrangement = Arrangement.Start

@@ -286,7 +286,7 @@ class TvDetailViewModel(
                 source = source,
                 season = _uiState.value.selectedSeason,
                 episode = _uiState.value.selectedEpisode,
-                audio = voiceName ?: _uiState.value.resume?.voiceName
+                voiceName = voiceName ?: _uiState.value.resume?.voiceName
             )
         }
     }

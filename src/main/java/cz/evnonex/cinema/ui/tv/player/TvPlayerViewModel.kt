@@ -11,7 +11,6 @@ import cz.evnonex.cinema.data.repository.MovieRepository
 import cz.evnonex.cinema.data.repository.StreamRepository
 import cz.evnonex.cinema.data.repository.UserRepository
 import cz.evnonex.cinema.util.ThumbnailExtractor
-import java.io.File
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -315,42 +314,7 @@ class TvPlayerViewModel(
     }
 
     override fun onCleared() {
-        try {
-            thumbnailExtractor.directRetriever?.release()
-        } catch (_: Exception) {
-        }
-        thumbnailExtractor.directRetriever = null
-        thumbnailExtractor.directUrl = null
-        thumbnailExtractor.playlistCache.clear()
-        thumbnailExtractor.keyCache.clear()
-        thumbnailExtractor.segmentLocks.clear()
-        thumbnailExtractor.cache.evictAll()
-        try {
-            // Drop leftover temporary files in both cache directories
-            thumbnailExtractor.segCacheDir.listFiles()
-                ?.filter { it.name.endsWith(".tmp") }
-                ?.forEach { it.delete() }
-            thumbnailExtractor.getThumbDiskCacheDir().listFiles()
-                ?.filter { it.name.endsWith(".tmp") }
-                ?.forEach { it.delete() }
-
-            val allFiles = mutableListOf<File>()
-            thumbnailExtractor.segCacheDir.listFiles()?.let { allFiles.addAll(it) }
-            thumbnailExtractor.getThumbDiskCacheDir().listFiles()?.let { allFiles.addAll(it) }
-            // Temporary files are left out of the size and the pruning; they were deleted just
-            // above.
-            val files = allFiles.filterNot { it.name.endsWith(".tmp") }
-            val totalSize = files.sumOf { it.length() }
-            // Over 80 MB: delete the older half of the cached files
-            if (totalSize > 80L * 1024 * 1024) {
-                // Sorting ascending by modification time puts the oldest first; the count rounds
-                // down, e.g. 7 files lose 3 and a single file is never removed.
-                files.sortedBy { it.lastModified() }
-                    .take(files.size / 2)
-                    .forEach { it.delete() }
-            }
-        } catch (_: Throwable) {
-        }
+        thumbnailExtractor.releaseAndTrim()
         progressJob?.cancel()
         thumbnailJob?.cancel()
     }

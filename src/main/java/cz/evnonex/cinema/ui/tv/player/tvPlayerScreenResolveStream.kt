@@ -24,7 +24,7 @@ suspend fun tvPlayerScreenResolveStream(
         return
     }
     val result = viewModel.streamRepository.resolveDirect(
-        urlToTry,
+        url = urlToTry,
         season = currentSeason.value,
         episode = currentEpisode.value
     )
