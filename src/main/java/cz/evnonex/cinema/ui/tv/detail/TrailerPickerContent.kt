@@ -37,6 +37,7 @@ import cz.evnonex.cinema.ui.tv.theme.GinGoldLight
 import cz.evnonex.cinema.ui.tv.theme.GinSand
 import cz.evnonex.cinema.ui.tv.theme.GinSurface
 import cz.evnonex.cinema.ui.tv.theme.GinSurfaceAlt
+import cz.evnonex.cinema.ui.tv.player.TvTrailerOpener
 import cz.evnonex.cinema.ui.tv.theme.tvClickable
 
 @Composable

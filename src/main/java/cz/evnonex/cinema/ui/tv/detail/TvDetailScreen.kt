@@ -113,7 +113,7 @@ fun TvDetailScreen(
         } else if (uiState.detail != null) {
             val detail = uiState.detail!!
             LaunchedEffect(detail.id) { backdropDelayEffect(useOriginalBackdrop) }
-            // Move focus to the primary button whenever the title or its resume state changes
+            // Move focus to the watch button whenever the title or its resume state changes
             LaunchedEffect(detail.id, uiState.canResume) { focusPrimaryButton(primaryButton) }
             val onPlayClick: (Boolean, Int?, Int?, Long, ResumeInfo?) -> Unit = { isTV, season, episode, startPositionMs, _ ->
                 detailModel.playDirectOrFirst(startPositionMs, if (isTV) season else null, if (isTV) episode else null, onPlay)
@@ -156,7 +156,12 @@ fun TvDetailScreen(
                     item { CastItem(detail) { id, name -> if (id != null) onPersonClick(id, name ?: "") } }
                 }
                 if (detail.collectionParts.isNotEmpty()) {
-                    item { CollectionItem(detail, onOpenMedia) }
+                    item {
+                        CollectionItem(
+                            detail = detail,
+                            onOpenMedia = onOpenMedia,
+                        )
+                    }
                 }
                 if (detail.similarList.isNotEmpty()) {
                     item { SimilarItem(detail, onOpenMedia) }
@@ -192,9 +197,9 @@ fun TvDetailScreen(
                     trailerEmbedUrl = detail.trailerEmbedUrl,
                 ),
                 firstItem = remember { FocusRequester() },
-                onDismiss = { showTrailerPicker = false },
                 onPlayEmbed = onPlayTrailer,
                 context = context,
+                onDismiss = { showTrailerPicker = false }
             )
         }
     }
@@ -459,7 +464,7 @@ internal fun RatingBadge(label: String, value: String, bg: Color, fg: Color) {
 /* ── Error state ─────────────────────────────────────────────────── */
 
 @Composable
-internal fun ErrorView(error: String, onRetry: () -> Unit) {
+private fun ErrorView(error: String, onRetry: () -> Unit) {
     Column(
         modifier = Modifier.fillMaxSize(),
         verticalArrangement = Arrangement.Center,

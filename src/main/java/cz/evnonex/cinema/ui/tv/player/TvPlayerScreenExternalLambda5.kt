@@ -16,19 +16,19 @@ class TvPlayerScreenExternalLambda5(
         // state is written before the view model is told.
         when (arg) {
             0 -> {
-                `$currentVoiceName`.setValue(voiceName)
+                `$currentVoiceName`.value = voiceName
                 `this$0`.updateVoiceName(voiceName)
             }
             1 -> {
-                `$currentVoiceName`.setValue(voiceName)
+                `$currentVoiceName`.value = voiceName
                 `this$0`.updateVoiceName(voiceName)
             }
             2 -> {
-                `$currentVoiceName`.setValue(voiceName)
+                `$currentVoiceName`.value = voiceName
                 `this$0`.updateVoiceName(voiceName)
             }
             else -> {
-                `$currentVoiceName`.setValue(voiceName)
+                `$currentVoiceName`.value = voiceName
                 `this$0`.updateVoiceName(voiceName)
             }
         }

@@ -82,19 +82,19 @@ class TvPlayerScreenPlayerListener(
 
     override fun onTracksChanged(tracks: Tracks) {
         // Tracks are stored on every change, before the one-time voice and quality steps.
-        `$playerTracks`.setValue(tracks)
+        `$playerTracks`.value = tracks
         // Select the audio track matching the preferred voice name, once
-        if (!`$voiceApplied`.element && `$currentVoiceName`.getValue() != null && `$currentVoiceName`.getValue()!!.isNotBlank()) {
+        if (!`$voiceApplied`.element && `$currentVoiceName`.value != null && `$currentVoiceName`.value!!.isNotBlank()) {
             val audioGroups = tracks.groups.filter { it.getType() == androidx.media3.common.C.TRACK_TYPE_AUDIO }
             for (group in audioGroups) {
                 for (i in 0 until group.length) {
                     val format = group.getTrackFormat(i)
                     val label = format.label ?: format.id ?: ""
                     // The comparison ignores case and works in either direction, so either name
-                    // may contain the other.
-                    if (label.equals(`$currentVoiceName`.getValue(), ignoreCase = true)
-                        || label.contains(`$currentVoiceName`.getValue()!!, ignoreCase = true)
-                        || `$currentVoiceName`.getValue()!!.contains(label, ignoreCase = true)) {
+                    // may contain the other; a track without a label or id matches nothing.
+                    if (label.isNotBlank() && (label.equals(`$currentVoiceName`.value, ignoreCase = true)
+                        || label.contains(`$currentVoiceName`.value!!, ignoreCase = true)
+                        || `$currentVoiceName`.value!!.contains(label, ignoreCase = true))) {
                         // buildUpon keeps the existing parameters, so only the audio override
                         // changes.
                         val currentParams = `$exoPlayer`.getTrackSelectionParameters()

@@ -202,10 +202,29 @@ class TvPlayerViewModel(
         if (!type.contains("tv", ignoreCase = true)) return
 
         viewModelScope.launch {
-            val result = movieRepository.getMovieDetail(type, tmdbId)
-            if (result is ApiResult.Success) {
-                // Seasons numbered 0 or below are dropped; on failure the old list stays.
-                _seasons.value = result.data.seasons.filter { it.seasonNumber > 0 }
+            try {
+                val result = movieRepository.getMovieDetail(type, tmdbId)
+                if (result is ApiResult.Success) {
+                    // Seasons numbered 0 or below are dropped; on failure the old list stays.
+                    _seasons.value = result.data.seasons.filter { it.seasonNumber > 0 }
+                }
+                val seasonsList = _seasons.value
+                val bySeason = mutableMapOf<Int, List<Episode>>()
+                for (seasonItem in seasonsList) {
+                    val seasonNumber = seasonItem.seasonNumber
+                    // A failing season is stored as an empty list instead of aborting the rest;
+                    // seasons are fetched one after another and the map is published only once all
+                    // are done.
+                    val eps = try {
+                        (movieRepository.getSeason(type, tmdbId, seasonNumber) as? ApiResult.Success)?.data?.episodes ?: emptyList()
+                    } catch (_: Exception) {
+                        emptyList()
+                    }
+                    bySeason[seasonNumber] = eps
+                }
+                _episodesBySeason.value = bySeason
+            } catch (_: Exception) {
+                // swallow
             }
         }
     }

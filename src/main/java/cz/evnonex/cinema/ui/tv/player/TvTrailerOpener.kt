@@ -1,6 +1,7 @@
-package cz.evnonex.cinema.ui.tv.detail
+package cz.evnonex.cinema.ui.tv.player
 
 import android.content.Context
+import cz.evnonex.cinema.ui.tv.detail.TrailerOption
 import java.net.URLEncoder
 
 internal class TvTrailerOpener(
