@@ -47,7 +47,7 @@ internal class SeasonEpisodeMovieItem(
             val selected = ep.episodeNumber == uiState.selectedEpisode
             EpisodeCard(
                 episode = ep,
-                isSelected = selected,
+                selected = selected,
                 onClick = { onEpisodeSelect(ep.episodeNumber) },
             )
         }
@@ -69,7 +69,7 @@ internal class SeasonEpisodeMovieItem(
                     if (!item.year.isNullOrBlank()) append(" (${item.year})")
                 },
                 selected = isSelf,
-                onClick = { if (!isSelf) onMovieClick(item.id, item.title) },
+                onClick = { if (!isSelf) onMovieClick(item.id, item.displayType) },
             )
         }
     }
