@@ -1,9 +1,9 @@
 package cz.evnonex.cinema.ui.phone
 
 import androidx.navigation.NavHostController
-import java.net.URLEncoder
+import android.net.Uri
 
-private class DetailNavigation(
+class DetailNavigation(
     private val navController: NavHostController
 ) : (Int, String) -> Unit {
     override fun invoke(id: Int, type: String) {
@@ -12,21 +12,21 @@ private class DetailNavigation(
     }
 }
 
-private class TrailerNavigation(
+class TrailerNavigation(
     private val navController: NavHostController
 ) : (String, String) -> Unit {
     override fun invoke(url: String, trailerTitle: String) {
         // Encoding keeps a slash from splitting the route: "a/b" becomes "a%2Fb".
         navController.navigate(
-            "trailer/" + URLEncoder.encode(url, "UTF-8") + "/" + URLEncoder.encode(trailerTitle, "UTF-8")
+            "trailer/" + Uri.encode(url) + "/" + Uri.encode(trailerTitle)
         )
     }
 }
 
-private class PersonNavigation(
+class PersonNavigation(
     private val navController: NavHostController
 ) : (Int, String) -> Unit {
     override fun invoke(id: Int, name: String) {
-        navController.navigate("person/$id/" + URLEncoder.encode(name, "UTF-8"))
+        navController.navigate("person/$id/" + Uri.encode(name))
     }
 }

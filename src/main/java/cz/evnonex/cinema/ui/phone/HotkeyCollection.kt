@@ -14,7 +14,8 @@ suspend fun collectHotkeys(
                 popUpTo(navController.graph.startDestinationId) { inclusive = false }
                 launchSingleTop = true
             }
-            "QUICK_SEARCH" -> navController.navigate("search") {
+            // MainActivity emits the tab routes themselves.
+            "search", "favorites", "unfinished", "history" -> navController.navigate(name) {
                 popUpTo(navController.graph.startDestinationId) { saveState = true }
                 launchSingleTop = true
                 restoreState = true

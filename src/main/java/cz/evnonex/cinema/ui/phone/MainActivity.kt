@@ -8,6 +8,45 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.size
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Favorite
+import androidx.compose.material.icons.filled.History
+import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.Person
+import androidx.compose.material.icons.filled.PlayCircle
+import androidx.compose.material.icons.filled.Search
+import androidx.compose.material3.Icon
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.NavigationBar
+import androidx.compose.material3.NavigationBarItem
+import androidx.compose.material3.NavigationBarItemDefaults
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.vector.ImageVector
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.navigation.compose.currentBackStackEntryAsState
+import androidx.navigation.compose.rememberNavController
+import cz.evnonex.cinema.ui.common.IdleDimmerOverlay
+import cz.evnonex.cinema.ui.common.PlayerPrefsViewModel
+import cz.evnonex.cinema.ui.common.auth.AuthGateScreen
+import cz.evnonex.cinema.ui.common.auth.AuthGateViewModel
+import cz.evnonex.cinema.ui.common.update.UpdateDialog
+import cz.evnonex.cinema.ui.common.update.UpdateViewModel
 import cz.evnonex.cinema.ui.tv.TvMainActivity
 import cz.evnonex.cinema.util.IdleDimmerManager
 import dagger.hilt.android.AndroidEntryPoint
@@ -68,5 +107,151 @@ class MainActivity : ComponentActivity() {
     override fun onUserInteraction() {
         super.onUserInteraction()
         IdleDimmerManager.notifyUserActivity()
+    }
+}
+
+@Composable
+fun PhoneApp() {
+    val gateVm: AuthGateViewModel = hiltViewModel()
+    val gateState by gateVm.uiState.collectAsState()
+
+    // The early return skips every later hiltViewModel call and effect. Update checks, the dimmer
+    // and navigation start only after the gate lets the user through.
+    if (gateState.isGateRequired && !gateState.isActivated) {
+        AuthGateScreen(
+            false,
+            {},
+            model = gateVm
+        )
+        return
+    }
+
+    // ── GIN Player Auto-Update ────────────────────────────────────────────────
+    val updateVm: UpdateViewModel = hiltViewModel()
+    // The Unit key runs the check once when PhoneApp enters composition, not on every
+    // recomposition.
+    LaunchedEffect(Unit) { updateVm.checkForUpdate(isManual = false) }
+    UpdateDialog(false, updateVm)
+
+    // ── Idle dimmer ────────────────────────────────────────────────────────────
+    val prefsVm: PlayerPrefsViewModel = hiltViewModel()
+    val idleDimMinutes = prefsVm.idleDimmerMinutes.collectAsState()
+    // Keyed on the value, so the dimmer is resynced whenever the preference changes.
+    LaunchedEffect(idleDimMinutes.value) { syncIdleDimmerTimeout(idleDimMinutes) }
+
+    // ── Startup screen (applied once)
+    val savedScreen = prefsVm.startupScreen.collectAsState()
+    // The flag is remembered across recompositions and passed to handleStartupScreen. The saved
+    // screen can then arrive later without being applied again.
+    val startupApplied = remember { mutableStateOf(false) }
+
+    val navController = rememberNavController()
+    val backStack by navController.currentBackStackEntryAsState()
+    val currentRoute = backStack?.destination?.route
+
+    // Apply saved startup screen once after the pref has loaded
+    LaunchedEffect(savedScreen.value) {
+        handleStartupScreen(navController, startupApplied, savedScreen)
+    }
+
+    // Follow route requests coming from MainActivity
+    val ctx = LocalContext.current
+    val activity = ctx as? MainActivity
+    // This is null when the context is not a MainActivity. The effect restarts only if the
+    // activity instance changes.
+    LaunchedEffect(activity) {
+        collectHotkeys(activity, navController)
+    }
+
+    // Bottom bar is hidden on full-screen routes
+    val hideRoutes = setOf("player/{tmdbId}/{type}/{providerJson}", "trailer/{url}/{title}", "auth")
+    // The match is on each route's prefix before its first "{": "player/", "trailer/" and "auth".
+    // For example, "player/550/movie/…" hides the bar. "auth" has no placeholder, so any route
+    // starting with "auth" hides it too. A null route (no destination yet) never matches, so the
+    // bar is shown.
+    val showBottomBar = hideRoutes.none { currentRoute?.startsWith(it.split("{")[0]) == true }
+
+    Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.TopStart) {
+        Scaffold(
+            containerColor = Color(0xFF0A0A0A),
+            bottomBar = {
+                if (showBottomBar) {
+                    PhoneBottomNav(
+                        currentRoute = currentRoute,
+                        onItemClick  = { route: String ->
+                            navController.navigate(route) {
+                                // Popping to the start destination with saveState keeps one entry
+                                // per tab on the back stack. launchSingleTop and restoreState then
+                                // bring back a tab's saved stack instead of pushing a new copy.
+                                popUpTo(navController.graph.startDestinationId) { saveState = true }
+                                launchSingleTop = true
+                                restoreState    = true
+                            }
+                        }
+                    )
+                }
+            }
+        ) { paddingValues ->
+            PhoneAppContent(paddingValues, navController = navController, updateViewModel = updateVm)
+        }
+        // Idle dimmer overlay drawn above the scaffold
+        IdleDimmerOverlay()
+    }
+}
+
+@Composable
+fun PhoneBottomNav(
+    currentRoute: String?,
+    onItemClick: (String) -> Unit
+) {
+    data class NavItem(
+        val route: String,
+        val icon: ImageVector,
+        val label: String,
+        val color: Color
+    )
+
+    val items = listOf(
+        NavItem("home",        Icons.Default.Home,        "Главная",     Color(0xFFD4AF37)),
+        NavItem("search",      Icons.Default.Search,      "Поиск",       Color(0xFF29B6F6)),
+        NavItem("unfinished",  Icons.Default.PlayCircle,  "Досмотреть",  Color(0xFF4CAF50)),
+        NavItem("history",     Icons.Default.History,     "История",     Color(0xFFFFC107)),
+        NavItem("favorites",   Icons.Default.Favorite,    "Избранное",   Color(0xFFFF3B30)),
+        NavItem("profile",     Icons.Default.Person,      "Профиль",     Color(0xFFD4AF37))
+    )
+
+    NavigationBar(
+        containerColor      = Color(0xFF141414)
+    ) {
+        /**
+         * Selection uses exact route equality, so on nested routes such as "player/…" no tab is
+         * highlighted.
+         */
+        items.forEach { item ->
+            // Exact-match route (no startsWith)
+            val selected = currentRoute == item.route
+            // The selected icon grows from 24dp to 26dp. The indicator is transparent, so colour
+            // and size alone mark the active tab.
+            NavigationBarItem(
+                selected  = selected,
+                onClick   = { onItemClick(item.route) },
+                icon      = {
+                    Icon(item.icon, contentDescription = item.label,
+                        modifier = if (selected) Modifier.size(26.dp) else Modifier.size(24.dp))
+                },
+                label     = {
+                    Text(item.label, maxLines = 1, overflow = TextOverflow.Ellipsis,
+                        style = MaterialTheme.typography.labelSmall)
+                },
+                alwaysShowLabel = true,
+                colors = NavigationBarItemDefaults.colors(
+                    selectedIconColor   = item.color,
+                    selectedTextColor   = item.color,
+                    unselectedIconColor = Color(0xFF6B7280),
+                    unselectedTextColor = Color(0xFF6B7280),
+                    indicatorColor      = Color.Transparent
+                )
+            )
+        }
     }
 }

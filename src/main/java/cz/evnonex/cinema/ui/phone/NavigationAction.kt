@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Pops one entry and ignores whether anything was popped.
  */
-private class NavigationAction(
+class NavigationAction(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {
@@ -17,7 +17,7 @@ private class NavigationAction(
  * Catalog routes differ only in their final segment. Each must match a destination in the nav
  * graph.
  */
-private class MoviesCatalogNavigation(
+class MoviesCatalogNavigation(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {
@@ -25,7 +25,7 @@ private class MoviesCatalogNavigation(
     }
 }
 
-private class SeriesCatalogNavigation(
+class SeriesCatalogNavigation(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {
@@ -33,7 +33,7 @@ private class SeriesCatalogNavigation(
     }
 }
 
-private class CartoonsCatalogNavigation(
+class CartoonsCatalogNavigation(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {
@@ -41,7 +41,7 @@ private class CartoonsCatalogNavigation(
     }
 }
 
-private class AuthNavigation(
+class AuthNavigation(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

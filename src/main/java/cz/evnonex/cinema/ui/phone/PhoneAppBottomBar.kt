@@ -13,7 +13,7 @@ fun PhoneAppBottomBar(
         // A null route highlights home.
         PhoneBottomNav(
             currentRoute = currentRoute ?: "home",
-            onNavigate = { route ->
+            onItemClick = { route ->
                 navController.navigate(route) {
                     // Tab state is saved when leaving and restored on return; single-top avoids
                     // stacking the same tab.

@@ -4,9 +4,14 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavGraphBuilder
 import androidx.navigation.NavHostController
+import androidx.navigation.NavType
+import androidx.navigation.compose.composable
+import androidx.navigation.navArgument
 
 import com.google.gson.Gson
 
@@ -16,10 +21,12 @@ import cz.evnonex.cinema.ui.common.HistoryScreen
 import cz.evnonex.cinema.ui.common.PlayerPrefsViewModel
 import cz.evnonex.cinema.ui.common.UnfinishedScreen
 import cz.evnonex.cinema.ui.common.auth.AuthGateScreen
+import cz.evnonex.cinema.ui.common.update.UpdateViewModel
 import cz.evnonex.cinema.ui.phone.catalog.CatalogScreen
 import cz.evnonex.cinema.ui.phone.detail.DetailScreen
 import cz.evnonex.cinema.ui.phone.home.HomeScreen
 import cz.evnonex.cinema.ui.phone.player.PhonePlayerScreen
+import cz.evnonex.cinema.ui.phone.profile.ProfileScreen
 import cz.evnonex.cinema.ui.phone.search.SearchScreen
 import cz.evnonex.cinema.ui.tv.person.TvPersonScreen
 import cz.evnonex.cinema.ui.tv.player.WebViewPlayerScreen
@@ -39,7 +46,7 @@ public class PhoneNavDestination(
   ) {
     // classId picks the screen: 0 home, 1 player, 2 web player, 3 person, 4 favorites, 5
     // unfinished, 6 history, 7 sign-in gate, 8 catalog, 9 search, any other value the detail
-    // screen.
+    // screen. phoneNavGraph below registers each route with its classId.
     when (classId) {
       0 -> {
         HomeScreen(
@@ -47,7 +54,9 @@ public class PhoneNavDestination(
           onSearchClick = { navController.navigate("search") },
           onHistoryClick = { navController.navigate("history") },
           onFavoritesClick = { navController.navigate("favorites") },
-          modifier = null,
+          onMoviesClick = MoviesCatalogNavigation(navController),
+          onSeriesClick = SeriesCatalogNavigation(navController),
+          onCartoonsClick = CartoonsCatalogNavigation(navController),
         )
       }
       1 -> {
@@ -62,33 +71,14 @@ public class PhoneNavDestination(
         val episodeNum = entry.arguments?.getInt("episode")?.takeIf { it > 0 }
         val startPosMs = entry.arguments?.getLong("start") ?: 0L
         // Fehlende optionale Argumente → "" statt Crash; die Werte kommen
-        // URL-kodiert an und werden hier dekodiert.
-        val rawTitle = entry.arguments?.getString("title") ?: ""
-        val rawYear = entry.arguments?.getString("year") ?: ""
+        // URL-kodiert an, Navigation dekodiert sie.
+        val playerTitle = entry.arguments?.getString("title") ?: ""
+        val playerYear = entry.arguments?.getString("year") ?: ""
         val rawVoice = entry.arguments?.getString("voice") ?: ""
-        // URLDecoder throws on malformed percent sequences; the raw text is then shown instead of
-        // failing the screen.
-        val playerTitle = try {
-          java.net.URLDecoder.decode(rawTitle, "UTF-8")
-        } catch (_: Exception) {
-          rawTitle
-        }
-        val playerYear = try {
-          java.net.URLDecoder.decode(rawYear, "UTF-8")
-        } catch (_: Exception) {
-          rawYear
-        }
-        val playerVoice = try {
-          // A blank voice, as sent when none is chosen, becomes null.
-          java.net.URLDecoder.decode(rawVoice, "UTF-8").ifBlank { null }
-        } catch (_: Exception) {
-          rawVoice.ifBlank { null }
-        }
-        // This decode has no fallback, unlike title, year and voice, so a malformed srcJson
-        // throws.
-        val decodedSrcJson = java.net.URLDecoder.decode(srcJson, "UTF-8")
+        // A blank voice, as sent when none is chosen, becomes null.
+        val playerVoice = rawVoice.ifBlank { null }
         val initialSource =
-          Gson().fromJson(decodedSrcJson, PlayerSource::class.java)
+          Gson().fromJson(srcJson, PlayerSource::class.java)
 
         // The view model is scoped to this back-stack entry.
         val playerPrefsVm = androidx.hilt.navigation.compose.hiltViewModel<PlayerPrefsViewModel>()
@@ -108,15 +98,12 @@ public class PhoneNavDestination(
           seekSeconds,
           defaultQuality,
           onBack = { navController.popBackStack() },
-          modifier = null,
         )
       }
       2 -> {
         // A missing url or title becomes an empty string, which decodes to itself.
-        val rawUrl = entry.arguments?.getString("url") ?: ""
-        val url = java.net.URLDecoder.decode(rawUrl, "UTF-8")
-        val rawTitle = entry.arguments?.getString("title") ?: ""
-        val title = java.net.URLDecoder.decode(rawTitle, "UTF-8")
+        val url = entry.arguments?.getString("url") ?: ""
+        val title = entry.arguments?.getString("title") ?: ""
         WebViewPlayerScreen(
           url = url,
           title = title,
@@ -126,14 +113,12 @@ public class PhoneNavDestination(
       3 -> {
         // As with tmdbId, a missing personId reads as 0; only a null bundle returns.
         val id = entry.arguments?.getInt("personId") ?: return
-        val rawName = entry.arguments?.getString("name") ?: ""
-        val name = java.net.URLDecoder.decode(rawName, "UTF-8")
+        val name = entry.arguments?.getString("name") ?: ""
         TvPersonScreen(
           personId = id,
           personName = name,
           onMovieClick = { tmdbId, type -> navController.navigate("detail/$tmdbId/$type") },
           onBack = { navController.popBackStack() },
-          modifier = null,
         )
       }
       4 -> {
@@ -143,7 +128,6 @@ public class PhoneNavDestination(
           0.dp,
           3,
           false,
-          null,
         )
       }
       5 -> {
@@ -153,7 +137,6 @@ public class PhoneNavDestination(
           0.dp,
           3,
           false,
-          null,
         )
       }
       6 -> {
@@ -163,14 +146,13 @@ public class PhoneNavDestination(
           0.dp,
           3,
           false,
-          null,
         )
       }
       7 -> {
         AuthGateScreen(
           isTv = false,
-          onSignedIn = { navController.popBackStack() },
-          onBack = { navController.popBackStack() },
+          onApproved = { navController.popBackStack() },
+          onSkip = { navController.popBackStack() },
         )
       }
       8 -> {
@@ -179,13 +161,11 @@ public class PhoneNavDestination(
           initialTab = tab,
           onMovieClick = { tmdbId, type -> navController.navigate("detail/$tmdbId/$type") },
           onBack = { navController.popBackStack() },
-          modifier = null,
         )
       }
       9 -> {
         SearchScreen(
           onMovieClick = { tmdbId, type -> navController.navigate("detail/$tmdbId/${type}") },
-          modifier = null,
         )
       }
       else -> {
@@ -193,36 +173,67 @@ public class PhoneNavDestination(
         val type = entry.arguments?.getString("type") ?: "movie"
         // Names, titles, URLs and source JSON are URL-encoded before being placed in routes, so
         // slashes or spaces cannot split path segments. For example, "Star Wars: A" becomes
-        // "Star+Wars%3A+A", which the player and web-player branches decode back to the original
+        // "Star%20Wars%3A%20A", which Navigation decodes once back to the original
         // text.
         DetailScreen(
           tmdbId = tmdbId,
           type = type,
-          onMovieClick = { id, t -> navController.navigate("detail/$id/${t}") },
-          onPersonClick = { id, name ->
-            val encoded = java.net.URLEncoder.encode(name, "UTF-8")
-            navController.navigate("person/$id/$encoded")
-          },
-          onPlayUrl = { u, title ->
-            val encodedUrl = java.net.URLEncoder.encode(u, "UTF-8")
-            val encodedTitle = java.net.URLEncoder.encode(title, "UTF-8")
-            navController.navigate("webPlayer/$encodedUrl/$encodedTitle")
-          },
-          onPlay = { src, title, startS, eNum, posMs, year, voice ->
-            val encodedSrc = java.net.URLEncoder.encode(Gson().toJson(src), "UTF-8")
-            val encodedTitle = java.net.URLEncoder.encode(title, "UTF-8")
-            val encodedYear = java.net.URLEncoder.encode(year, "UTF-8")
-            val encodedVoice = java.net.URLEncoder.encode(voice, "UTF-8")
-            navController.navigate(
-              "player/$tmdbId/$type?srcJson=$encodedSrc" +
-                "&title=$encodedTitle&year=$encodedYear&season=${startS ?: ""}&episode=${eNum ?: ""}" +
-                "&start=$posMs&voice=$encodedVoice"
-            )
-          },
-          onBack = { navController.popBackStack() },
-          modifier = null,
+          onMovieClick = DetailNavigation(navController),
+          onPersonClick = PersonNavigation(navController),
+          onPlayUrl = TrailerNavigation(navController),
+          onPlay = PlayerNavigation(navController, tmdbId, type),
+          onBack = NavigationAction(navController),
         )
       }
     }
+  }
+}
+
+/**
+ * The phone routes, each drawn by [PhoneNavDestination] with its classId (profile draws
+ * ProfileScreen itself). Path arguments are required; the player's query arguments have
+ * defaults, so a missing season, episode or start reads as 0 and a missing text as "".
+ */
+fun NavGraphBuilder.phoneNavGraph(
+  navController: NavHostController,
+  updateViewModel: UpdateViewModel,
+) {
+  composable("home") { PhoneNavDestination(navController, 0)(this, it) }
+  composable("search") { PhoneNavDestination(navController, 9)(this, it) }
+  composable("unfinished") { PhoneNavDestination(navController, 5)(this, it) }
+  composable("history") { PhoneNavDestination(navController, 6)(this, it) }
+  composable("favorites") { PhoneNavDestination(navController, 4)(this, it) }
+  composable("auth") { PhoneNavDestination(navController, 7)(this, it) }
+  composable("catalog/{tab}") { PhoneNavDestination(navController, 8)(this, it) }
+  composable(
+    "detail/{tmdbId}/{type}",
+    arguments = listOf(navArgument("tmdbId") { type = NavType.IntType }),
+  ) { PhoneNavDestination(navController, 10)(this, it) }
+  composable(
+    "person/{personId}/{name}",
+    arguments = listOf(navArgument("personId") { type = NavType.IntType }),
+  ) { PhoneNavDestination(navController, 3)(this, it) }
+  composable("trailer/{url}/{title}") { PhoneNavDestination(navController, 2)(this, it) }
+  composable(
+    "player/{tmdbId}/{type}/{srcJson}?season={season}&episode={episode}&start={start}" +
+      "&title={title}&year={year}&voice={voice}",
+    arguments = listOf(
+      navArgument("tmdbId") { type = NavType.IntType },
+      navArgument("season") { type = NavType.IntType; defaultValue = 0 },
+      navArgument("episode") { type = NavType.IntType; defaultValue = 0 },
+      navArgument("start") { type = NavType.LongType; defaultValue = 0L },
+      navArgument("title") { type = NavType.StringType; defaultValue = "" },
+      navArgument("year") { type = NavType.StringType; defaultValue = "" },
+      navArgument("voice") { type = NavType.StringType; defaultValue = "" },
+    ),
+  ) { PhoneNavDestination(navController, 1)(this, it) }
+  composable("profile") {
+    val controller = navController
+    // Keyed on the controller, so ProfileScreen gets the same callback instance across
+    // recompositions and a new one only when the controller changes.
+    val onBack: () -> Unit = remember(controller) {
+        { controller.popBackStack() }
+    }
+    ProfileScreen(onBack, updateViewModel = updateViewModel, onAuthRequired = AuthNavigation(controller))
   }
 }

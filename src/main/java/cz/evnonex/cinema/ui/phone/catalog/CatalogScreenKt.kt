@@ -38,6 +38,10 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -45,6 +49,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
+import coil.compose.AsyncImage
+import cz.evnonex.cinema.data.model.Movie
 import cz.evnonex.cinema.ui.tv.theme.GinBronze
 import cz.evnonex.cinema.ui.tv.theme.GinGold
 import cz.evnonex.cinema.ui.tv.theme.GinGoldLight
@@ -259,6 +265,7 @@ fun CatalogScreen(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
+                item(content = catalogScreenLambda2)
                 items(CATALOG_YEARS) { year ->
                     FilterChip(
                         label = year,
@@ -273,6 +280,7 @@ fun CatalogScreen(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
+                item(content = catalogScreenLambda3)
                 items(currentGenres) { genre ->
                     FilterChip(
                         label = genre.name,
@@ -296,6 +304,7 @@ fun CatalogScreen(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
+                item(content = catalogScreenLambda4)
                 items(CATALOG_COUNTRIES) { country ->
                     FilterChip(
                         label = country.name,
@@ -314,6 +323,16 @@ fun CatalogScreen(
                     )
                 }
             }
+        }
+
+        // Shown only while a filter differs from the defaults.
+        if (!areDefaultFilters) {
+            Button(
+                onClick = { viewModel.resetFilters() },
+                colors = ButtonDefaults.buttonColors(containerColor = GinGold),
+                modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
+                content = catalogScreenLambda5
+            )
         }
 
         Spacer(modifier = Modifier.height(6.dp))
@@ -369,11 +388,11 @@ fun CatalogScreen(
                     horizontalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
                     // The media type comes from each item, not from the current tab, so a click
-                    // passes whatever type the item carries.
+                    // passes the item's displayType, which also checks the air date.
                     items(items) { movie ->
                         PosterCard(
                             movie = movie,
-                            onClick = { onMovieClick(movie.id, movie.mediaType) },
+                            onClick = { onMovieClick(movie.id, movie.displayType) },
                             modifier = Modifier.fillMaxWidth()
                         )
                     }
@@ -428,5 +447,70 @@ fun FilterChip(
             else if (highlight) GinGoldLight
             else Color(0xFFCCCCCC)
         )
+    }
+}
+
+/**
+ * Catalog poster card: the poster with a film/series badge, the rating and the title with its
+ * year over a gradient.
+ */
+@Composable
+fun PosterCard(movie: Movie, onClick: () -> Unit, modifier: Modifier = Modifier) {
+    val item = movie
+    // Either field equal to "tv" marks the item as a series. This choice drives
+    // the badge text and colors below.
+    val isSeries = item.displayType == "tv" || item.mediaType == "tv"
+    Box(
+        modifier = modifier.aspectRatio(2f/3f).clip(RoundedCornerShape(8.dp)).background(Color(0xFF181818)).border(1.dp, Color.White.copy(alpha = 0.1f), RoundedCornerShape(8.dp)).clickable(onClick = onClick),
+        contentAlignment = Alignment.TopStart
+    ) {
+        // The small poster is used unless it is null or blank, in which case
+        // posterUrl is used, even if that is null.
+        AsyncImage(
+            model = item.posterUrlSmall?.takeIf { it.isNotBlank() } ?: item.posterUrl,
+            contentDescription = item.displayTitle,
+            modifier = Modifier.fillMaxSize(),
+            contentScale = ContentScale.Crop
+        )
+        // The badge is drawn after the image so it sits on top of it.
+        Box(
+            modifier = Modifier.align(Alignment.TopStart).padding(4.dp).background(
+                if (isSeries) Color(0xFF1E3A8A).copy(alpha = 0.85f) else Color.Black.copy(alpha = 0.75f),
+                RoundedCornerShape(4.dp)
+            ).padding(horizontal = 4.dp, vertical = 1.dp)
+        ) {
+            Text(
+                if (isSeries) "Сериал" else "Фильм",
+                color = if (isSeries) Color(0xFF93C5FD) else Color(0xFFE9DCB8),
+                fontSize = 8.sp, fontWeight = FontWeight.Bold
+            )
+        }
+        // A blank rating draws no badge at all, rather than an empty box.
+        if (!item.ratingFormatted.isBlank()) {
+            Box(
+                modifier = Modifier.align(Alignment.TopEnd).padding(4.dp).background(
+                    Color.Black.copy(alpha = 0.75f),
+                    RoundedCornerShape(4.dp)
+                ).padding(horizontal = 4.dp, vertical = 1.dp)
+            ) {
+                Text(item.ratingFormatted, color = GinGold, fontSize = 8.5.sp, fontWeight = FontWeight.Bold)
+            }
+        }
+        // The gradient runs from transparent to near-opaque black, so the title
+        // stays readable over any poster.
+        Box(
+            modifier = Modifier.fillMaxWidth().align(Alignment.BottomCenter)
+                .background(Brush.verticalGradient(listOf(Color.Transparent, Color.Black.copy(alpha = 0.95f))))
+                .padding(horizontal = 4.dp, vertical = 4.dp)
+        ) {
+            Column {
+                Text(item.displayTitle, color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                // A blank year is omitted, so the caption shrinks to a single
+                // line.
+                if (item.displayYear.isNotBlank()) {
+                    Text(item.displayYear, color = Color.Gray, fontSize = 9.sp)
+                }
+            }
+        }
     }
 }

@@ -13,21 +13,21 @@ import kotlinx.coroutines.launch
 
 class CatalogViewModel(private val movieRepository: MovieRepository) : ViewModel() {
 
-    private val _currentTab = MutableStateFlow(CatalogTab.MOVIES)
+    val _currentTab = MutableStateFlow(CatalogTab.MOVIES)
     val currentTab = _currentTab.asStateFlow()
-    private val _selectedYears = MutableStateFlow<Set<String>>(emptySet())
+    val _selectedYears = MutableStateFlow<Set<String>>(emptySet())
     val selectedYears = _selectedYears.asStateFlow()
-    private val _selectedGenres = MutableStateFlow<Set<String>>(emptySet())
+    val _selectedGenres = MutableStateFlow<Set<String>>(emptySet())
     val selectedGenres = _selectedGenres.asStateFlow()
     /**
      * Countries start at "US" rather than empty; resetFilters restores this same default.
      */
-    private val _selectedCountries = MutableStateFlow<Set<String>>(setOf("US"))
+    val _selectedCountries = MutableStateFlow<Set<String>>(setOf("US"))
     val selectedCountries = _selectedCountries.asStateFlow()
     private val _sortBy = MutableStateFlow("popularity.desc")
     val sortBy = _sortBy.asStateFlow()
 
-    private val _items = MutableStateFlow<List<Movie>>(emptyList())
+    val _items = MutableStateFlow<List<Movie>>(emptyList())
     val items = _items.asStateFlow()
     private val _isLoading = MutableStateFlow(false)
     val isLoading = _isLoading.asStateFlow()
@@ -37,6 +37,38 @@ class CatalogViewModel(private val movieRepository: MovieRepository) : ViewModel
     private var currentPage = 1
     private var canLoadMore = true
     private var loadJob: Job? = null
+
+    /**
+     * Genre ids differ per tab, so a new tab starts with no genres selected.
+     */
+    fun selectTab(tab: CatalogTab) {
+        _currentTab.value = tab
+        _selectedGenres.value = emptySet()
+        triggerReload()
+    }
+
+    fun toggleYear(year: String) {
+        // Toggles year in a copy, then assigns the new set, so the stored set is replaced
+        // rather than changed in place.
+        val mutableSet = _selectedYears.value.toMutableSet()
+        if (mutableSet.contains(year)) {
+            mutableSet.remove(year)
+        } else {
+            mutableSet.add(year)
+        }
+        _selectedYears.value = mutableSet
+        // Reload runs after the new selection is stored, so it sees the updated years.
+        triggerReload()
+    }
+
+    /**
+     * Asks for the page after the last one loaded, unless a load is running or the last page
+     * came back empty.
+     */
+    fun loadMore() {
+        if (!canLoadMore || _isLoading.value || _isLoadingMore.value) return
+        viewModelScope.launch { loadMore(currentPage + 1) }
+    }
 
     fun resetFilters() {
         _selectedYears.value = emptySet()

@@ -35,6 +35,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.layout.ContentScale
+import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
@@ -43,6 +46,8 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.compose.runtime.Composable
 import androidx.hilt.navigation.compose.hiltViewModel
+import coil.compose.AsyncImage
+import cz.evnonex.cinema.data.model.Movie
 import cz.evnonex.cinema.ui.tv.search.AVAILABLE_COUNTRIES
 import cz.evnonex.cinema.ui.tv.search.AVAILABLE_GENRES
 import cz.evnonex.cinema.ui.tv.search.AVAILABLE_YEARS
@@ -94,10 +99,10 @@ fun PhoneSearchFilterChip(text: String, isSelected: Boolean, isAccent: Boolean =
 
 @Composable
 fun SearchScreen(
-    onMovieClick: (String, Boolean) -> Unit,
+    onMovieClick: (Int, String) -> Unit,
     viewModel: TvSearchViewModel = hiltViewModel()
 ) {
-    // The field text lives only here. The view model hears about it through onSearchInputChanged,
+    // The field text lives only here. The view model hears about it through search,
     // so every change to this value must also be sent there.
     var searchQuery by remember { mutableStateOf("") }
     val results by viewModel.results.collectAsState()
@@ -135,7 +140,7 @@ fun SearchScreen(
             value = searchQuery,
             onValueChange = { 
                 searchQuery = it
-                viewModel.onSearchInputChanged(it)
+                viewModel.search(it)
             },
             modifier = Modifier
                 .fillMaxWidth()
@@ -148,7 +153,7 @@ fun SearchScreen(
                     // would leave the old results on screen.
                     IconButton(onClick = {
                         searchQuery = ""
-                        viewModel.onSearchInputChanged("")
+                        viewModel.search("")
                     }) {
                         Icon(Icons.Default.Clear, contentDescription = null, tint = Color.Gray)
                     }
@@ -187,7 +192,7 @@ fun SearchScreen(
                             isSelected = false,
                             isAccent = true,
                             onClick = {
-                                viewModel.selectedType.value = SearchTypeFilter.ALL
+                                viewModel.clearFilters()
                             }
                         )
                     }
@@ -200,7 +205,7 @@ fun SearchScreen(
                         text = type.title,
                         isSelected = selectedType == type,
                         onClick = {
-                            viewModel.selectedType.value = type
+                            viewModel.updateTypeFilter(type)
                         }
                     )
                 }
@@ -276,7 +281,7 @@ fun SearchScreen(
                         text = sortOrder.title,
                         isSelected = selectedSort == sortOrder,
                         onClick = {
-                            viewModel.selectedSort.value = sortOrder
+                            viewModel.updateSortOrder(sortOrder)
                         }
                     )
                 }
@@ -316,16 +321,45 @@ fun SearchScreen(
                     verticalArrangement = Arrangement.spacedBy(8.dp),
                     horizontalArrangement = Arrangement.spacedBy(8.dp)
                 ) {
-                    // The id and the isPerson flag are both passed on, so the caller can tell a
-                    // person result from a movie result.
+                    // The id and the title's real media type are passed on for the detail route.
                     items(results) { item ->
                         TvPhoneSearchResultCard(
                             item = item,
-                            onClick = { onMovieClick(item.id, item.isPerson) }
+                            onClick = { onMovieClick(item.id, item.displayType) }
                         )
                     }
                 }
             }
+        }
+    }
+}
+
+/**
+ * Search result card: the poster with a film/series badge and the rating, and the title on a
+ * flat bar.
+ */
+@Composable
+fun TvPhoneSearchResultCard(item: Movie, onClick: () -> Unit) {
+    // Same series test as branch 1.
+    val isSeries = item.displayType == "tv" || item.mediaType == "tv"
+    // This variant has no border and uses a 6.dp corner instead of 8.dp.
+    Box(
+        modifier = Modifier.aspectRatio(2f/3f).clip(RoundedCornerShape(6.dp)).background(Color(0xFF1A1A1A)).clickable(onClick = onClick),
+        contentAlignment = Alignment.TopStart
+    ) {
+        AsyncImage(model = item.posterUrlSmall?.takeIf { it.isNotBlank() } ?: item.posterUrl, contentDescription = item.displayTitle, modifier = Modifier.fillMaxSize(), contentScale = ContentScale.Crop)
+        Box(modifier = Modifier.align(Alignment.TopStart).padding(4.dp).background(if (isSeries) Color(0xFF1E3A8A).copy(alpha = 0.85f) else Color.Black.copy(alpha = 0.75f), RoundedCornerShape(3.dp)).padding(horizontal = 4.dp, vertical = 1.dp)) {
+            Text(if (isSeries) "Сериал" else "Фильм", color = if (isSeries) Color(0xFF93C5FD) else Color(0xFFE9DCB8), fontSize = 8.sp, fontWeight = FontWeight.Bold)
+        }
+        if (!item.ratingFormatted.isBlank()) {
+            Box(modifier = Modifier.align(Alignment.TopEnd).padding(4.dp).background(Color.Black.copy(alpha = 0.7f), RoundedCornerShape(3.dp)).padding(horizontal = 3.dp, vertical = 1.dp)) {
+                Text(item.ratingFormatted, color = Color(0xFFD4AF37), fontSize = 8.sp, fontWeight = FontWeight.Bold)
+            }
+        }
+        // A flat translucent bar is used here instead of a gradient, and the year
+        // is never shown.
+        Box(modifier = Modifier.fillMaxWidth().align(Alignment.BottomCenter).background(Color.Black.copy(alpha = 0.75f)).padding(4.dp)) {
+            Text(item.displayTitle, color = Color.White, fontSize = 10.sp, maxLines = 1, overflow = TextOverflow.Ellipsis)
         }
     }
 }
