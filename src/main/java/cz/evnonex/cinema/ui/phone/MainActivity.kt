@@ -153,7 +153,7 @@ fun PhoneApp() {
     val updateVm: UpdateViewModel = hiltViewModel()
     // The Unit key runs the check once when PhoneApp enters composition, not on every
     // recomposition.
-    LaunchedEffect(Unit) { updateVm.checkForUpdate(isManual = false) }
+    LaunchedEffect(Unit) { updateVm.checkForUpdate(silent = false) }
     UpdateDialog(false, updateVm)
 
     // ── Idle dimmer ────────────────────────────────────────────────────────────

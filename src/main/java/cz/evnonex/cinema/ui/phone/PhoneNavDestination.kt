@@ -117,35 +117,38 @@ public class PhoneNavDestination(
         TvPersonScreen(
           personId = id,
           personName = name,
-          onMovieClick = { tmdbId, type -> navController.navigate("detail/$tmdbId/$type") },
+          onNavigateToDetail = { tmdbId, type -> navController.navigate("detail/$tmdbId/$type") },
           onBack = { navController.popBackStack() },
         )
       }
       4 -> {
         FavoritesScreen(
-          onMovieClick = { tmdbId, type -> navController.navigate("detail/$tmdbId/$type") },
+          onMovieClick = { movie, _ -> navController.navigate("detail/${movie.id}/${movie.displayType}") },
           onBack = { navController.popBackStack() },
           0.dp,
           3,
           false,
+          null,
         )
       }
       5 -> {
         UnfinishedScreen(
-          onMovieClick = { tmdbId, type -> navController.navigate("detail/$tmdbId/$type") },
+          onMovieClick = { movie, _ -> navController.navigate("detail/${movie.id}/${movie.displayType}") },
           onBack = { navController.popBackStack() },
           0.dp,
           3,
           false,
+          null,
         )
       }
       6 -> {
         HistoryScreen(
-          onMovieClick = { tmdbId, type -> navController.navigate("detail/$tmdbId/$type") },
+          onMovieClick = { movie, _ -> navController.navigate("detail/${movie.id}/${movie.displayType}") },
           onBack = { navController.popBackStack() },
           0.dp,
           3,
           false,
+          null,
         )
       }
       7 -> {
@@ -181,7 +184,9 @@ public class PhoneNavDestination(
           onMovieClick = DetailNavigation(navController),
           onPersonClick = PersonNavigation(navController),
           onPlayUrl = TrailerNavigation(navController),
-          onPlay = PlayerNavigation(navController, tmdbId, type),
+          onPlay = { src, season, episode, posMs, title, year, voice ->
+            PlayerNavigation(navController, tmdbId, type)(src, season, episode, posMs ?: 0L, title ?: "", year ?: "", voice)
+          },
           onBack = NavigationAction(navController),
         )
       }

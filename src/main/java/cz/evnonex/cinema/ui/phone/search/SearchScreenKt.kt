@@ -205,7 +205,7 @@ fun SearchScreen(
                         text = type.title,
                         isSelected = selectedType == type,
                         onClick = {
-                            viewModel.updateTypeFilter(type)
+                            viewModel.selectedType.value = type
                         }
                     )
                 }
@@ -281,7 +281,7 @@ fun SearchScreen(
                         text = sortOrder.title,
                         isSelected = selectedSort == sortOrder,
                         onClick = {
-                            viewModel.updateSortOrder(sortOrder)
+                            viewModel.selectedSort.value = sortOrder
                         }
                     )
                 }
