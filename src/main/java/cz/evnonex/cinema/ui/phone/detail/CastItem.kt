@@ -18,10 +18,10 @@ import cz.evnonex.cinema.ui.common.CastRow
  */
 class CastItem(
     private val detail: MovieDetail,
-    private val onActorClick: (String, String) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+    private val onActorClick: (Int, String) -> Unit
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         with(scope) {
             Column(
                 modifier = Modifier
@@ -30,8 +30,8 @@ class CastItem(
                 horizontalAlignment = Alignment.Start
             ) {
                 // Cast cards use 80dp, smaller than the 110dp poster rows. onActorClick receives
-                // CastRow's two string arguments.
-                CastRow("В главных ролях", detail.castList, scale = 80.dp, onClick = onActorClick)
+                // the member's id and name.
+                CastRow("В главных ролях", detail.castList, 80.dp, onClick = onActorClick)
             }
         }
     }

@@ -18,10 +18,10 @@ import cz.evnonex.cinema.ui.common.MediaPosterRow
  */
 class CollectionPartsItem(
     private val detail: MovieDetail,
-    private val onOpenMedia: (Long, Boolean) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+    private val onOpenMedia: (Int, String) -> Unit
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         with(scope) {
             // The -20dp offset is a visual shift only. Layout size is unchanged, so the rows below
             // don't move up.
@@ -32,14 +32,14 @@ class CollectionPartsItem(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                // If collectionTitle is null, the fixed heading is used. Passing detail.id as
-                // highlightedId marks the current title among the parts.
+                // If collectionTitle is null, the fixed heading is used. The index of detail.id
+                // among the parts marks the current title.
                 MediaPosterRow(
                     detail.collectionTitle ?: "Трилогия / Все фильмы цикла",
                     detail.collectionParts,
-                    scale = 110.dp,
-                    highlightedId = detail.id,
-                    onClick = onOpenMedia
+                    110.dp,
+                    selectedIndex = detail.collectionParts.indexOfFirst { it.id == detail.id }.takeIf { it >= 0 },
+                    onClick = { movie, _ -> onOpenMedia(movie.id, movie.displayType) }
                 )
             }
         }

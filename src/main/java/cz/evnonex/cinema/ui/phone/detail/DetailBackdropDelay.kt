@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-private suspend fun CoroutineScope.showBackdropAfterDelay(useOriginalBackdrop: MutableState<Boolean>) {
+internal suspend fun CoroutineScope.showBackdropAfterDelay(useOriginalBackdrop: MutableState<Boolean>) {
 		useOriginalBackdrop.value = false
 		// If the coroutine is cancelled during this wait, the flag stays false.
 		delay(3000)

@@ -6,6 +6,6 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Passes the id and type straight to the view model's load.
  */
-private suspend fun CoroutineScope.loadDetail(viewModel: TvDetailViewModel, tmdbId: Int, type: String) {
+internal suspend fun CoroutineScope.loadDetail(viewModel: TvDetailViewModel, tmdbId: Int, type: String) {
 	viewModel.load(tmdbId, type)
 }

@@ -56,8 +56,8 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
 import cz.evnonex.cinema.data.model.Episode
-import cz.evnonex.cinema.data.model.MediaKind
 import cz.evnonex.cinema.data.model.MovieDetail
+import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.ui.common.EpisodeReleaseInfo
 import cz.evnonex.cinema.ui.common.SourcePickerDialog
 import cz.evnonex.cinema.ui.common.formatEpisodeAirDate
@@ -71,30 +71,35 @@ import cz.evnonex.cinema.ui.tv.theme.tvClickable
 
 @Composable
 fun DetailScreen(
-    id: Int,
-    title: String?,
-    onPlayClick: (
-        movieId: Int,
-        detail: MovieDetail,
-        seekMs: Long?,
+    tmdbId: Int,
+    type: String,
+    onMovieClick: (id: Int, type: String) -> Unit,
+    onPersonClick: (id: Int, name: String) -> Unit,
+    onPlayUrl: (url: String, title: String) -> Unit,
+    onPlay: (
+        source: PlayerSource,
         season: Int?,
         episode: Int?,
-        title: String,
-        t: String,
+        positionMs: Long?,
+        title: String?,
+        year: String?,
+        voiceName: String?,
     ) -> Unit,
-    onTrailerClick: (String, String) -> Unit,
-    onOpenMedia: (String, String) -> Unit,
-    onSourceSelected: ((id: Int, type: String) -> Unit)?,
     onBack: () -> Unit,
+    modifier: Modifier = Modifier,
     viewModel: TvDetailViewModel = hiltViewModel(),
 ) {
-    val uiState by viewModel.uiState.collectAsState()
+    val uiStateHolder = viewModel.uiState.collectAsState()
+    val uiState by uiStateHolder
     val context = LocalContext.current
+    val useOriginalBackdrop = remember { mutableStateOf(false) }
 
-    // The load runs again only when id or title changes. Recomposition alone does not reload.
-    LaunchedEffect(id, title) { viewModel.load(id, title) }
+    // The load runs again only when id or type changes. Recomposition alone does not reload.
+    LaunchedEffect(tmdbId, type) { loadDetail(viewModel, tmdbId, type) }
+    // The hero shows the smaller backdrop first and swaps to the original size after a delay.
+    LaunchedEffect(tmdbId, type) { showBackdropAfterDelay(useOriginalBackdrop) }
 
-    Box(Modifier.fillMaxSize().background(GinBackground)) {
+    Box(modifier.fillMaxSize().background(GinBackground)) {
         when {
             // Loading is checked first, so the spinner replaces any detail already held. When
             // neither loading nor detail is set, the box stays empty apart from the dialog.
@@ -106,341 +111,14 @@ fun DetailScreen(
                 // into a local here instead.
                 val detail = uiState.detail!!
                 val resume = uiState.resume
-                // This is keyed by detail.id, so the flag starts false once per title and the next
-                // effect flips it. The hero card then animates in on first show and again when a
-                // different title loads, but not on ordinary recompositions.
-                var cardVisible by remember(detail.id) { mutableStateOf(false) }
-                LaunchedEffect(detail.id) { cardVisible = true }
-
                 LazyColumn(
                     modifier = Modifier.fillMaxSize(),
                     contentPadding = PaddingValues(bottom = 32.dp),
-                ) {
-                    // ── Hero ──────────────────────────────────────────
-                    item(key = "hero_${detail.id}") {
-                        // clipToBounds keeps the sliding card and the cropped image from drawing
-                        // past the 320 dp hero onto the items below.
-                        Box(
-                            modifier = Modifier.fillMaxWidth().height(320.dp).clipToBounds(),
-                            contentAlignment = Alignment.BottomStart,
-                        ) {
-                            // The poster is used as the backdrop when no backdrop URL exists.
-                            AsyncImage(
-                                model = detail.backdropUrl ?: detail.posterUrl,
-                                contentDescription = null,
-                                modifier = Modifier.fillMaxSize(),
-                                contentScale = ContentScale.Crop,
-                            )
-                            // The overlay runs from clear at the top, through 75% black at 55% of
-                            // the height, to the page background at the bottom. This lets the hero
-                            // blend into the list underneath.
-                            Box(
-                                modifier = Modifier.fillMaxSize().background(
-                                    Brush.verticalGradient(
-                                        0.0f to Color.Transparent,
-                                        0.55f to Color.Black.copy(alpha = 0.75f),
-                                        1.0f to GinBackground,
-                                    )
-                                )
-                            )
-                            // statusBarsPadding keeps the back button out of the status bar area
-                            // at the top of the hero.
-                            Row(
-                                modifier = Modifier.fillMaxWidth().statusBarsPadding()
-                                    .padding(horizontal = 4.dp, vertical = 4.dp)
-                                    .align(Alignment.TopStart),
-                                verticalAlignment = Alignment.CenterVertically,
-                            ) {
-                                IconButton(onClick = onBack) {
-                                    Icon(Icons.Default.ArrowBack, "Назад", tint = Color.White)
-                                }
-                            }
-                            // The card fades in over 700 ms while sliding up from a quarter of its
-                            // own height below its final place. For a row about 185 dp tall, that
-                            // starts about 46 dp lower.
-                            AnimatedVisibility(
-                                visible = cardVisible,
-                                enter = fadeIn(tween(700)) + slideInVertically(
-                                    tween(700, easing = EaseOutCubic)
-                                ) { it / 4 },
-                            ) {
-                                Row(
-                                    modifier = Modifier.padding(
-                                        start = 16.dp, end = 16.dp, bottom = 20.dp
-                                    ),
-                                    horizontalArrangement = Arrangement.spacedBy(16.dp),
-                                    verticalAlignment = Alignment.Bottom,
-                                ) {
-                                    Card(
-                                        modifier = Modifier.width(110.dp).height(165.dp),
-                                        colors = CardDefaults.cardColors(containerColor = GinSurface),
-                                        shape = RoundedCornerShape(8.dp),
-                                    ) {
-                                        AsyncImage(
-                                            model = detail.posterUrl,
-                                            contentDescription = detail.title,
-                                            contentScale = ContentScale.Crop,
-                                            modifier = Modifier.fillMaxSize(),
-                                        )
-                                    }
-                                    Column(
-                                        modifier = Modifier.weight(1f),
-                                        verticalArrangement = Arrangement.spacedBy(6.dp),
-                                    ) {
-                                        Text(
-                                            text = detail.title,
-                                            color = Color.White, fontSize = 20.sp,
-                                            fontWeight = FontWeight.ExtraBold,
-                                            overflow = TextOverflow.Ellipsis, maxLines = 3,
-                                        )
-                                        PhoneRatingsRow(detail = detail)
-                                        if (detail.year != null)
-                                            Text(
-                                                text = detail.year,
-                                                color = Color.White.copy(alpha = 0.7f),
-                                                fontSize = 12.sp,
-                                            )
-                                        // At most three genres are joined, so ["Драма", "Комедия",
-                                        // "Триллер", "Ужасы"] shows "Драма • Комедия • Триллер".
-                                        if (detail.genres.isNotEmpty())
-                                            Text(
-                                                text = detail.genres.take(3).joinToString(" • "),
-                                                color = GinGoldLight, fontSize = 12.sp,
-                                                overflow = TextOverflow.Ellipsis, maxLines = 2,
-                                            )
-                                    }
-                                }
-                            }
-                        }
-                    }
-
-                    // ── Info ──────────────────────────────────────────
-                    item(key = "info_${detail.id}") {
-                        Column(modifier = Modifier.padding(horizontal = 16.dp, vertical = 12.dp)) {
-                            // An overview that holds only whitespace is hidden like an empty one.
-                            if (detail.overview.isNotBlank())
-                                Text(
-                                    text = detail.overview, color = Color.White, fontSize = 14.sp,
-                                    maxLines = 4, overflow = TextOverflow.Ellipsis,
-                                )
-                            // The credits row is added only when at least one of director, country
-                            // or runtime is known.
-                            if (detail.director != null || detail.country != null || detail.runtime != null) {
-                                Row(
-                                    modifier = Modifier.padding(top = 8.dp),
-                                    horizontalArrangement = Arrangement.spacedBy(16.dp),
-                                ) {
-                                    detail.director?.let {
-                                        Column {
-                                            Text(text = "Режиссёр", color = Color.White.copy(alpha = 0.5f), fontSize = 10.sp)
-                                            Text(text = it, color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
-                                        }
-                                    }
-                                    detail.country?.let {
-                                        Column {
-                                            Text(text = "Страна", color = Color.White.copy(alpha = 0.5f), fontSize = 10.sp)
-                                            Text(text = it, color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
-                                        }
-                                    }
-                                    detail.runtime?.let {
-                                        Column {
-                                            Text(text = "Время", color = Color.White.copy(alpha = 0.5f), fontSize = 10.sp)
-                                            Text(text = "$it мин.", color = Color.White, fontSize = 12.sp, fontWeight = FontWeight.SemiBold)
-                                        }
-                                    }
-                                }
-                            }
-                            if (detail.withHd) {
-                                Text(
-                                    text = "HD",
-                                    modifier = Modifier.padding(top = 6.dp)
-                                        .background(GinBronze, RoundedCornerShape(4.dp))
-                                        .padding(
-                                            horizontal = 8.dp, vertical = 2.dp
-                                        ),
-                                    color = GinBackground,
-                                    fontSize = 11.sp,
-                                    fontWeight = FontWeight.ExtraBold,
-                                )
-                            }
-                            Spacer(Modifier.height(16.dp))
-                            // The class name sent to the source picker depends only on whether the
-                            // media is a series.
-                            val className =
-                                if (detail.media == MediaKind.SERIES) "watchSeries" else "watch"
-                            // For a series the episode to offer is the first unwatched one in the
-                            // active season. It falls back to resume.episode when there is no
-                            // active season, that season is not in the list, or every episode in
-                            // it is watched. For other media it is null.
-                            val episode = if (detail.media == MediaKind.SERIES) {
-                                resume?.activeSeason?.let { s ->
-                                    resume.seasons.firstOrNull { it.season == s }?.episodes
-                                        ?.find { !it.watched }?.episode
-                                } ?: resume?.episode
-                            } else null
-
-                            // A series counts as available only when an episode was resolved,
-                            // hasHdRezkaFirst.second is true and an active season is set. Other
-                            // media depend on hasHdRezkaFirst.second alone. When it is false, the
-                            // single highlighted button gives way to a plain play button plus the
-                            // synchronous option.
-                            val isAvailable = if (detail.media == MediaKind.SERIES)
-                                episode != null &&
-                                    uiState.hasHdRezkaFirst.second &&
-                                    resume?.activeSeason != null
-                            else uiState.hasHdRezkaFirst.second
-                            if (isAvailable) {
-                                // "Продолжить" appears only when hasProgress is exactly true. A
-                                // null resume falls through to "Смотреть".
-                                val label = if (resume?.hasProgress == true)
-                                    "▶ Продолжить"
-                                else "▶ Смотреть"
-                                WideButton(
-                                    text = label,
-                                    icon = Icons.Default.PlayArrow,
-                                    highlighted = true,
-                                    onClick = {
-                                        viewModel.openSourcePicker(
-                                            onPlayClick, className, episode, false, context
-                                        )
-                                    },
-                                    modifier = Modifier.fillMaxWidth(),
-                                )
-                            } else {
-                                Row(
-                                    modifier = Modifier.fillMaxWidth(),
-                                    horizontalArrangement = Arrangement.spacedBy(10.dp)
-                                ) {
-                                    WideButton(
-                                        text = "Смотреть",
-                                        icon = Icons.Default.PlayArrow,
-                                        highlighted = false,
-                                        modifier = Modifier.weight(1f),
-                                        onClick = {
-                                            viewModel.openSourcePicker(
-                                                onPlayClick, className, episode, false, context
-                                            )
-                                        },
-                                    )
-                                    // The synchronous option passes the id as a string and the
-                                    // media kind by its enum name.
-                                    WideButton(
-                                        text = "Синхронный",
-                                        icon = null,
-                                        onClick = {
-                                            onOpenMedia(
-                                                detail.id.toString(),
-                                                detail.media.name
-                                            )
-                                        },
-                                        modifier = Modifier.weight(1f),
-                                    )
-                                }
-                            }
-
-                            // An explicit trailer URL wins. Otherwise a YouTube watch URL is built
-                            // from trailerKey, and with neither present the trailer button is
-                            // hidden.
-                            val trailerUrl = detail.trailerUrl
-                                ?: detail.trailerKey?.let {
-                                    "https://www.youtube.com/watch?v=$it"
-                                }
-                            if (trailerUrl != null) {
-                                Spacer(Modifier.height(10.dp))
-                                WideButton(
-                                    text = "Трейлер",
-                                    icon = null,
-                                    onClick = {
-                                        onTrailerClick(trailerUrl, "${detail.title} — Трейлер")
-                                    },
-                                    modifier = Modifier.fillMaxWidth(),
-                                )
-                            }
-                        }
-                    }
-
-                    // ── Episodes ──────────────────────────────────────
-                    if (detail.media == MediaKind.SERIES &&
-                        resume?.seasons?.isNotEmpty() == true
-                    ) {
-                        item(key = "episodes_${detail.id}") {
-                            Column(
-                                modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
-                            ) {
-                                Text(
-                                    text = "Серии",
-                                    color = Color.White, fontSize = 16.sp,
-                                    fontWeight = FontWeight.Bold,
-                                )
-                                Spacer(Modifier.height(8.dp))
-
-                                // Выбор сезона
-                                LazyRow(
-                                    horizontalArrangement = Arrangement.spacedBy(8.dp),
-                                    contentPadding = PaddingValues(horizontal = 4.dp),
-                                ) {
-                                    items(resume.seasons) { seasonResume ->
-                                        SeasonChip(
-                                            season = seasonResume.season,
-                                            selected = resume.activeSeason ==
-                                                    seasonResume.season,
-                                            onClick = {
-                                                val newEpisodes = resume.seasons
-                                                    .find {
-                                                        it.season == seasonResume.season
-                                                    }
-                                                    ?.episodes.orEmpty()
-                                                val hasFull2160 =
-                                                    newEpisodes.any { it.hasFull2160 }
-                                                val hasHdRezka = !hasFull2160 &&
-                                                        newEpisodes.any { it.hasHdRezka }
-                                                viewModel.updateSeasonState(
-                                                    activeSeason = seasonResume.season,
-                                                    tab = "episodes",
-                                                    hasFull2160 = hasFull2160,
-                                                    hasHdRezka = hasHdRezka,
-                                                )
-                                            },
-                                        )
-                                    }
-                                }
-
-                                Spacer(Modifier.height(8.dp))
-
-                                // Список серий текущего сезона
-                                val activeSeason =
-                                    resume.activeSeason ?: resume.seasons.first().season
-                                val currentEpisodes =
-                                    resume.seasons.find { it.season == activeSeason }
-                                        ?.episodes.orEmpty()
-                                LazyRow(
-                                    horizontalArrangement = Arrangement.spacedBy(10.dp),
-                                    contentPadding = PaddingValues(horizontal = 4.dp),
-                                ) {
-                                    // Episode cards always request "watchSeries" with
-                                    // forceFake2160 off. The highlighted card is the one matching
-                                    // resume.episode, not necessarily the one that the play button
-                                    // would pick.
-                                    items(currentEpisodes) { ep ->
-                                        EpisodeCard(
-                                            episode = ep,
-                                            selected = resume.episode == ep.episode,
-                                            onClick = {
-                                                viewModel.openSourcePicker(
-                                                    onPlayClick = onPlayClick,
-                                                    className = "watchSeries",
-                                                    episode = ep.episode,
-                                                    forceFake2160 = false,
-                                                    context = context,
-                                                )
-                                            },
-                                        )
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                    content = DetailScreenItems(
+                        detail, onBack, useOriginalBackdrop, resume, viewModel, uiStateHolder, onPlay,
+                        context, tmdbId, type, onPlayUrl, onMovieClick, onPersonClick,
+                    ),
+                )
             }
         }
 
@@ -452,7 +130,21 @@ fun DetailScreen(
                 sources = sources,
                 isLoading = isLoading,
                 onSourceSelected = { source ->
-                    viewModel.selectSource(source, uiState, onPlayClick)
+                    // The picked source is remembered and played at the position the picker was
+                    // opened with, for the season and episode it selected.
+                    val state = uiStateHolder.value
+                    val isTv = state.detail?.isTV == true
+                    viewModel.dismissSourcePicker()
+                    viewModel.rememberSource(source)
+                    onPlay(
+                        source,
+                        if (isTv) state.selectedSeason else null,
+                        if (isTv) state.selectedEpisode else null,
+                        state.pendingStartPositionMs,
+                        state.detail?.displayTitle,
+                        state.detail?.year,
+                        state.resume?.voiceName,
+                    )
                 },
                 onDismiss = viewModel::dismissSourcePicker,
             )
@@ -605,14 +297,14 @@ fun EpisodeCard(episode: Episode, selected: Boolean, onClick: () -> Unit) {
 
 @Composable
 fun WideButton(
-    text: String,
+    label: String,
     icon: ImageVector?,
-    highlighted: Boolean = false,
+    isPrimary: Boolean = false,
     modifier: Modifier = Modifier.fillMaxWidth(),
     onClick: () -> Unit,
 ) {
-    val bg = if (highlighted) GinBronze else Color.White.copy(alpha = 0.12f)
-    val borderColor = if (highlighted) GinGold else Color.Transparent
+    val bg = if (isPrimary) GinBronze else Color.White.copy(alpha = 0.12f)
+    val borderColor = if (isPrimary) GinGold else Color.Transparent
     // Clip comes before background so the fill follows the rounded corners. Padding comes last, so
     // it sits inside the bordered and clickable area.
     Row(
@@ -629,13 +321,13 @@ fun WideButton(
             Icon(
                 imageVector = icon,
                 contentDescription = null,
-                tint = if (highlighted) GinGoldLight else Color.White,
+                tint = if (isPrimary) GinGoldLight else Color.White,
                 modifier = Modifier.size(18.dp),
             )
             Spacer(Modifier.width(8.dp))
         }
         Text(
-            text = text, color = Color.White, fontSize = 14.sp,
+            text = label, color = Color.White, fontSize = 14.sp,
             fontWeight = FontWeight.SemiBold, maxLines = 1,
             overflow = TextOverflow.Ellipsis,
         )

@@ -10,15 +10,15 @@ import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.ui.tv.detail.TvDetailViewModel
 
 /** Lazy list item for episode listing. */
-private class EpisodeListItem(
+internal class EpisodeListItem(
     private val episodes: List<Episode>,
     private val viewModel: TvDetailViewModel,
     private val uiState: State<TvDetailViewModel.UiState>,
     private val onPlayClick: (PlayerSource, Int?, Int?, Long?, String?, String?, String?) -> Unit,
     private val detail: MovieDetail,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must lie within episodes, or this throws.
         val ep = episodes[index]
         // Reading uiState.value here makes the selection highlight follow state changes on
@@ -29,6 +29,6 @@ private class EpisodeListItem(
         val onPlay = remember(viewModel, ep, uiState, onPlayClick, detail) {
             EpisodePlayAction(viewModel, ep, uiState, onPlayClick, detail)
         }
-        EpisodeCard(episode = ep, isSelected = selected, onClick = onPlay)
+        EpisodeCard(episode = ep, selected = selected, onClick = onPlay)
     }
 }

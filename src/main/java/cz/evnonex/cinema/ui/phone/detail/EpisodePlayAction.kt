@@ -7,7 +7,7 @@ import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.ui.tv.detail.TvDetailViewModel
 
 /** Play a specific episode (selects it, then plays it from the start). */
-private class EpisodePlayAction(
+internal class EpisodePlayAction(
     private val viewModel: TvDetailViewModel,
     private val episode: Episode,
     private val uiState: State<TvDetailViewModel.UiState>,

@@ -7,7 +7,7 @@ import cz.evnonex.cinema.data.model.PlayerSource
  * This adapts the playDirectOrFirst callback to onPlayClick. It drops the leading String and adds
  * the title and year from detail.
  */
-private class PlayDirectCallback(
+internal class PlayDirectCallback(
     private val onPlayClick: (PlayerSource, Int?, Int?, Long?, String?, String?, String?) -> Unit,
     private val detail: MovieDetail,
 ) : (String, PlayerSource, Int?, Int?, Long, String?) -> Unit {

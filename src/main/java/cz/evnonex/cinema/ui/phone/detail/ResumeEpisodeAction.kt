@@ -7,7 +7,7 @@ import cz.evnonex.cinema.data.model.ResumeInfo
 import cz.evnonex.cinema.ui.tv.detail.TvDetailViewModel
 
 /** Play the resume episode (or the movie) from the beginning. */
-private class ResumeEpisodeAction(
+internal class ResumeEpisodeAction(
     private val model: TvDetailViewModel,
     private val detail: MovieDetail,
     private val info: ResumeInfo,

@@ -8,7 +8,7 @@ import cz.evnonex.cinema.data.model.findBestMatch
 import cz.evnonex.cinema.ui.tv.detail.TvDetailViewModel
 
 /** Play the resume source at the resume position, or let the view model pick one if none matches. */
-private class ResumeSourceAction(
+internal class ResumeSourceAction(
     private val info: ResumeInfo,
     private val onPlay: (PlayerSource, Int?, Int?, Long?, String?, String?, String?) -> Unit,
     private val detail: MovieDetail,

@@ -18,7 +18,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.items
 import cz.evnonex.cinema.data.model.MovieDetail
+import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.ui.tv.detail.TvDetailViewModel
 import cz.evnonex.cinema.ui.tv.theme.GinSand
 
@@ -30,10 +33,10 @@ class SeasonsAndEpisodesItem(
     private val detail: MovieDetail,
     private val uiState: State<TvDetailViewModel.UiState>,
     private val viewModel: TvDetailViewModel,
-    private val onPlayClick: (Any?, Any?, Any?, Any?, Any?, Any?, Any?) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+    private val onPlayClick: (PlayerSource, Int?, Int?, Long?, String?, String?, String?) -> Unit
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         // The with(scope) block makes LazyItemScope the receiver for the content below.
         with(scope) {
             // The -30dp offset only shifts drawing upward. The measured height stays the same, so
@@ -73,5 +76,31 @@ class SeasonsAndEpisodesItem(
                 }
             }
         }
+    }
+}
+
+/** One chip per season; the selected season is highlighted and a tap loads its episodes. */
+private fun seasonsListContent(
+    detail: MovieDetail,
+    viewModel: TvDetailViewModel,
+    uiState: State<TvDetailViewModel.UiState>,
+): LazyListScope.() -> Unit = {
+    items(detail.seasons) { season ->
+        SeasonChip(season.seasonNumber, uiState.value.selectedSeason == season.seasonNumber) {
+            viewModel.selectSeason(season.seasonNumber)
+        }
+    }
+}
+
+/** One card per episode of the selected season, read from uiState when the row is laid out. */
+private fun episodesListContent(
+    uiState: State<TvDetailViewModel.UiState>,
+    viewModel: TvDetailViewModel,
+    onPlayClick: (PlayerSource, Int?, Int?, Long?, String?, String?, String?) -> Unit,
+    detail: MovieDetail,
+): LazyListScope.() -> Unit = {
+    val episodes = uiState.value.episodes
+    items(episodes.size) { index ->
+        EpisodeListItem(episodes, viewModel, uiState, onPlayClick, detail)(this, index)
     }
 }

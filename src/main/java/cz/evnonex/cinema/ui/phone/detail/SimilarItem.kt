@@ -18,10 +18,10 @@ import cz.evnonex.cinema.ui.common.MediaPosterRow
  */
 class SimilarItem(
     private val detail: MovieDetail,
-    private val onOpenMedia: (Long, Boolean) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+    private val onOpenMedia: (Int, String) -> Unit
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         with(scope) {
             Column(
                 modifier = Modifier
@@ -30,13 +30,13 @@ class SimilarItem(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                // The heading depends on isTV(). Unlike the collection row, no highlightedId is
+                // The heading depends on isTV. Unlike the collection row, no selectedIndex is
                 // passed here, so no card is marked.
                 MediaPosterRow(
-                    title = if (detail.isTV()) "Похожие сериалы" else "Похожие фильмы",
+                    title = if (detail.isTV) "Похожие сериалы" else "Похожие фильмы",
                     items = detail.similarList,
-                    scale = 110.dp,
-                    onClick = onOpenMedia
+                    cardWidth = 110.dp,
+                    onClick = { movie, _ -> onOpenMedia(movie.id, movie.displayType) }
                 )
             }
         }

@@ -7,15 +7,15 @@ import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.ui.common.MenuRow
 
 /** Lazy list item for source listing. */
-private class SourceListItem(
+internal class SourceListItem(
     private val items: List<PlayerSource>,
     private val selectedProvider: String?,
     private val allSources: List<PlayerSource>,
     private val onPlay: () -> Unit,
     private val onSourceSelected: (PlayerSource) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val src = items[index]
         // Matching is by provider, so every source sharing the selected provider is marked
         // current.
