@@ -7,7 +7,6 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -15,12 +14,10 @@ import androidx.compose.ui.unit.dp
 
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel.UiState
 
-import kotlin.jvm.functions.Function3
-
 /**
  * Reads uiState inside the composable, so the label recomposes whenever isBackupLoading changes.
  */
-class ProfileScreenButtonContent(private val uiState: State<UiState>) : Function3<RowScope, Composer, Int, Unit>
+class ProfileScreenButtonContent(private val uiState: State<UiState>)
 {
     // Label of the "create snapshot" button, with a spinner while a backup is running
     private val content: @Composable RowScope.() -> Unit =
@@ -42,11 +39,10 @@ class ProfileScreenButtonContent(private val uiState: State<UiState>) : Function
 
     }
 
-    // A composable RowScope lambda is compiled to a Function3 that also takes the composer and change flags
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(p0: RowScope, p2: Composer, p3: Int)
+    @Composable
+    operator fun invoke(scope: RowScope)
     {
-        (content as Function3<RowScope, Composer, Int, Unit>).invoke(p0, p2, p3)
+        content(scope)
     }
 
 }

@@ -18,7 +18,6 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.compose.ui.Alignment
@@ -30,15 +29,14 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
+import cz.evnonex.cinema.ui.tv.settings.ginTextFieldColors
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel.UiState
-
-import kotlin.jvm.functions.Function3
 
 /**
  * Holds the MyShows toggle and login text outside the card, so the typed login survives
  * recomposition and the form being hidden.
  */
-class ProfileScreenCardContent(private val showMyShows: MutableState<Boolean>, private val msLogin: MutableState<String>, private val uiState: State<UiState>, private val viewModel: TvSettingsViewModel) : Function3<ColumnScope, Composer, Int, Unit>
+class ProfileScreenCardContent(private val showMyShows: MutableState<Boolean>, private val msLogin: MutableState<String>, private val uiState: State<UiState>, private val viewModel: TvSettingsViewModel)
 {
     // MyShows card body: account line, "change" button and the login form
     private val content: @Composable ColumnScope.() -> Unit =
@@ -82,24 +80,22 @@ class ProfileScreenCardContent(private val showMyShows: MutableState<Boolean>, p
                         OutlinedTextField( value = msLogin.value, onValueChange = { msLogin.value = it
                             }, modifier = Modifier.fillMaxWidth() , label = { Text("Логин") },
                             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
-                            singleLine = true , colors = ginColors() )
+                            singleLine = true , colors = ginTextFieldColors() )
         
                         Spacer( modifier = Modifier.height(8.dp) )
         
-                        // Hides the form right after the request. If the state still has a blank
-                        // login afterwards, the condition above shows the form again.
-                        Button( onClick = { viewModel.connectMyShows( msLogin.value)
-                            showMyShows.value = false }, modifier = Modifier.fillMaxWidth(),
+                        // A non-blank login is sent trimmed and hides the form. If the state still
+                        // has a blank login afterwards, the condition above shows the form again.
+                        Button( onClick = syncMyShowsAction(viewModel, msLogin, showMyShows), modifier = Modifier.fillMaxWidth(),
                             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE50914))) { Text("✅ Подключить") }
               }
             }
     }
 
-    // A composable ColumnScope lambda is compiled to a Function3 that also takes the composer and change flags
-    @Suppress("UNCHECKED_CAST")
-    override fun invoke(p0: ColumnScope, p2: Composer, p3: Int)
+    @Composable
+    operator fun invoke(scope: ColumnScope)
     {
-        (content as Function3<ColumnScope, Composer, Int, Unit>).invoke(p0, p2, p3)
+        content(scope)
     }
 
 }

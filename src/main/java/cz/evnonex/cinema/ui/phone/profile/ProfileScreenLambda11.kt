@@ -13,7 +13,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
-import cz.evnonex.cinema.ui.tv.settings.ComposableSingletons
+import androidx.compose.material3.Text
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
 
 // Confirm button of a dialog; classId picks the dialog it belongs to.
@@ -28,7 +28,7 @@ class ProfileScreenLambda11(val viewModel: TvSettingsViewModel, val showLogoutCo
                 // Keyed on viewModel only: the handler is rebuilt when a different view model
                 // arrives. It keeps the state object it captured first, even if a later call
                 // passes another one.
-                val lambda = remember(viewModel) { ProfileScreenExternalLambda0(viewModel, showLogoutConfirmDelegate, 0) }
+                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, showLogoutConfirmDelegate, 0) }
                 // Branches 0 and 3 share one container color, and branch 1 and the else branch
                 // share another, so a color change has to be made in both places of a pair.
                 Button(
@@ -38,11 +38,11 @@ class ProfileScreenLambda11(val viewModel: TvSettingsViewModel, val showLogoutCo
                             4292441862
                         )
                     ), 
-                    content = cz.evnonex.cinema.ui.phone.profile.ComposableSingletons.ProfileScreenKt.lambda_14
+                    content = { Text("Выйти") }
                 )
             }
             1 -> {
-                val lambda = remember(viewModel) { ProfileScreenExternalLambda0(viewModel, showLogoutConfirmDelegate, 1) }
+                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, showLogoutConfirmDelegate, 1) }
                 Button(
                     onClick = lambda, 
                     colors = ButtonDefaults.buttonColors(
@@ -50,11 +50,11 @@ class ProfileScreenLambda11(val viewModel: TvSettingsViewModel, val showLogoutCo
                             4292617766
                         )
                     ), 
-                    content = cz.evnonex.cinema.ui.phone.profile.ComposableSingletons.ProfileScreenKt.lambda_18
+                    content = { Text("Удалить") }
                 )
             }
             2 -> {
-                val lambda = remember(viewModel) { ProfileScreenExternalLambda0(viewModel, showLogoutConfirmDelegate, 2) }
+                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, showLogoutConfirmDelegate, 2) }
                 Button(
                     onClick = lambda, 
                     colors = ButtonDefaults.buttonColors(
@@ -62,11 +62,11 @@ class ProfileScreenLambda11(val viewModel: TvSettingsViewModel, val showLogoutCo
                             4278355143
                         )
                     ), 
-                    content = ComposableSingletons.TvSettingsScreenKt.lambda_9
+                    content = { Text("Сбросить") }
                 )
             }
             3 -> {
-                val lambda = remember(viewModel) { ProfileScreenExternalLambda0(viewModel, showLogoutConfirmDelegate, 3) }
+                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, showLogoutConfirmDelegate, 3) }
                 Button(
                     onClick = lambda, 
                     colors = ButtonDefaults.buttonColors(
@@ -74,13 +74,13 @@ class ProfileScreenLambda11(val viewModel: TvSettingsViewModel, val showLogoutCo
                             4292441862
                         )
                     ), 
-                    content = ComposableSingletons.TvSettingsScreenKt.lambda_1
+                    content = { Text("Выйти") }
                 )
             }
             else -> {
                 // Any classId other than 0 to 3, including negative values, lands here and passes
                 // tag 4 to the handler.
-                val lambda = remember(viewModel) { ProfileScreenExternalLambda0(viewModel, showLogoutConfirmDelegate, 4) }
+                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, showLogoutConfirmDelegate, 4) }
                 Button(
                     onClick = lambda, 
                     colors = ButtonDefaults.buttonColors(
@@ -88,7 +88,7 @@ class ProfileScreenLambda11(val viewModel: TvSettingsViewModel, val showLogoutCo
                             4292617766
                         )
                     ), 
-                    content = ComposableSingletons.TvSettingsScreenKt.lambda_5
+                    content = { Text("Удалить") }
                 )
             }
         }

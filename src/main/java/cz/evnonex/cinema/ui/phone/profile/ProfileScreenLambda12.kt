@@ -1,8 +1,7 @@
 /*
  * Draws the dismiss TextButton for one of six dialogs picked by classId, pairing a remembered
- * click handler with a prebuilt label. The first three cases build their handler with
- * TvMainActivityExternalLambda19 and tags 9 to 11. The rest use TvSettingsExternalLambda1 with
- * tags 5 to 7. Only the shared Boolean state is passed in, never a view model.
+ * click handler with a prebuilt label. Every handler only clears the shared Boolean state, which
+ * closes the dialog. Only that state is passed in, never a view model.
  */
 package cz.evnonex.cinema.ui.phone.profile
 
@@ -10,9 +9,7 @@ import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
-import cz.evnonex.cinema.ui.tv.TvMainActivityExternalLambda19
-import cz.evnonex.cinema.ui.tv.settings.ComposableSingletons
-import cz.evnonex.cinema.ui.tv.settings.TvSettingsExternalLambda1
+import androidx.compose.material3.Text
 
 // Dismiss button of a dialog; classId picks the dialog it belongs to.
 class ProfileScreenLambda12(val showLogoutConfirmDelegate: MutableState<Boolean>, private val classId: Int) {
@@ -24,46 +21,46 @@ class ProfileScreenLambda12(val showLogoutConfirmDelegate: MutableState<Boolean>
             0 -> {
                 // With no keys, the handler is created once for this position in the composition
                 // and keeps the state object it captured then.
-                val lambda = remember { TvMainActivityExternalLambda19(showLogoutConfirmDelegate, 9) }
+                val lambda = remember { { showLogoutConfirmDelegate.value = false } }
                 TextButton(
                     onClick = lambda, 
-                    content = cz.evnonex.cinema.ui.phone.profile.ComposableSingletons.ProfileScreenKt.lambda_15
+                    content = { Text("Отмена") }
                 )
             }
             1 -> {
-                val lambda = remember { TvMainActivityExternalLambda19(showLogoutConfirmDelegate, 10) }
+                val lambda = remember { { showLogoutConfirmDelegate.value = false } }
                 TextButton(
                     onClick = lambda, 
-                    content = cz.evnonex.cinema.ui.phone.profile.ComposableSingletons.ProfileScreenKt.lambda_19
+                    content = { Text("Отмена") }
                 )
             }
             2 -> {
-                val lambda = remember { TvMainActivityExternalLambda19(showLogoutConfirmDelegate, 11) }
+                val lambda = remember { { showLogoutConfirmDelegate.value = false } }
                 TextButton(
                     onClick = lambda, 
-                    content = cz.evnonex.cinema.ui.phone.profile.ComposableSingletons.ProfileScreenKt.lambda_23
+                    content = { Text("Отмена") }
                 )
             }
             3 -> {
-                val lambda = remember { TvSettingsExternalLambda1(showLogoutConfirmDelegate, 5) }
+                val lambda = remember { { showLogoutConfirmDelegate.value = false } }
                 TextButton(
                     onClick = lambda, 
-                    content = ComposableSingletons.TvSettingsScreenKt.lambda_10
+                    content = { Text("Отмена") }
                 )
             }
             4 -> {
-                val lambda = remember { TvSettingsExternalLambda1(showLogoutConfirmDelegate, 6) }
+                val lambda = remember { { showLogoutConfirmDelegate.value = false } }
                 TextButton(
                     onClick = lambda, 
-                    content = ComposableSingletons.TvSettingsScreenKt.lambda_2
+                    content = { Text("Отмена") }
                 )
             }
             else -> {
                 // Every classId outside 0 to 4 falls through here and uses tag 7.
-                val lambda = remember { TvSettingsExternalLambda1(showLogoutConfirmDelegate, 7) }
+                val lambda = remember { { showLogoutConfirmDelegate.value = false } }
                 TextButton(
                     onClick = lambda, 
-                    content = ComposableSingletons.TvSettingsScreenKt.lambda_6
+                    content = { Text("Отмена") }
                 )
             }
         }

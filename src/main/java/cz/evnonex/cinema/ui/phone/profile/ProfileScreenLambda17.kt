@@ -13,11 +13,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
+import androidx.compose.material3.Text
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import cz.evnonex.cinema.data.model.Category
-import cz.evnonex.cinema.ui.tv.home.TvCategoryExternalLambda1
 import cz.evnonex.cinema.ui.tv.home.TvHomeViewModel
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
+import cz.evnonex.cinema.ui.tv.settings.resetAllDeviceDataAndExit
+import kotlinx.coroutines.launch
 
 // classId 0: reset confirm button; otherwise: remembers the focused movie of a category and forwards the click.
 class ProfileScreenLambda17(val viewModel: ViewModel, val context: Any, val showResetConfirmDelegate: Any, private val classId: Int) : (Int, String) -> Unit {
@@ -30,7 +33,14 @@ class ProfileScreenLambda17(val viewModel: ViewModel, val context: Any, val show
             val lambda = remember(
                 (viewModel as TvSettingsViewModel), 
                 (context as Context)
-            ) { TvCategoryExternalLambda1((viewModel as TvSettingsViewModel), (context as Context), (showResetConfirmDelegate as MutableState<Boolean>), 9) }
+            ) {
+                {
+                    // The dialog closes first; the wipe and exit run in the view model's scope.
+                    (showResetConfirmDelegate as MutableState<Boolean>).value = false
+                    val settings = viewModel as TvSettingsViewModel
+                    settings.viewModelScope.launch { settings.resetAllDeviceDataAndExit(context as Context) }
+                }
+            }
             Button(
                 onClick = lambda, 
                 colors = ButtonDefaults.buttonColors(
@@ -38,7 +48,7 @@ class ProfileScreenLambda17(val viewModel: ViewModel, val context: Any, val show
                         4278355143
                     )
                 ), 
-                content = ComposableSingletons.ProfileScreenKt.lambda_22
+                content = { Text("Сбросить") }
             )
         }
     }
