@@ -31,6 +31,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.media3.exoplayer.ExoPlayer
+import cz.evnonex.cinema.ui.common.PlayerMenu
 import cz.evnonex.cinema.ui.common.PlayerTopActions
 import cz.evnonex.cinema.ui.common.PlayerTransportControls
 import cz.evnonex.cinema.ui.tv.player.TvPlayerViewModel
@@ -50,7 +51,7 @@ internal class PhoneExoPlayerAnimatedContent(
     private val currentSeason: Int?,
     private val currentEpisode: Int?,
     private val lastTap: MutableLongState,
-    private val openMenu: MutableState<Boolean>,
+    private val openMenu: MutableState<PlayerMenu>,
     private val seekSeconds: Int,
     private val hasPreviousEpisode: Boolean,
     private val hasNextEpisode: Boolean,

@@ -127,13 +127,13 @@ class PhoneExoPlayerListener(val startPositionMs: Long, val playerTracks: Mutabl
                         var idx = 0
                         while (idx < tGroup.length) {
                             val format = tGroup.getTrackFormat(idx)
-                            // A track with neither label nor language gets "", which every name
-                            // contains, so it matches.
+                            // A track with neither label nor language gets "", which is skipped:
+                            // every name contains it, so it would always match.
                             val label = if (format.label != null) format.label else (if (format.language != null) format.language else "")
                             // The match is a case-insensitive substring test in either direction.
                             // For example, "English" matches a label of "english 5.1" and also a
                             // label of "en".
-                            if (label.contains(vn, ignoreCase = true) || vn.contains(label, ignoreCase = true)) {
+                            if (label.isNotEmpty() && (label.contains(vn, ignoreCase = true) || vn.contains(label, ignoreCase = true))) {
                                 exoPlayer.trackSelectionParameters = exoPlayer.trackSelectionParameters.buildUpon()
                                     .setOverrideForType(TrackSelectionOverride(tGroup.mediaTrackGroup, listOf(idx)))
                                     .build()

@@ -1,16 +1,16 @@
 package cz.evnonex.cinema.ui.phone.player
 
-import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.ComposableLambdaImpl
+import androidx.lifecycle.viewModelScope
 import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.ui.tv.player.TvPlayerViewModel
+import cz.evnonex.cinema.ui.tv.player.rememberSource
+import kotlinx.coroutines.launch
 
-// Holds two lambdas: classId 0 switches the player to a new source, classId 1 recomposes a composable lambda
+// Switches the player to a new source at a given position
 class PhonePlayerScreenExternalLambda12 : (Any?, Any?) -> Any? {
     /**
-     * classId picks the branch in invoke. 0 is set only by the view-model constructor and 1 only
-     * by the composable-lambda constructor.
+     * classId picks the branch in invoke; the constructor sets 0.
      */
     val classId: Int
     val target: Any?
@@ -25,7 +25,7 @@ class PhonePlayerScreenExternalLambda12 : (Any?, Any?) -> Any? {
     val season: Any?
     val episode: Any?
 
-    constructor(viewModel: TvPlayerViewModel, index: Int, contentKey: String, playbackPositionMs: MutableState<Long?>, currentSource: MutableState<PlayerSource?>, error: MutableState<String?>, isLoading: MutableState<Boolean>, showControls: MutableState<Boolean>, currentSeason: MutableState<Int?>, currentEpisode: MutableState<Int?>, currentTitle: MutableState<String?>) {
+    constructor(viewModel: TvPlayerViewModel, index: Int, contentKey: String, playbackPositionMs: MutableState<Long>, currentSource: MutableState<PlayerSource>, error: MutableState<Pair<String, Map<String, String>>?>, isLoading: MutableState<Boolean>, showControls: MutableState<Boolean>, currentSeason: MutableState<Int?>, currentEpisode: MutableState<Int?>, currentTitle: MutableState<String?>) {
         // In this mode every state field must be a MutableState, and invoke needs p1 to be a
         // PlayerSource and p2 a Long, or its casts throw.
         this.classId = 0
@@ -40,26 +40,6 @@ class PhonePlayerScreenExternalLambda12 : (Any?, Any?) -> Any? {
         this.season = currentSeason
         this.episode = currentEpisode
         this.title = currentTitle
-    }
-
-    /**
-     * The fields are reused by position. p1..p9 and changed go to the composable call in this
-     * order, so their names carry no meaning here.
-     */
-    constructor(composableLambda: ComposableLambdaImpl, p1: Any?, p2: Any?, p3: Any?, p4: Any?, p5: Any?, p6: Any?, p7: Any?, p8: Any?, p9: Any?, changed: Int) {
-        this.classId = 1
-        this.target = composableLambda
-        this.key = p1
-        this.startPosition = p2
-        this.currentSource = p3
-        this.errorMessage = p4
-        this.loading = p5
-        this.controlsVisible = p6
-        this.season = p7
-        this.episode = p8
-        this.title = p9
-        // index holds the changed flags in this mode.
-        this.index = changed
     }
 
     override fun invoke(p1: Any?, p2: Any?): Any? {
@@ -80,8 +60,8 @@ class PhonePlayerScreenExternalLambda12 : (Any?, Any?) -> Any? {
             val key = this.key as String
             val idx = this.index
             // rememberSource gets the snapshot taken above, while setSaveInfo reads the same
-            // states again.
-            vm.rememberSource(idx, key, source, seasonValue, episodeValue, titleValue)
+            // states again. The title state holds the voice name being played.
+            vm.viewModelScope.launch { vm.rememberSource(idx, key, source, seasonValue, episodeValue, titleValue) }
             vm.setSaveInfo(
                 idx,
                 key,
@@ -92,25 +72,11 @@ class PhonePlayerScreenExternalLambda12 : (Any?, Any?) -> Any? {
                 source.name,
                 (this.title as MutableState<*>).value as String?
             )
-            // Progress is saved at once, at the new source's start position.
-            vm.saveProgressNow(pos, 0L)
+            // Progress is saved at once, at the new source's start position, with the known
+            // duration.
+            vm.saveProgressNow(pos, vm.uiState.value.durationMs)
             return Unit
         }
-        // Mode 1 needs p1 to be a Composer and p2 an Int.
-        return ComposableLambdaImpl.`$r8$lambda$LT89LkeOz8QtpEVSFiTvZotE1a0`(
-            this.target as ComposableLambdaImpl,
-            this.key,
-            this.startPosition,
-            this.currentSource,
-            this.errorMessage,
-            this.loading,
-            this.controlsVisible,
-            this.season,
-            this.episode,
-            this.title,
-            this.index,
-            p1 as Composer,
-            p2 as Int
-        )
+        return Unit
     }
 }

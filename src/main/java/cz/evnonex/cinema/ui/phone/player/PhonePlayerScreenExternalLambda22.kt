@@ -6,8 +6,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import androidx.media3.common.Tracks
 import androidx.media3.exoplayer.ExoPlayer
-import androidx.navigation.compose.`DialogHostKt$DialogHost$1$2$1$1$invoke$$inlined$onDispose$1`
 import cz.evnonex.cinema.ui.tv.player.TvPlayerViewModel
+import cz.evnonex.cinema.util.IdleDimmerManager
 
 /**
  * Each run of the effect builds a new listener, so its one-shot seek, quality and voice flags
@@ -17,8 +17,15 @@ class PhonePlayerScreenExternalLambda22(val startPositionMs: Long, val playerTra
     override fun invoke(p1: DisposableEffectScope): DisposableEffectResult {
         val listener = PhoneExoPlayerListener(startPositionMs, playerTracks, currentIsSeries, currentHasNextEpisode, currentOnNextEpisode, player, viewModel, defaultQuality, voiceName, onFatalError)
         player.addListener(listener)
-        // The dispose result gets the same listener instance that was just added, together with
-        // the player and view model.
-        return `DialogHostKt$DialogHost$1$2$1$1$invoke$$inlined$onDispose$1`(viewModel, player, listener, 1)
+        // The dispose result removes the same listener instance that was just added, after saving
+        // the progress reached; position 0 is not saved and an unknown duration is saved as 0.
+        return p1.onDispose {
+            IdleDimmerManager.setPlaying(false)
+            val position = player.currentPosition
+            val duration = player.duration.takeIf { it > 0 } ?: 0L
+            if (position > 0L) viewModel.saveProgressNow(position, duration)
+            player.removeListener(listener)
+            player.release()
+        }
     }
 }
