@@ -38,6 +38,7 @@ import cz.evnonex.cinema.ui.tv.player.TvPlayerViewModel
 import cz.evnonex.cinema.ui.tv.player.WebViewPlayerScreen
 import cz.evnonex.cinema.ui.tv.theme.GinGold
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
@@ -214,6 +215,13 @@ internal fun PhoneExoPlayerScreen(
         )(this)
     }
     LaunchedEffect(exoPlayer) { startProgressTracking(viewModel, exoPlayer) }
+    // The overlay's time and seek bar follow the player.
+    LaunchedEffect(exoPlayer) {
+        while (true) {
+            viewModel.updatePlayback(exoPlayer.currentPosition, exoPlayer.duration.coerceAtLeast(0L), exoPlayer.isPlaying)
+            delay(500)
+        }
+    }
     LaunchedEffect(uiState.value.isControlsVisible, openMenu.value, lastTap.longValue) {
         hideControlsWhenIdle(viewModel, openMenu, uiState)
     }

@@ -1,11 +1,8 @@
 package cz.evnonex.cinema.ui.phone.player
 
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.viewModelScope
 import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.ui.tv.player.TvPlayerViewModel
-import cz.evnonex.cinema.ui.tv.player.rememberSource
-import kotlinx.coroutines.launch
 
 // Switches the player to a new source at a given position
 class PhonePlayerScreenExternalLambda12 : (Any?, Any?) -> Any? {
@@ -61,7 +58,7 @@ class PhonePlayerScreenExternalLambda12 : (Any?, Any?) -> Any? {
             val idx = this.index
             // rememberSource gets the snapshot taken above, while setSaveInfo reads the same
             // states again. The title state holds the voice name being played.
-            vm.viewModelScope.launch { vm.rememberSource(idx, key, source, seasonValue, episodeValue, titleValue) }
+            vm.rememberSource(idx, key, source, seasonValue, episodeValue, titleValue)
             vm.setSaveInfo(
                 idx,
                 key,

@@ -1,11 +1,9 @@
 package cz.evnonex.cinema.ui.phone.profile
 
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.viewModelScope
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
 import cz.evnonex.cinema.ui.tv.settings.joinFamily
 import cz.evnonex.cinema.ui.tv.settings.syncMyShows
-import kotlinx.coroutines.launch
 
 // Joins a family once the code has at least six characters, then closes the dialog
 internal fun joinFamilyAction(
@@ -16,7 +14,7 @@ internal fun joinFamilyAction(
     if (codeState.value.length >= 6) {
         // The raw length is checked with spaces included. Shorter codes keep the dialog open and
         // nothing is sent.
-        viewModel.viewModelScope.launch { viewModel.joinFamily(codeState.value) }
+        viewModel.joinFamily(codeState.value)
         dialogState.value = false
     }
 }

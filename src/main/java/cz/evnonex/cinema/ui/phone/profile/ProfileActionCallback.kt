@@ -1,13 +1,11 @@
 package cz.evnonex.cinema.ui.phone.profile
 
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.viewModelScope
 
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
 import cz.evnonex.cinema.ui.tv.settings.deleteAccount
 import cz.evnonex.cinema.ui.tv.settings.logout
 import cz.evnonex.cinema.ui.tv.settings.resetLocalSettings
-import kotlinx.coroutines.launch
 
 /**
  * classId picks the action: 0 and 3 log out, 2 resets local settings, and any other value deletes
@@ -26,7 +24,7 @@ internal class ProfileActionCallback(
         when (classId) {
             0 -> {
                 state.value = false
-                model.viewModelScope.launch { model.logout() }
+                model.logout()
             }
             1 -> {
                 state.value = false
@@ -34,11 +32,11 @@ internal class ProfileActionCallback(
             }
             2 -> {
                 state.value = false
-                model.viewModelScope.launch { model.resetLocalSettings() }
+                model.resetLocalSettings()
             }
             3 -> {
                 state.value = false
-                model.viewModelScope.launch { model.logout() }
+                model.logout()
             }
             else -> {
                 state.value = false

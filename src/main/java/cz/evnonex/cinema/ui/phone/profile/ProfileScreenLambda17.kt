@@ -15,12 +15,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
 import androidx.compose.material3.Text
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.viewModelScope
 import cz.evnonex.cinema.data.model.Category
 import cz.evnonex.cinema.ui.tv.home.TvHomeViewModel
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
 import cz.evnonex.cinema.ui.tv.settings.resetAllDeviceDataAndExit
-import kotlinx.coroutines.launch
 
 // classId 0: reset confirm button; otherwise: remembers the focused movie of a category and forwards the click.
 class ProfileScreenLambda17(val viewModel: ViewModel, val context: Any, val showResetConfirmDelegate: Any, private val classId: Int) : (Int, String) -> Unit {
@@ -35,10 +33,9 @@ class ProfileScreenLambda17(val viewModel: ViewModel, val context: Any, val show
                 (context as Context)
             ) {
                 {
-                    // The dialog closes first; the wipe and exit run in the view model's scope.
+                    // The dialog closes first; the wipe and exit follow.
                     (showResetConfirmDelegate as MutableState<Boolean>).value = false
-                    val settings = viewModel as TvSettingsViewModel
-                    settings.viewModelScope.launch { settings.resetAllDeviceDataAndExit(context as Context) }
+                    (viewModel as TvSettingsViewModel).resetAllDeviceDataAndExit(context as Context)
                 }
             }
             Button(

@@ -19,10 +19,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewModelScope
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
 import cz.evnonex.cinema.ui.tv.settings.setStartupScreen
-import kotlinx.coroutines.launch
 
 /** Startup screen as single-line scrollable chips */
 @Composable
@@ -56,7 +54,7 @@ fun StartupScreenChips(viewModel: TvSettingsViewModel, state: State<TvSettingsVi
             screens.forEach { (value, label) ->
                 FilterChip(
                     selected = state.value.startupScreen == value,
-                    onClick  = { viewModel.viewModelScope.launch { viewModel.setStartupScreen(value) } },
+                    onClick  = { viewModel.setStartupScreen(value) },
                     label    = { Text(label) },
                     colors   = FilterChipDefaults.filterChipColors(
                         containerColor         = Color(0xFF262626),

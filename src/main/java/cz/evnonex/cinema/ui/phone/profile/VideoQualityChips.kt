@@ -19,10 +19,8 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import androidx.lifecycle.viewModelScope
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
 import cz.evnonex.cinema.ui.tv.settings.setDefaultQuality
-import kotlinx.coroutines.launch
 
 /** Video quality default as single-line scrollable chips */
 @Composable
@@ -50,7 +48,7 @@ fun VideoQualityChips(viewModel: TvSettingsViewModel, state: State<TvSettingsVie
             qualities.forEach { (value, label) ->
                 FilterChip(
                     selected = state.value.defaultQuality == value,
-                    onClick  = { viewModel.viewModelScope.launch { viewModel.setDefaultQuality(value) } },
+                    onClick  = { viewModel.setDefaultQuality(value) },
                     label    = { Text(label) },
                     colors   = FilterChipDefaults.filterChipColors(
                         containerColor         = Color(0xFF262626),
