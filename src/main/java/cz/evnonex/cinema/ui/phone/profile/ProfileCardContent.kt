@@ -42,6 +42,7 @@ import cz.evnonex.cinema.ui.common.update.UpdateUiState
 import cz.evnonex.cinema.ui.common.update.UpdateViewModel
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
 import cz.evnonex.cinema.ui.tv.settings.ginTextFieldColors
+import cz.evnonex.cinema.util.formatFamilyPin
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel.UiState
 
 // Card body of the profile screen: access status, device and contact data, and the sign-up prompt.

@@ -28,7 +28,7 @@ class ProfileScreenLambda17(val viewModel: ViewModel, val context: Any, val show
         if (classId == 0) {
             // Keyed on both the view model and the context; the state object is captured but is
             // not a key.
-            val lambda = remember(
+            val lambda: () -> Unit = remember(
                 (viewModel as TvSettingsViewModel), 
                 (context as Context)
             ) {
