@@ -31,7 +31,7 @@ class CastItem(
             ) {
                 // Cast cards use 80dp, smaller than the 110dp poster rows. onActorClick receives
                 // the member's id and name.
-                CastRow("В главных ролях", detail.castList, 80.dp, onClick = onActorClick)
+                CastRow("В главных ролях", detail.castList, cardWidth = 80.dp, onActorClick = onActorClick)
             }
         }
     }

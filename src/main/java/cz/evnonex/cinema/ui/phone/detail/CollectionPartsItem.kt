@@ -32,14 +32,14 @@ class CollectionPartsItem(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                // If collectionTitle is null, the fixed heading is used. The index of detail.id
-                // among the parts marks the current title.
+                // If collectionTitle is null, the fixed heading is used. Passing detail.id as
+                // highlightedId marks the current title among the parts.
                 MediaPosterRow(
                     detail.collectionTitle ?: "Трилогия / Все фильмы цикла",
                     detail.collectionParts,
-                    110.dp,
-                    selectedIndex = detail.collectionParts.indexOfFirst { it.id == detail.id }.takeIf { it >= 0 },
-                    onClick = { movie, _ -> onOpenMedia(movie.id, movie.displayType) }
+                    cardWidth = 110.dp,
+                    highlightedId = detail.id,
+                    onClick = onOpenMedia
                 )
             }
         }

@@ -128,8 +128,8 @@ fun DetailScreen(
             val isLoading = uiState.sourcesLoading
             SourcePickerDialog(
                 sources = sources,
-                isLoading = isLoading,
-                onSourceSelected = { source ->
+                loading = isLoading,
+                onSelect = { source ->
                     // The picked source is remembered and played at the position the picker was
                     // opened with, for the season and episode it selected.
                     val state = uiStateHolder.value

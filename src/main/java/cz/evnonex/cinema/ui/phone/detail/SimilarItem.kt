@@ -30,13 +30,13 @@ class SimilarItem(
                 verticalArrangement = Arrangement.Top,
                 horizontalAlignment = Alignment.Start
             ) {
-                // The heading depends on isTV. Unlike the collection row, no selectedIndex is
+                // The heading depends on isTV. Unlike the collection row, no highlightedId is
                 // passed here, so no card is marked.
                 MediaPosterRow(
                     title = if (detail.isTV) "Похожие сериалы" else "Похожие фильмы",
                     items = detail.similarList,
                     cardWidth = 110.dp,
-                    onClick = { movie, _ -> onOpenMedia(movie.id, movie.displayType) }
+                    onClick = onOpenMedia
                 )
             }
         }

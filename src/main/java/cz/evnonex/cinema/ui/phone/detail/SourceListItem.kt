@@ -32,13 +32,13 @@ internal class SourceListItem(
         }
         // onPlay is passed as the focus handler, while a click selects this row's source.
         MenuRow(
-            labelText = label,
-            isCurrent = isCurrent,
-            requestFocus = focused,
-            scrollIntoView = isTop,
-            focusNext = isBottom,
-            onFocus = onPlay,
-            onClick = onSelect,
+            label,
+            isCurrent,
+            focused,
+            isTop,
+            isBottom,
+            onPlay,
+            onSelect,
         )
     }
 }

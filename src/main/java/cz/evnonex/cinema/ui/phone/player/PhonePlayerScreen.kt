@@ -32,8 +32,11 @@ import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.PlayerView
+import cz.evnonex.cinema.data.model.Episode
 import cz.evnonex.cinema.data.model.PlayerSource
+import cz.evnonex.cinema.data.model.SeasonInfo
 import cz.evnonex.cinema.ui.common.PlayerMenu
+import cz.evnonex.cinema.ui.common.PlayerMenuSheet
 import cz.evnonex.cinema.ui.tv.player.TvPlayerViewModel
 import cz.evnonex.cinema.ui.tv.player.WebViewPlayerScreen
 import cz.evnonex.cinema.ui.tv.theme.GinGold
@@ -76,6 +79,9 @@ fun PhonePlayerScreen(
     val sources = vm.sources.collectAsState()
     val sourcesTarget = vm.sourcesTarget.collectAsState()
     val episodeNumbers = vm.episodeNumbers.collectAsState()
+    val seasons = vm.seasons.collectAsState()
+    val episodes = vm.episodes.collectAsState()
+    val episodesBySeason = vm.episodesBySeason.collectAsState()
 
     // Sources (and, for series, seasons and episodes) of the current episode.
     LaunchedEffect(tmdbId, currentSeason.value, currentEpisode.value) {
@@ -109,8 +115,9 @@ fun PhonePlayerScreen(
     val episodeNow = currentEpisode.value
     val previousEpisode = if (isSeries && episodeNow != null) numbers.filter { it < episodeNow }.maxOrNull() else null
     val nextEpisode = if (isSeries && episodeNow != null) numbers.filter { it > episodeNow }.minOrNull() else null
-    // Another episode of the season starts from its beginning once its sources have loaded.
-    val goToEpisode: (Int) -> Unit = { ep ->
+    // Another episode starts from its beginning once its sources have loaded.
+    val goToEpisode: (Int, Int?) -> Unit = { ep, s ->
+        if (s != null) currentSeason.value = s
         currentEpisode.value = ep
         startPosition.value = 0L
         awaitingEpisodeSources.value = true
@@ -135,14 +142,22 @@ fun PhonePlayerScreen(
                     currentEpisode = currentEpisode.value,
                     hasPreviousEpisode = previousEpisode != null,
                     hasNextEpisode = nextEpisode != null,
-                    onPreviousEpisode = { previousEpisode?.let(goToEpisode) },
-                    onNextEpisode = { nextEpisode?.let(goToEpisode) },
+                    onPreviousEpisode = { previousEpisode?.let { goToEpisode(it, null) } },
+                    onNextEpisode = { nextEpisode?.let { goToEpisode(it, null) } },
                     seekSeconds = seekSeconds,
                     defaultQuality = defaultQuality,
                     voiceName = currentVoiceName.value,
                     sources = sources.value,
+                    seasons = seasons.value,
+                    episodes = episodes.value,
+                    episodesBySeason = episodesBySeason.value,
                     onSourceSelected = { picked, pos -> onSourceSelected(picked, pos) },
-                    onEpisodeSelected = goToEpisode,
+                    onVoiceSelected = { voice ->
+                        currentVoiceName.value = voice
+                        vm.updateVoiceName(voice)
+                    },
+                    onSeasonSelected = { s -> vm.loadEpisodes(tmdbId, type, s) },
+                    onEpisodeSelected = { ep, s -> goToEpisode(ep, s) },
                     onFatalError = { useEmbedFallback.value = true },
                     onBack = onBack,
                     viewModel = vm,
@@ -180,8 +195,13 @@ internal fun PhoneExoPlayerScreen(
     defaultQuality: String,
     voiceName: String?,
     sources: List<PlayerSource>,
+    seasons: List<SeasonInfo>,
+    episodes: List<Episode>,
+    episodesBySeason: Map<Int, List<Episode>>,
     onSourceSelected: (PlayerSource, Long) -> Unit,
-    onEpisodeSelected: (Int) -> Unit,
+    onVoiceSelected: (String) -> Unit,
+    onSeasonSelected: (Int) -> Unit,
+    onEpisodeSelected: (episode: Int, season: Int) -> Unit,
     onFatalError: () -> Unit,
     onBack: () -> Unit,
     viewModel: TvPlayerViewModel,
@@ -249,9 +269,34 @@ internal fun PhoneExoPlayerScreen(
                 exoPlayer, seekMs, streamUrl, scope, uiState,
             )(this)
         }
-        PhonePlayerMenus(
-            openMenu, exoPlayer, playerTracks.value, sources, voiceName, isSeries, currentSeason,
-            currentEpisode, viewModel, onSourceSelected, onEpisodeSelected,
+        // The open menu; a choice closes it.
+        val closeMenu = { openMenu.value = PlayerMenu.NONE }
+        PlayerMenuSheet(
+            menu = openMenu.value,
+            player = exoPlayer,
+            sources = sources,
+            currentVoice = voiceName.orEmpty(),
+            isTv = false,
+            seasons = seasons,
+            episodes = episodes,
+            episodesBySeason = episodesBySeason,
+            selectedSeason = currentSeason,
+            selectedEpisode = currentEpisode,
+            tracks = playerTracks.value ?: exoPlayer.currentTracks,
+            onSourceSelected = { picked ->
+                closeMenu()
+                onSourceSelected(picked, exoPlayer.currentPosition)
+            },
+            onVoiceSelected = { voice ->
+                closeMenu()
+                onVoiceSelected(voice)
+            },
+            onSeasonSelected = onSeasonSelected,
+            onEpisodeSelected = { ep, s ->
+                closeMenu()
+                onEpisodeSelected(ep, s)
+            },
+            onClose = closeMenu,
         )
     }
 }

@@ -196,7 +196,7 @@ internal fun ColumnScope.ProfileAccessCard(
             // Disabled while a check or a download runs, so a tap cannot start a second check over
             // either.
             Button(
-                onClick = { updateViewModel.checkForUpdate(isManual = true) },
+                onClick = { updateViewModel.checkForUpdates() },
                 modifier = Modifier.fillMaxWidth(),
                 enabled = !updateState.value.isChecking && !updateState.value.isDownloading,
                 shape = RoundedCornerShape(8.dp),
