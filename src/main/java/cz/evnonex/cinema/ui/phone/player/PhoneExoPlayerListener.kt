@@ -133,7 +133,7 @@ class PhoneExoPlayerListener(val startPositionMs: Long, val playerTracks: Mutabl
                             // The match is a case-insensitive substring test in either direction.
                             // For example, "English" matches a label of "english 5.1" and also a
                             // label of "en".
-                            if (label.isNotEmpty() && (label.contains(vn, ignoreCase = true) || vn.contains(label, ignoreCase = true))) {
+                            if (!label.isNullOrEmpty() && (label.contains(vn, ignoreCase = true) || vn.contains(label, ignoreCase = true))) {
                                 exoPlayer.trackSelectionParameters = exoPlayer.trackSelectionParameters.buildUpon()
                                     .setOverrideForType(TrackSelectionOverride(tGroup.mediaTrackGroup, listOf(idx)))
                                     .build()

@@ -276,7 +276,7 @@ internal fun PhoneExoPlayerScreen(
             player = exoPlayer,
             sources = sources,
             currentVoice = voiceName.orEmpty(),
-            isTv = false,
+            isSeries = isSeries,
             seasons = seasons,
             episodes = episodes,
             episodesBySeason = episodesBySeason,
