@@ -18,10 +18,10 @@ import cz.evnonex.cinema.ui.common.MediaPosterRow
  */
 class CollectionPartsItem(
     private val detail: MovieDetail,
-    private val onOpenMedia: (Long, Boolean) -> Unit
-) : @Composable LazyItemScope.() -> Unit {
+    private val onOpenMedia: (Int, String) -> Unit
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope) {
+    operator fun invoke(scope: LazyItemScope) {
         with(scope) {
             // The -20dp offset is a visual shift only. Layout size is unchanged, so the rows below
             // don't move up.
@@ -37,7 +37,7 @@ class CollectionPartsItem(
                 MediaPosterRow(
                     detail.collectionTitle ?: "Трилогия / Все фильмы цикла",
                     detail.collectionParts,
-                    scale = 110.dp,
+                    cardWidth = 110.dp,
                     highlightedId = detail.id,
                     onClick = onOpenMedia
                 )

@@ -13,11 +13,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.graphics.Color
+import androidx.compose.material3.Text
 import androidx.lifecycle.ViewModel
 import cz.evnonex.cinema.data.model.Category
-import cz.evnonex.cinema.ui.tv.home.TvCategoryExternalLambda1
 import cz.evnonex.cinema.ui.tv.home.TvHomeViewModel
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
+import cz.evnonex.cinema.ui.tv.settings.resetAllDeviceDataAndExit
 
 // classId 0: reset confirm button; otherwise: remembers the focused movie of a category and forwards the click.
 class ProfileScreenLambda17(val viewModel: ViewModel, val context: Any, val showResetConfirmDelegate: Any, private val classId: Int) : (Int, String) -> Unit {
@@ -27,10 +28,16 @@ class ProfileScreenLambda17(val viewModel: ViewModel, val context: Any, val show
         if (classId == 0) {
             // Keyed on both the view model and the context; the state object is captured but is
             // not a key.
-            val lambda = remember(
+            val lambda: () -> Unit = remember(
                 (viewModel as TvSettingsViewModel), 
                 (context as Context)
-            ) { TvCategoryExternalLambda1((viewModel as TvSettingsViewModel), (context as Context), (showResetConfirmDelegate as MutableState<Boolean>), 9) }
+            ) {
+                {
+                    // The dialog closes first; the wipe and exit follow.
+                    (showResetConfirmDelegate as MutableState<Boolean>).value = false
+                    (viewModel as TvSettingsViewModel).resetAllDeviceDataAndExit(context as Context)
+                }
+            }
             Button(
                 onClick = lambda, 
                 colors = ButtonDefaults.buttonColors(
@@ -38,7 +45,7 @@ class ProfileScreenLambda17(val viewModel: ViewModel, val context: Any, val show
                         4278355143
                     )
                 ), 
-                content = ComposableSingletons.ProfileScreenKt.lambda_22
+                content = { Text("Сбросить") }
             )
         }
     }

@@ -20,6 +20,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
+import cz.evnonex.cinema.ui.tv.settings.setStartupScreen
 
 /** Startup screen as single-line scrollable chips */
 @Composable
@@ -53,7 +54,7 @@ fun StartupScreenChips(viewModel: TvSettingsViewModel, state: State<TvSettingsVi
             screens.forEach { (value, label) ->
                 FilterChip(
                     selected = state.value.startupScreen == value,
-                    onClick  = { viewModel.onAction(TvSettingsViewModel.Action.SetStartupScreen(value)) },
+                    onClick  = { viewModel.setStartupScreen(value) },
                     label    = { Text(label) },
                     colors   = FilterChipDefaults.filterChipColors(
                         containerColor         = Color(0xFF262626),
