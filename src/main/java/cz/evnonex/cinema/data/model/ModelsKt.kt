@@ -65,8 +65,9 @@ fun List<PlayerSource>.findBestMatch(query: String?, translationQuery: String?, 
         }?.let { return it }
     }
     if (query != null && query.isNotBlank()) {
-        // Matches both ways, so the query "HD Rezka 1080" still finds a source named "Rezka".
-        find { s -> s.name.contains(query, true) || query.contains(s.name, true) || s.label.contains(query, true) || query.contains(s.label, true) }?.let { return it }
+        // Matches both ways, so the query "HD Rezka 1080" still finds a source named "Rezka"; a
+        // blank name, which every query contains, matches nothing.
+        find { s -> listOf(s.name, s.label).any { it.isNotBlank() && (it.contains(query, true) || query.contains(it, true)) } }?.let { return it }
     }
     if (provider != null && provider.isNotBlank()) {
         find { it.provider.equals(provider, ignoreCase = true) }?.let { return it }

@@ -1,6 +1,7 @@
 package cz.evnonex.cinema.data.repository
 
 import com.google.gson.JsonSyntaxException
+import com.google.gson.stream.MalformedJsonException
 import cz.evnonex.cinema.data.model.ApiResult
 import java.io.IOException
 import retrofit2.HttpException
@@ -13,7 +14,8 @@ internal suspend fun <T> safeCall(call: suspend () -> T): ApiResult<T> = try {
     val message = e.response()?.errorBody()?.string() ?: e.message()
     ApiResult.Error(message, e.code())
 } catch (e: IOException) {
-    ApiResult.Error("Нет соединения с сервером")
+    // Gson reports text that is no JSON at all as MalformedJsonException, an IOException.
+    ApiResult.Error(if (e is MalformedJsonException) "Сервер вернул неожиданный ответ" else "Нет соединения с сервером")
 } catch (e: JsonSyntaxException) {
     // JsonSyntaxException is a RuntimeException, so this catch must stay above the generic
     // Exception one or it would never be reached.

@@ -127,7 +127,7 @@ class UserRepository(
         val normalizedType = normalizeType(type)
         // A failed history fetch is treated as having no history.
         val rowsBase = try {
-            api.getHistory(deviceId()).filter { it.tmdbId == tmdbId }
+                  api.getHistory(deviceId()).filter { it.tmdbId == tmdbId && normalizeType(it.mediaType) == normalizedType }
         } catch (_: Exception) {
             emptyList()
         }
