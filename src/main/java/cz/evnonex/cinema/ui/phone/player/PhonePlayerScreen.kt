@@ -354,7 +354,9 @@ internal fun sliderChangeAction(
     uiState: State<TvPlayerViewModel.PlayerUiState>,
 ): (Float) -> Unit = { fraction ->
     lastTap.longValue = System.currentTimeMillis()
-    val target = (fraction * uiState.value.durationMs).toLong()
+    // The player's own duration once known; the bar's value is a fraction of it.
+    val duration = player.duration.takeIf { it > 0 } ?: uiState.value.durationMs
+    val target = (fraction * duration).toLong()
     viewModel.startSeeking(hlsUrl, target)
     player.seekTo(target)
 }
