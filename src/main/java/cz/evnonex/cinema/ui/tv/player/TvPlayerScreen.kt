@@ -412,7 +412,7 @@ private fun ExoPlayerScreen(
                 exoPlayer,
                 sources.value,
                 currentVoiceName.value.orEmpty(),
-                true,
+                isSeries,
                 seasons.value,
                 episodes.value,
                 episodesBySeason.value,
