@@ -69,6 +69,8 @@ public final class BackendServer {
     public void stop() { http.stop(0); pool.shutdownNow(); }
     /** Forgets every registration, favorite, history row and backup (for tests). */
     public void reset() { store = new Store(); }
+    /** Sets the page size of discover and search (20 unless set), for tests that page through the small seed. */
+    public void pageSize(int n) { Catalog.PAGE = n; }
 
     public static void main(String[] args) throws IOException {
         System.out.println("GinCinema backend stand-in listening on " + start(args.length > 0 ? Integer.parseInt(args[0]) : 8080).baseUrl());

@@ -32,7 +32,9 @@ final class Catalog {
     record Seed(Map<String, String> genres, List<Person> persons, List<Coll> collections, Map<String, Prov> providers,
                 List<Title> titles, List<Shelf> shelves, Map<String, Update> updates) {}
 
-    static final int PAGE = 20, SHELF_PREVIEW = 10;
+    static final int SHELF_PREVIEW = 10;
+    /** Page size of discover and search (20); BackendServer.pageSize lets a test page through the small seed. */
+    static volatile int PAGE = 20;
     /** A genre id selected in a filter also matches its movie/tv counterparts (TMDB uses other ids for series). */
     private static final Map<Integer, List<Integer>> GENRE_ALIASES = Map.of(28, List.of(10759), 12, List.of(10759),
             878, List.of(10765), 14, List.of(10765), 10751, List.of(10762), 10752, List.of(10768), 10759, List.of(28, 12), 10765, List.of(878, 14));
