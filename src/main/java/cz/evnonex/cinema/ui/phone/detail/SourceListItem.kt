@@ -7,15 +7,15 @@ import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.ui.common.MenuRow
 
 /** Lazy list item for source listing. */
-private class SourceListItem(
+internal class SourceListItem(
     private val items: List<PlayerSource>,
     private val selectedProvider: String?,
     private val allSources: List<PlayerSource>,
     private val onPlay: () -> Unit,
     private val onSourceSelected: (PlayerSource) -> Unit,
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val src = items[index]
         // Matching is by provider, so every source sharing the selected provider is marked
         // current.
@@ -32,13 +32,13 @@ private class SourceListItem(
         }
         // onPlay is passed as the focus handler, while a click selects this row's source.
         MenuRow(
-            labelText = label,
-            isCurrent = isCurrent,
-            requestFocus = focused,
-            scrollIntoView = isTop,
-            focusNext = isBottom,
-            onFocus = onPlay,
-            onClick = onSelect,
+            label,
+            isCurrent,
+            focused,
+            isTop,
+            isBottom,
+            onPlay,
+            onSelect,
         )
     }
 }

@@ -2,6 +2,8 @@ package cz.evnonex.cinema.ui.phone.profile
 
 import androidx.compose.runtime.MutableState
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
+import cz.evnonex.cinema.ui.tv.settings.joinFamily
+import cz.evnonex.cinema.ui.tv.settings.syncMyShows
 
 // Joins a family once the code has at least six characters, then closes the dialog
 internal fun joinFamilyAction(

@@ -3,6 +3,9 @@ package cz.evnonex.cinema.ui.phone.profile
 import androidx.compose.runtime.MutableState
 
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
+import cz.evnonex.cinema.ui.tv.settings.deleteAccount
+import cz.evnonex.cinema.ui.tv.settings.logout
+import cz.evnonex.cinema.ui.tv.settings.resetLocalSettings
 
 /**
  * classId picks the action: 0 and 3 log out, 2 resets local settings, and any other value deletes
