@@ -1,9 +1,9 @@
 package cz.evnonex.cinema.ui.phone
 
 import androidx.navigation.NavHostController
-import android.net.Uri
+import java.net.URLEncoder
 
-class DetailNavigation(
+private class DetailNavigation(
     private val navController: NavHostController
 ) : (Int, String) -> Unit {
     override fun invoke(id: Int, type: String) {
@@ -12,21 +12,21 @@ class DetailNavigation(
     }
 }
 
-class TrailerNavigation(
+private class TrailerNavigation(
     private val navController: NavHostController
 ) : (String, String) -> Unit {
     override fun invoke(url: String, trailerTitle: String) {
         // Encoding keeps a slash from splitting the route: "a/b" becomes "a%2Fb".
         navController.navigate(
-            "trailer/" + Uri.encode(url) + "/" + Uri.encode(trailerTitle)
+            "trailer/" + URLEncoder.encode(url, "UTF-8") + "/" + URLEncoder.encode(trailerTitle, "UTF-8")
         )
     }
 }
 
-class PersonNavigation(
+private class PersonNavigation(
     private val navController: NavHostController
 ) : (Int, String) -> Unit {
     override fun invoke(id: Int, name: String) {
-        navController.navigate("person/$id/" + Uri.encode(name))
+        navController.navigate("person/$id/" + URLEncoder.encode(name, "UTF-8"))
     }
 }

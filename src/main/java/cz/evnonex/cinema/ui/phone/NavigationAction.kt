@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Pops one entry and ignores whether anything was popped.
  */
-class NavigationAction(
+private class NavigationAction(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

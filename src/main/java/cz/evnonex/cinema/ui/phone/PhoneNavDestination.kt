@@ -181,13 +181,28 @@ public class PhoneNavDestination(
         DetailScreen(
           tmdbId = tmdbId,
           type = type,
-          onMovieClick = DetailNavigation(navController),
-          onPersonClick = PersonNavigation(navController),
-          onPlayUrl = TrailerNavigation(navController),
-          onPlay = { src, season, episode, posMs, title, year, voice ->
-            PlayerNavigation(navController, tmdbId, type)(src, season, episode, posMs ?: 0L, title ?: "", year ?: "", voice)
+          onMovieClick = { id, t -> navController.navigate("detail/$id/${t}") },
+          onPersonClick = { id, name ->
+            val encoded = android.net.Uri.encode(name)
+            navController.navigate("person/$id/$encoded")
           },
-          onBack = NavigationAction(navController),
+          onPlayUrl = { u, title ->
+            val encodedUrl = android.net.Uri.encode(u)
+            val encodedTitle = android.net.Uri.encode(title)
+            navController.navigate("trailer/$encodedUrl/$encodedTitle")
+          },
+          onPlay = { src, season, episode, posMs, title, year, voice ->
+            val encodedSrc = android.net.Uri.encode(Gson().toJson(src))
+            val encodedTitle = android.net.Uri.encode(title.orEmpty())
+            val encodedYear = android.net.Uri.encode(year.orEmpty())
+            val encodedVoice = android.net.Uri.encode(voice.orEmpty())
+            navController.navigate(
+              "player/$tmdbId/$type/$encodedSrc" +
+                "?title=$encodedTitle&year=$encodedYear&season=${season ?: 0}&episode=${episode ?: 0}" +
+                "&start=${posMs ?: 0}&voice=$encodedVoice"
+            )
+          },
+          onBack = { navController.popBackStack() },
         )
       }
     }

@@ -1,11 +1,11 @@
 package cz.evnonex.cinema.ui.phone
 
-import android.net.Uri
 import androidx.navigation.NavHostController
 import com.google.gson.Gson
 import cz.evnonex.cinema.data.model.PlayerSource
+import java.net.URLEncoder
 
-class PlayerNavigation(
+private class PlayerNavigation(
     private val navController: NavHostController,
     private val mediaId: Int,
     private val type: String
@@ -21,10 +21,10 @@ class PlayerNavigation(
     ) {
         // The source travels as URL-encoded JSON, so the receiver must decode it and parse it
         // back.
-        val encodedSource = Uri.encode(Gson().toJson(src))
-        val encodedTitle = Uri.encode(title)
-        val encodedYear = Uri.encode(year)
-        val encodedVoice = Uri.encode(voice ?: "")
+        val encodedSource = URLEncoder.encode(Gson().toJson(src), "UTF-8")
+        val encodedTitle = URLEncoder.encode(title, "UTF-8")
+        val encodedYear = URLEncoder.encode(year, "UTF-8")
+        val encodedVoice = URLEncoder.encode(voice ?: "", "UTF-8")
 
         // A missing season or episode becomes 0 and a missing voice becomes "", so receivers treat
         // these as absent.
