@@ -36,7 +36,7 @@ class MovieRepository(
     // ── Discover (catalog) ───────────────────────────────────────────
 
     suspend fun discover(
-        mediaType: String,
+        mediaType: String?,
         sort: String? = null,
         genres: String? = null,
         years: String? = null,

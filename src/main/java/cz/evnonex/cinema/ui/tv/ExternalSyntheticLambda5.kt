@@ -5,9 +5,6 @@ import androidx.compose.runtime.snapshots.SnapshotStateList
 import cz.evnonex.cinema.data.model.MovieDetail
 import cz.evnonex.cinema.data.model.PlayerSource
 
-import kotlin.jvm.functions.Function6
-import kotlin.jvm.functions.Function7
-
 /** Starts playback: class 0 pushes a player screen, the others forward to a play callback with the movie's title and year. */
 @Suppress("UNCHECKED_CAST")
 class ExternalSyntheticLambda5(

@@ -275,7 +275,7 @@ fun TvApp() {
                 onBack = { goBack() },
             )
             is TvScreen.Trailer -> WebViewPlayerScreen(
-                trailerUrl = current.url,
+                url = current.url,
                 title = current.title,
                 onBack = { goBack() },
             )
