@@ -2,7 +2,7 @@ package cz.evnonex.cinema.ui.tv.settings
 
 import androidx.compose.runtime.MutableState
 
-internal data class TvSettingsFlagSetter(
+private data class TvSettingsFlagSetter(
     val flag: MutableState<Boolean>,
     val kind: Int,
 ) : () -> Unit {
