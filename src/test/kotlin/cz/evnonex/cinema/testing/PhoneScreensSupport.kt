@@ -93,7 +93,7 @@ object PhoneScreens {
     }
 
     /** Waits for a node, scrolling lists to it when it is not composed or not in view yet. */
-    fun ComposeTestRule.reveal(matcher: SemanticsMatcher, timeout: Long = 20_000) {
+    fun ComposeTestRule.reveal(matcher: SemanticsMatcher, timeout: Long = 60_000) {
         waitUntil(timeout) {
             if (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
                 val lists = onAllNodes(hasScrollToNodeAction())

@@ -1,6 +1,5 @@
 package cz.evnonex.cinema.util
 
-import android.app.Application
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import cz.evnonex.cinema.testing.TestBackend
@@ -13,10 +12,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PreferencesManagerTest {
     private lateinit var prefs: PreferencesManager
 

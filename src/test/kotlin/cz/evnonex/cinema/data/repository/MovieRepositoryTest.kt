@@ -1,6 +1,5 @@
 package cz.evnonex.cinema.data.repository
 
-import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import cz.evnonex.cinema.data.api.ApiClient
 import cz.evnonex.cinema.data.model.ApiResult
@@ -14,11 +13,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The catalogue jobs through MovieRepository/StreamRepository as the app builds them, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class MovieRepositoryTest {
     private lateinit var cache: MediaInfoCache
     private lateinit var repo: MovieRepository

@@ -1,6 +1,5 @@
 package cz.evnonex.cinema.data.repository
 
-import android.app.Application
 import android.content.Context
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
@@ -19,11 +18,9 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 /** The per-device jobs through UserRepository as the app builds it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class UserRepositoryTest {
     private lateinit var prefs: PreferencesManager
     private lateinit var movies: MovieRepository

@@ -1,6 +1,5 @@
 package cz.evnonex.cinema.ui.common
 
-import android.app.Application
 import android.os.Looper
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
@@ -24,7 +23,7 @@ import java.time.Duration
 
 /** The dimmer's clock is Robolectric's (util is instrumented), so a minute passes at once. */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class, instrumentedPackages = ["cz.evnonex.cinema.util"])
+@Config(instrumentedPackages = ["cz.evnonex.cinema.util"])
 class IdleDimmerTest {
     @get:Rule val rule = createComposeRule()
 

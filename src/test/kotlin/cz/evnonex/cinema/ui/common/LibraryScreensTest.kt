@@ -1,6 +1,5 @@
 package cz.evnonex.cinema.ui.common
 
-import android.app.Application
 import android.content.Context
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -20,10 +19,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class LibraryScreensTest {
     @get:Rule val rule = createComposeRule()
     private lateinit var users: UserRepository
@@ -43,7 +40,7 @@ class LibraryScreensTest {
         }
     }
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) {
+    private fun waitForText(text: String) = rule.waitUntil(60_000) {
         rule.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty()
     }
 

@@ -114,7 +114,7 @@ class TvPersonScreenItems(
             movie = movie,
             cardWidth = cardWidth,
             modifier = Modifier,
-            highlighted = false,
+            displayShadow = false,
             onClick = { onClick?.invoke(movie.id, movie.displayType) },
         )
     }

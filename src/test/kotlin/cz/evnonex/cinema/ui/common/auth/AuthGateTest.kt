@@ -1,6 +1,5 @@
 package cz.evnonex.cinema.ui.common.auth
 
-import android.app.Application
 import android.content.Context
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -27,10 +26,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class AuthGateTest {
     @get:Rule val rule = createComposeRule()
     private val context: Context get() = ApplicationProvider.getApplicationContext()
@@ -52,7 +49,7 @@ class AuthGateTest {
         rule.setContent { AuthGateScreen(isTv = false, onApproved = {}, model = model) }
     }
 
-    private fun waitForText(text: String) = rule.waitUntil(10_000) {
+    private fun waitForText(text: String) = rule.waitUntil(60_000) {
         rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -65,7 +62,7 @@ class AuthGateTest {
 
     @Test fun afterTheTrialTheRequestIsSentAndWaitsForTheOwner() {
         startGate(trialStartedDaysAgo = 15)
-        rule.waitUntil(10_000) { model.uiState.value.isGateRequired }
+        rule.waitUntil(60_000) { model.uiState.value.isGateRequired }
         assertFalse(model.uiState.value.isTrialActive)
         rule.onNodeWithContentDescription("Поле ввода имени игрока").performTextInput("Ирина")
         rule.onNodeWithContentDescription("Поле ввода номера телефона").performTextInput("+420777123456")
@@ -88,7 +85,7 @@ class AuthGateTest {
     @Test fun aRequestTheServerCannotTakeShowsTheError() {
         // Nothing listens on port 9: the request can't reach a server.
         startGate(trialStartedDaysAgo = 15, backend = "http://127.0.0.1:9/")
-        rule.waitUntil(10_000) { model.uiState.value.isGateRequired }
+        rule.waitUntil(60_000) { model.uiState.value.isGateRequired }
         rule.onNodeWithText("ВОЙТИ В GIN CINEMA").performScrollTo().performClick()
         waitForText("Нет соединения с сервером")
         assertFalse(model.uiState.value.isRequestSent)

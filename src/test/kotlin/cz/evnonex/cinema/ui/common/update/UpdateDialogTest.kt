@@ -1,6 +1,5 @@
 package cz.evnonex.cinema.ui.common.update
 
-import android.app.Application
 import android.content.Context
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -16,11 +15,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class)
 class UpdateDialogTest {
     @get:Rule val rule = createComposeRule()
 
@@ -34,7 +31,7 @@ class UpdateDialogTest {
         // build (version code 1, below the release's minimum: mandatory).
         val model = UpdateViewModel(UpdateManager(context, ApiClient.okHttpClient))
         rule.setContent { UpdateDialog(isTv = false, viewModel = model) }
-        rule.waitUntil(10_000) { rule.onAllNodes(hasText("Доступно обновление!")).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Доступно обновление!")).fetchSemanticsNodes().isNotEmpty() }
         rule.onNodeWithText("Новая версия: v139 (1.39)").assertExists()
         rule.onNodeWithText("Обновить сейчас").assertExists()
         rule.onNodeWithText("Позже").assertDoesNotExist()

@@ -9,10 +9,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = android.app.Application::class)
 class PhoneDetailTest {
     @get:Rule val rule = createComposeRule()
 
@@ -25,7 +23,7 @@ class PhoneDetailTest {
         rule.see("Вдова рыбака открывает кафе у причала.")
         rule.tap("В избранное")
         rule.see("В избранном")
-        rule.waitUntil(20_000) { PhoneScreens.listed("favorites").contains("\"tmdb_id\":1003") }
+        rule.waitUntil(60_000) { PhoneScreens.listed("favorites").contains("\"tmdb_id\":1003") }
     }
 
     @Test

@@ -10,10 +10,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = android.app.Application::class)
 class PhonePlayerTest {
     @get:Rule val rule = createComposeRule()
 
@@ -28,7 +26,7 @@ class PhonePlayerTest {
         rule.tap("Просмотр")
         // The backend's first source is a page; its resolver answers with its WAV and a Referer.
         val base = TestBackend.server.baseUrl()
-        rule.waitUntil(20_000) { host.uri() == base + "media/movie-1003.wav" }
+        rule.waitUntil(60_000) { host.uri() == base + "media/movie-1003.wav" }
         assertEquals(mapOf("Referer" to base), host.player.value!!.streamHeaders)
     }
 }

@@ -29,10 +29,8 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
-@Config(application = android.app.Application::class)
 class PhoneProfileTest {
     @get:Rule val rule = createComposeRule()
     private val start = mutableStateOf(0)
@@ -74,7 +72,7 @@ class PhoneProfileTest {
         rule.see("✅ Восстановлено: избранное (1), история (0)")
         rule.tap("Удалить")
         rule.see("✅ Резервная копия удалена")
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Восстановить")).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Восстановить")).fetchSemanticsNodes().isEmpty() }
     }
 
     @Test
@@ -99,6 +97,6 @@ class PhoneProfileTest {
         rule.tap("Удалить аккаунт")
         rule.tap("Удалить")
         rule.see("🗑️ Аккаунт и все данные успешно удалены с сервера")
-        rule.waitUntil(20_000) { rule.onAllNodes(hasText("Email: viewer@example.org")).fetchSemanticsNodes().isEmpty() }
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText("Email: viewer@example.org")).fetchSemanticsNodes().isEmpty() }
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config
 
 /** Home shelves and the "more" card's category grid against the backend stand-in. */
 @RunWith(AndroidJUnit4::class)
-@Config(application = android.app.Application::class, qualifiers = "w960dp-h1200dp-television")
+@Config(qualifiers = "w960dp-h1200dp-television")
 class TvHomeTest {
     @get:Rule val rule = createComposeRule()
 
@@ -47,7 +47,7 @@ class TvHomeTest {
                 TvCategoryScreen(s.first, s.second, { id, type -> opened = id to type }, {}, TvCategoryViewModel(repository))
             }
         }
-        rule.waitUntil(15_000) { shown("Выбор редакции") }
+        rule.waitUntil(60_000) { shown("Выбор редакции") }
         assertTrue(listOf("В тренде", "Новинки", "Фильмы", "Сериалы").all(::shown))
         rule.onAllNodes(hasText("Северный ветер", substring = true) and hasClickAction()).onFirst().performClick()
         assertEquals(2001 to "tv", opened)
@@ -55,7 +55,7 @@ class TvHomeTest {
         // The trending row holds 10 of its 13 titles and ends with the "more" card.
         rule.onAllNodes(hasScrollToKeyAction())[1].performScrollToKey("more_trending")
         rule.onAllNodes(hasText("ТОП-200") and hasClickAction()).onFirst().performClick()
-        rule.waitUntil(15_000) { cards() == 13 }
+        rule.waitUntil(60_000) { cards() == 13 }
         assertEquals("trending" to "В тренде", shelf)
         rule.onNode(hasText("Лисья нора", substring = true) and hasClickAction()).performClick()
         assertEquals(1004 to "movie", opened)

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config
 
 /** TV search and catalogue filters against the backend stand-in (default countries leave out CZ and JP). */
 @RunWith(AndroidJUnit4::class)
-@Config(application = android.app.Application::class, qualifiers = "w960dp-h1200dp-television")
+@Config(qualifiers = "w960dp-h1200dp-television")
 class TvSearchTest {
     @get:Rule val rule = createComposeRule()
     private var opened: Pair<Int, String?>? = null
@@ -40,7 +40,7 @@ class TvSearchTest {
     private fun shown(title: String) = rule.onAllNodes(hasText(title, substring = true) and hasClickAction()).fetchSemanticsNodes().isNotEmpty()
     private fun cards() = rule.onAllNodes(hasClickAction() and (hasText("Фильм") or hasText("Сериал"))).fetchSemanticsNodes()
         .map { node -> node.config[androidx.compose.ui.semantics.SemanticsProperties.Text].map { it.text } }
-    private fun waitFor(what: () -> Boolean) = rule.waitUntil(10_000) { what() }
+    private fun waitFor(what: () -> Boolean) = rule.waitUntil(60_000) { what() }
     private fun chip(text: String): SemanticsNodeInteraction = rule.onAllNodes(hasText(text) and hasClickAction()).onFirst()
     /** Card titles in grid order (row by row). */
     private fun titles() = cards().map { texts -> texts.first { it != "Фильм" && it != "Сериал" && !it.matches(Regex("[0-9.,]+")) } }

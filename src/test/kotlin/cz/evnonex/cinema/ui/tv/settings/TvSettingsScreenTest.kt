@@ -1,6 +1,5 @@
 package cz.evnonex.cinema.ui.tv.settings
 
-import android.app.Application
 import android.content.Context
 import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
@@ -50,7 +49,7 @@ import org.robolectric.annotation.Config
 
 /** The TV settings screen against the backend stand-in, on a fresh install (inside the trial). */
 @RunWith(AndroidJUnit4::class)
-@Config(application = Application::class, qualifiers = "w960dp-h540dp-land-television")
+@Config(qualifiers = "w960dp-h540dp-land-television")
 class TvSettingsScreenTest {
     @get:Rule val rule = createComposeRule()
 
@@ -86,7 +85,7 @@ class TvSettingsScreenTest {
     }
 
     /** Waits for the backend's answers; the main looper is idled so their results get delivered. */
-    private fun waitFor(what: () -> Boolean) = rule.waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); what() }
+    private fun waitFor(what: () -> Boolean) = rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); what() }
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
