@@ -68,7 +68,10 @@ public final class BackendServer {
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
     public void stop() { http.stop(0); pool.shutdownNow(); }
     /** Forgets every registration, favorite, history row and backup (for tests). */
-    public void reset() { store = new Store(); }
+    public void reset() { store = new Store(); minimum.clear(); }
+    /** Raises a platform's minimum version code (the seed's is 1), so that older builds must update. */
+    public void minimumVersion(String platform, int versionCode) { minimum.put(platform, versionCode); }
+    private final Map<String, Integer> minimum = new java.util.concurrent.ConcurrentHashMap<>();
     /** Sets the page size of discover and search (20 unless set), for tests that page through the small seed. */
     public void pageSize(int n) { Catalog.PAGE = n; }
 
@@ -243,7 +246,7 @@ public final class BackendServer {
             if (u == null) throw new HttpError(422, "platform: Input should be 'tv' or 'phone'");
             if (vc >= u.version_code()) return new Raw(204, null, new byte[0], false);
             return obj("version_code", u.version_code(), "version_name", u.version_name(), "release_notes", u.release_notes(),
-                    "mandatory", vc < u.min_version_code(), "apk_url", r.base + "media/apk/gincinema-" + platform + "-" + u.version_code() + ".apk");
+                    "mandatory", vc < minimum.getOrDefault(platform, u.min_version_code()), "apk_url", r.base + "media/apk/gincinema-" + platform + "-" + u.version_code() + ".apk");
         });
         on("GET", "/media/apk/gincinema-(tv|phone)-(\\d+)\\.apk", r -> {
             var u = cat.seed.updates().get(r.path(1));

@@ -21,7 +21,7 @@ class UpdateManagerTest {
 
     @Before
     fun setUp() {
-        TestBackend.reset()
+        TestBackend.reset().minimumVersion("phone", 130)
     }
 
     @Test
@@ -29,7 +29,7 @@ class UpdateManagerTest {
         val updates = UpdateManager(app, ApiClient.okHttpClient)
         val info = updates.checkForUpdates()!!
         assertEquals(139, info.versionCode)
-        // The installed build (version code 1) is below the release's minimum.
+        // The installed build (version code 1) is below the release's minimum of 130.
         assertTrue(info.mandatory)
         assertTrue(info.apkUrl, info.apkUrl.startsWith(TestBackend.server.baseUrl()))
 

@@ -12,17 +12,38 @@ import kotlinx.coroutines.launch
  * One seek step of p1 milliseconds in the TV player: pauses, shows the controls and moves the
  * pending seek target (repeated steps add up), then restarts the delayed seek job.
  */
-class PlayerSeekStep(
-    private val player: ExoPlayer,
-    private val uiState: TvPlayerViewModel.PlayerUiState,
-    private val model: TvPlayerViewModel,
-    private val seekKey: String,
-    private val scope: CoroutineScope,
-    private val lastSeekTime: MutableLongState,
-    private val controlsVisible: MutableState<Boolean>,
-    private val seekJob: MutableState<Job?>,
-    private val onSeekStep: () -> Unit,
+class PlayerSeekStep private constructor(
+    private val player: ExoPlayer?,
+    private val uiState: TvPlayerViewModel.PlayerUiState?,
+    private val model: TvPlayerViewModel?,
+    private val seekKey: String?,
+    private val scope: CoroutineScope?,
+    private val lastSeekTime: MutableLongState?,
+    private val controlsVisible: MutableState<Boolean>?,
+    private val seekJob: MutableState<Job?>?,
+    private val onSeekStep: (() -> Unit)?,
 ) : (Any?) -> Any? {
+    constructor(
+        player: ExoPlayer,
+        uiState: TvPlayerViewModel.PlayerUiState,
+        model: TvPlayerViewModel,
+        seekKey: String,
+        scope: CoroutineScope,
+        lastSeekTime: MutableLongState,
+        controlsVisible: MutableState<Boolean>,
+        seekJob: MutableState<Job?>,
+        onSeekStep: () -> Unit,
+    ) : this(
+        player = player as ExoPlayer?, // the nullable type picks the private constructor
+        uiState = uiState,
+        model = model,
+        seekKey = seekKey,
+        scope = scope,
+        lastSeekTime = lastSeekTime,
+        controlsVisible = controlsVisible,
+        seekJob = seekJob,
+        onSeekStep = onSeekStep,
+    )
 
     /**
      * p1 is a Long; any other type throws ClassCastException. The result is always Unit.
@@ -30,12 +51,15 @@ class PlayerSeekStep(
     override fun invoke(p1: Any?): Any? {
                 // p1 is the signed step in milliseconds; a negative value seeks back.
                 val multiplier = p1 as Long
+                player!!
+                uiState!!
+                val model = model!!
                 // The stamp comes first, so every step, including the first, updates the last-seek
                 // time.
-                lastSeekTime.longValue = System.currentTimeMillis()
+                lastSeekTime!!.longValue = System.currentTimeMillis()
                 if (player.isPlaying) player.pause()
                 if (!uiState.isControlsVisible) {
-                    controlsVisible.value = true
+                    controlsVisible!!.value = true
                     model.showControls()
                 }
 
@@ -49,14 +73,14 @@ class PlayerSeekStep(
                 // The target is clamped to the range 0 to duration, so at 5000 a -10000 step gives
                 // 0.
                 val targetMs = (currentPos + multiplier).coerceIn(0L, duration)
-                model.startSeeking(seekKey, targetMs)
+                model.startSeeking(seekKey!!, targetMs)
 
                 // A previous job still running is cancelled before the next launch, so seekJob
                 // holds only the latest one.
-                val oldJob = seekJob.value
+                val oldJob = seekJob!!.value
                 oldJob?.cancel()
-                seekJob.value = scope.launch {
-                    onSeekStep()
+                seekJob.value = scope!!.launch {
+                    onSeekStep!!()
                 }
                 return Unit
                 }

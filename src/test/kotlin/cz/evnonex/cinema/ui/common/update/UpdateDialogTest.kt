@@ -22,13 +22,13 @@ class UpdateDialogTest {
     @get:Rule val rule = createComposeRule()
 
     @Before fun setUp() {
-        TestBackend.reset()
+        TestBackend.reset().minimumVersion("phone", 130)
     }
 
     @Test fun aMandatoryUpdateIsOfferedAndCannotBePutOff() {
         val context = ApplicationProvider.getApplicationContext<Context>()
         // The view model checks once by itself when it is made; the stand-in offers 1.39 to this
-        // build (version code 1, below the release's minimum: mandatory).
+        // build (version code 1, below the minimum of 130: mandatory).
         val model = UpdateViewModel(UpdateManager(context, ApiClient.okHttpClient))
         rule.setContent { UpdateDialog(isTv = false, viewModel = model) }
         rule.waitUntil(60_000) { rule.onAllNodes(hasText("Доступно обновление!")).fetchSemanticsNodes().isNotEmpty() }

@@ -1,0 +1,51 @@
+package cz.evnonex.cinema.ui.phone
+
+import android.view.KeyEvent
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.test.core.app.ActivityScenario
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import cz.evnonex.cinema.testing.PhoneScreens.see
+import cz.evnonex.cinema.testing.PhoneScreens.tap
+import cz.evnonex.cinema.testing.TestBackend
+import cz.evnonex.cinema.ui.tv.TvMainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+class MainActivityTest {
+    @get:Rule val rule = createEmptyComposeRule()
+
+    @Before fun fresh() { TestBackend.reset() }
+
+    @Test
+    fun aPhoneStartsAtHomeOpensATitleAndTheHotkeysAndTabsNavigate() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            // The stand-in offers a newer, optional release at the start.
+            rule.tap("Позже")
+            rule.tap("Полярная станция")
+            rule.see("Просмотр")
+            // F1 of a keyboard opens the favorites, wherever the user is.
+            scenario.onActivity { it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F1)) }
+            rule.see("Избранное")
+            rule.tap("Профиль")
+            rule.see("⏳ Пробный период: осталось 14 дн.")
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "television")
+    fun aTelevisionIsHandedToTheTvActivity() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            scenario.onActivity { activity ->
+                assertEquals(TvMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+                assertTrue(activity.isFinishing)
+            }
+        }
+    }
+}

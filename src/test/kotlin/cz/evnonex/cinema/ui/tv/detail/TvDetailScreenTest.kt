@@ -1,0 +1,163 @@
+package cz.evnonex.cinema.ui.tv.detail
+
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollToNode
+import androidx.test.core.app.ApplicationProvider
+import cz.evnonex.cinema.data.api.ApiClient
+import cz.evnonex.cinema.data.model.PlayerSource
+import cz.evnonex.cinema.data.repository.MediaInfoCache
+import cz.evnonex.cinema.data.repository.MovieRepository
+import cz.evnonex.cinema.data.repository.UserRepository
+import cz.evnonex.cinema.testing.TestBackend
+import cz.evnonex.cinema.ui.tv.person.TvPersonScreen
+import cz.evnonex.cinema.ui.tv.person.TvPersonViewModel
+import cz.evnonex.cinema.util.PreferencesManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-xhdpi")
+class TvDetailScreenTest {
+    // The stand-in is reset before the Compose rule starts (a blocking DataStore edit inside it hangs).
+    @get:Rule(order = 0) val backend = object : ExternalResource() { override fun before() { TestBackend.reset() } }
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
+
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private lateinit var prefs: PreferencesManager
+    private lateinit var movies: MovieRepository
+    private lateinit var users: UserRepository
+    private var played: List<Any?>? = null
+
+    @Before fun setUp() {
+        prefs = PreferencesManager(context)
+        val cache = MediaInfoCache()
+        movies = MovieRepository(ApiClient.api, prefs, cache)
+        users = UserRepository(context, ApiClient.api, prefs, cache)
+    }
+
+    private fun show(tmdbId: Int, type: String, onPersonClick: (Int, String) -> Unit = { _, _ -> }) {
+        rule.setContent {
+            TvDetailScreen(
+                tmdbId = tmdbId, type = type,
+                onPlay = { title, source, season, episode, startMs, voice -> played = listOf(title, source, season, episode, startMs, voice) },
+                onNavigateToDetail = { _, _ -> }, onPersonClick = onPersonClick, onPlayTrailer = { _, _ -> }, onBack = {},
+                detailModel = remember { TvDetailViewModel(movies, users) },
+            )
+        }
+    }
+
+    private fun waitFor(text: String, substring: Boolean = false) =
+        rule.waitUntil(60_000) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun scrollTo(text: String) {
+        rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text))
+    }
+
+    @Test fun filmShowsTitleYearAndOverview() {
+        show(1001, "movie")
+        waitFor("Полярная станция (2023)")
+        rule.onNodeWithText("Экипаж арктической станции находит подо льдом странный сигнал.").assertExists()
+    }
+
+    @Test fun favoriteButtonShowsWhatTheBackendThenReports() {
+        show(1001, "movie")
+        waitFor("В избранное")
+        rule.onNodeWithText("В избранное").performClick()
+        waitFor("В избранном")
+        rule.waitUntil(60_000) { runBlocking(Dispatchers.IO) { users.isFavorite(1001, "movie") } }
+    }
+
+    @Test fun seriesListsSeasonsAndSwitchingSeasonListsItsEpisodes() {
+        show(2001, "tv")
+        waitFor("Северный ветер (2022, 2 сезона, 6 серий)")
+        scrollTo("Сезон 2")
+        waitFor("1. Паром")
+        rule.onNodeWithText("Сезон 2").performClick()
+        waitFor("1. Возвращение")
+        assertTrue(rule.onAllNodes(hasText("1. Паром")).fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test fun watchWithSavedPositionOffersContinueThere() {
+        runBlocking(Dispatchers.IO) { users.saveProgress(1001, "movie", positionSeconds = 65, durationSeconds = 7080) }
+        show(1001, "movie")
+        waitFor("Продолжить просмотр · 1:05")
+        rule.onNodeWithText("Продолжить просмотр · 1:05").performClick()
+        rule.waitUntil(60_000) { played != null }
+        assertEquals(65_000L, played!![4])
+    }
+
+    @Test fun sourcePickerListsTheBackendsProvidersAndRemembersTheChoice() {
+        show(1001, "movie")
+        waitFor("Источники")
+        rule.onNodeWithText("Источники").performClick()
+        for (name in listOf("GinCDN", "Collaps", "VidHub")) waitFor(name, substring = true)
+        rule.onNode(hasText("Collaps", substring = true)).performClick()
+        rule.waitUntil(60_000) { played != null }
+        assertEquals("collaps", (played!![1] as PlayerSource).provider)
+        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking(Dispatchers.IO) { prefs.getSelectedSource(1001, "movie") } == "Collaps" }
+    }
+
+    @Test fun castCardOpensThePersonWithFilmographyByRating() {
+        var person by mutableStateOf<Int?>(null)
+        rule.setContent {
+            val id = person
+            if (id == null) {
+                TvDetailScreen(
+                    tmdbId = 1001, type = "movie", onPlay = { _, _, _, _, _, _ -> }, onNavigateToDetail = { _, _ -> },
+                    onPersonClick = { personId, _ -> person = personId }, onPlayTrailer = { _, _ -> }, onBack = {},
+                    detailModel = remember { TvDetailViewModel(movies, users) },
+                )
+            } else {
+                TvPersonScreen(id, "", onNavigateToDetail = { _, _ -> }, onBack = {}, viewModel = remember { TvPersonViewModel(movies) })
+            }
+        }
+        waitFor("Полярная станция (2023)")
+        scrollTo("Анна Ветрова")
+        rule.onNodeWithText("Анна Ветрова").performClick()
+        waitFor("Фильмография (по рейтингу IMDb)")
+        assertEquals(501, person)
+        // The backend's credits, in the order the app is meant to show them: best rated first.
+        val expected = runBlocking(Dispatchers.IO) { ApiClient.api.getPersonCredits(501) }.movies
+            .sortedByDescending { it.voteAverage ?: 0.0 }.map { it.displayTitle }
+        waitFor(expected.first())
+        // Cards laid out (the grid composes what fits on screen) stand in that order, row by row.
+        val shown = expected.mapNotNull { title ->
+            rule.onAllNodes(hasText(title)).fetchSemanticsNodes().firstOrNull()?.positionInRoot?.let { it.y * 10_000 + it.x }
+        }
+        assertTrue(shown.size >= 3)
+        assertEquals(shown.sorted(), shown)
+    }
+
+    @Test fun hdrezkaButtonOpensTheTitlesPage() {
+        show(1001, "movie")
+        waitFor("HDRezka")
+        rule.onNode(hasText("HDRezka") and hasClickAction()).performClick()
+        val intent = shadowOf(rule.activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("https://hdrezka.example/video/51001.html", intent.dataString)
+    }
+}

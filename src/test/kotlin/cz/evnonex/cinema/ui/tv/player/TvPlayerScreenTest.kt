@@ -1,0 +1,160 @@
+package cz.evnonex.cinema.ui.tv.player
+
+import android.content.Context
+import android.os.Looper
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import androidx.activity.ComponentActivity
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.media3.ui.PlayerView
+import androidx.test.core.app.ApplicationProvider
+import cz.evnonex.cinema.data.api.ApiClient
+import cz.evnonex.cinema.data.model.ApiResult
+import cz.evnonex.cinema.data.model.PlayerSource
+import cz.evnonex.cinema.data.repository.MediaInfoCache
+import cz.evnonex.cinema.data.repository.MovieRepository
+import cz.evnonex.cinema.data.repository.StreamRepository
+import cz.evnonex.cinema.data.repository.UserRepository
+import cz.evnonex.cinema.testing.TestBackend
+import cz.evnonex.cinema.util.PreferencesManager
+import cz.evnonex.cinema.util.ThumbnailExtractor
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.ExternalResource
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w960dp-h540dp-xhdpi")
+class TvPlayerScreenTest {
+    // The stand-in is reset before the Compose rule starts (a blocking DataStore edit inside it hangs).
+    @get:Rule(order = 0) val backend = object : ExternalResource() { override fun before() { TestBackend.reset() } }
+    @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
+
+    private val context: Context get() = ApplicationProvider.getApplicationContext()
+    private val prefs by lazy { PreferencesManager(context) }
+    private val cache = MediaInfoCache()
+    private val movies by lazy { MovieRepository(ApiClient.api, prefs, cache) }
+    private val users by lazy { UserRepository(context, ApiClient.api, prefs, cache) }
+    private val model by lazy { TvPlayerViewModel(users, StreamRepository(ApiClient.api), movies, ThumbnailExtractor(context)) }
+    private var left = 0
+
+    private fun source(type: String, id: Int, provider: String, season: Int? = null, episode: Int? = null): PlayerSource =
+        (runBlocking(Dispatchers.IO) { movies.getPlayerSources(id, type, season, episode) } as ApiResult.Success).data.sources.first { it.provider == provider }
+
+    /** The player of a title until [shown] turns false. */
+    private fun play(source: PlayerSource, type: String, id: Int, season: Int? = null, episode: Int? = null, seekSeconds: Int = 10): () -> Unit {
+        var shown by mutableStateOf(true)
+        // The player's clocks and tickers run forever, so frames are advanced by hand.
+        rule.mainClock.autoAdvance = false
+        rule.setContent {
+            if (shown) {
+                TvPlayerScreen(
+                    source, id, type, "Фильм", "", season, episode, 0L, null, seekSeconds, "auto",
+                    onBack = { left++ }, viewModel = remember { model },
+                )
+            }
+        }
+        return { shown = false }
+    }
+
+    private fun playerView(): PlayerView? {
+        fun find(v: View): PlayerView? = v as? PlayerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        return find(rule.activity.window.decorView)
+    }
+
+    private fun playingUrl(): String? = playerView()?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
+
+    private fun key(code: Int) {
+        rule.runOnUiThread {
+            rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        }
+        rule.mainClock.advanceTimeByFrame()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) = rule.waitUntil(60_000) {
+        rule.mainClock.advanceTimeByFrame()
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
+    }
+
+    @Test fun sourceWithoutDirectStreamIsResolvedByTheBackend() {
+        play(source("movie", 1001, "collaps"), "movie", 1001)
+        idleUntil { playingUrl() != null }
+        val base = TestBackend.server.baseUrl()
+        assertEquals(base + "media/movie-1001.wav", playingUrl())
+        assertEquals(mapOf("Referer" to base), model.streamHeaders)
+    }
+
+    @Test fun playingThenLeavingSavesAHistoryRowWithThePosition() {
+        val leave = play(source("movie", 1001, "gincdn"), "movie", 1001, seekSeconds = 2)
+        idleUntil { playingUrl() != null }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        key(KeyEvent.KEYCODE_DPAD_CENTER) // commits the seek and plays on
+        key(KeyEvent.KEYCODE_MEDIA_PAUSE)
+        val position = playerView()!!.player!!.currentPosition
+        assertTrue(position >= 1_000L)
+        leave()
+        idleUntil { runBlocking(Dispatchers.IO) { (users.getHistory() as? ApiResult.Success)?.data.orEmpty().isNotEmpty() } }
+        val row = runBlocking(Dispatchers.IO) { ApiClient.api.getHistory(users.deviceId()) }.single()
+        assertEquals(1001, row.tmdbId)
+        assertEquals(position / 1000, row.positionSeconds)
+        assertNull(row.seasonNumber)
+    }
+
+    @Test fun remoteKeysSeekByTheConfiguredStepAndTheNumberKeysByTheirAmounts() {
+        play(source("movie", 1001, "gincdn"), "movie", 1001, seekSeconds = 20)
+        idleUntil { playingUrl() != null }
+        val steps = listOf(
+            KeyEvent.KEYCODE_DPAD_RIGHT to 20_000L, KeyEvent.KEYCODE_DPAD_RIGHT to 20_000L, KeyEvent.KEYCODE_DPAD_LEFT to -20_000L,
+            KeyEvent.KEYCODE_3 to 15_000L, KeyEvent.KEYCODE_6 to 180_000L, KeyEvent.KEYCODE_9 to 300_000L,
+            KeyEvent.KEYCODE_1 to -15_000L, KeyEvent.KEYCODE_4 to -180_000L, KeyEvent.KEYCODE_7 to -300_000L,
+        )
+        var target = playerView()!!.player!!.currentPosition
+        for ((code, step) in steps) {
+            key(code)
+            target += step
+            assertEquals(target, model.uiState.value.seekTargetMs)
+        }
+    }
+
+    @Test fun backClosesTheMenuThenTheControlsThenThePlayer() {
+        play(source("movie", 1001, "gincdn"), "movie", 1001)
+        idleUntil { playingUrl() != null }
+        key(KeyEvent.KEYCODE_MENU)
+        idleUntil { rule.onAllNodes(hasText("Качество")).fetchSemanticsNodes().size == 1 }
+        rule.onNodeWithText("Качество").performClick()
+        idleUntil { rule.onAllNodes(hasText("Качество")).fetchSemanticsNodes().size == 2 }
+        key(KeyEvent.KEYCODE_BACK)
+        idleUntil { rule.onAllNodes(hasText("Качество")).fetchSemanticsNodes().size == 1 }
+        key(KeyEvent.KEYCODE_BACK)
+        idleUntil { rule.onAllNodes(hasText("Качество")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(0, left)
+        key(KeyEvent.KEYCODE_BACK)
+        assertEquals(1, left)
+    }
+
+    @Test fun episodeKeyMovesToTheNextEpisodeAcrossTheSeasonEnd() {
+        play(source("tv", 2001, "gincdn", 1, 3), "tv", 2001, 1, 3)
+        idleUntil { model.seasons.value.size == 2 && model.episodeNumbers.value == listOf(1, 2, 3) }
+        assertTrue(playingUrl()!!.endsWith("tv-2001-s1e3.wav"))
+        key(KeyEvent.KEYCODE_CHANNEL_UP)
+        idleUntil { playingUrl()?.endsWith("tv-2001-s2e1.wav") == true }
+    }
+}
