@@ -46,7 +46,8 @@ public class PhoneNavDestination(
   ) {
     // classId picks the screen: 0 home, 1 player, 2 web player, 3 person, 4 favorites, 5
     // unfinished, 6 history, 7 sign-in gate, 8 catalog, 9 search, any other value the detail
-    // screen. phoneNavGraph below registers each route with its classId.
+    // screen.
+    // phoneNavGraph below registers each route with its classId.
     when (classId) {
       0 -> {
         HomeScreen(

@@ -95,7 +95,12 @@ internal class DetailHeroItem(
             IconButton(
                 onClick = onBack,
                 modifier = Modifier.align(Alignment.TopStart).padding(8.dp),
-            ) { Icon(Icons.Default.ArrowBack, contentDescription = "Назад", tint = Color.White) }
+            ) {
+                // Draws the default-set ArrowBack vector with Назад as its accessibility description,
+                // no modifier and a fixed white tint, so it does not pick up the surrounding content
+                // color.
+                Icon(Icons.Default.ArrowBack, contentDescription = "Назад", tint = Color.White)
+            }
         }
     }
 }
@@ -198,6 +203,7 @@ internal fun LazyListScope.detailActionsItem(
             }
 
             // Overview — full width below both columns
+            // An overview that holds only whitespace is hidden like an empty one.
             detail.overview?.takeIf { it.isNotBlank() }?.let { overview ->
                 Spacer(modifier = Modifier.height(14.dp))
                 Text(
@@ -233,7 +239,7 @@ internal fun LazyListScope.detailActionsItem(
                     horizontalArrangement = Arrangement.spacedBy(8.dp),
                     verticalAlignment = Alignment.CenterVertically,
                 ) {
-                    // The remember keys hold the State object, not its value, so the action reads
+                    // The remember keys hold the State object, not its value, so the lambda reads
                     // uiState.value at click time.
                     WideButton(
                         label = resumeLabel,
@@ -259,7 +265,8 @@ internal fun LazyListScope.detailActionsItem(
                     label = "С начала",
                     icon = Icons.Default.Replay,
                     isPrimary = false,
-                    // Playback starts at 0 and still targets the resumed episode, not the first one.
+                    // Playback starts at 0, not at the saved position. Playback still
+                    // targets the resumed episode, not the first one.
                     onClick = remember(viewModel, detail, resume, uiState, onPlayClick) {
                         ResumeEpisodeAction(viewModel, detail, resume, uiState, onPlayClick)
                     },

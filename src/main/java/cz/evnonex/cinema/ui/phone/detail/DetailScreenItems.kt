@@ -32,9 +32,11 @@ internal class DetailScreenItems(
      * Items are added in display order, so reordering these calls reorders the screen.
      */
     override fun invoke(scope: LazyListScope) {
+        // ── Hero ──────────────────────────────────────────
         scope.item { DetailHeroItem(detail, onBack, useOriginalBackdrop)(this) }
         // This one adds its own item.
         scope.detailActionsItem(detail, info, viewModel, state, onPlay, context, tmdbId, type, onTrailerClick)
+        // ── Episodes ──────────────────────────────────────
         // Seasons are only listed for TV shows that have any
         if (detail.isTV && detail.seasons.isNotEmpty()) {
             scope.item { SeasonsAndEpisodesItem(detail, state, viewModel, onPlay)(this) }

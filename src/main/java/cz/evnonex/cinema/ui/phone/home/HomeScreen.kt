@@ -131,6 +131,8 @@ fun PhoneCategoryRow(category: Category, onMovieClick: (Int, String) -> Unit) {
             items(category.items) { movie ->
                 // The click carries the title's real media type (displayType also checks the air
                 // date, which a missing media_type would hide).
+                // Keyed on the callback and the item, so the click handler is rebuilt only
+                // when one of them changes.
                 PhoneMovieCard(
                     movie,
                     remember(onMovieClick, movie) { { onMovieClick(movie.id, movie.displayType) } }

@@ -57,7 +57,8 @@ class PhonePlayerScreenExternalLambda12 : (Any?, Any?) -> Any? {
             val key = this.key as String
             val idx = this.index
             // rememberSource gets the snapshot taken above, while setSaveInfo reads the same
-            // states again. The title state holds the voice name being played.
+            // states again.
+            // The title state holds the voice name being played.
             vm.rememberSource(idx, key, source, seasonValue, episodeValue, titleValue)
             vm.setSaveInfo(
                 idx,
@@ -69,8 +70,8 @@ class PhonePlayerScreenExternalLambda12 : (Any?, Any?) -> Any? {
                 source.name,
                 (this.title as MutableState<*>).value as String?
             )
-            // Progress is saved at once, at the new source's start position, with the known
-            // duration.
+            // Progress is saved at once, at the new source's start position.
+            // The duration saved with it is the one the view model knows.
             vm.saveProgressNow(pos, vm.uiState.value.durationMs)
             return Unit
         }

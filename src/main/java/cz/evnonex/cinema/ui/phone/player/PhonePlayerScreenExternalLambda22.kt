@@ -17,8 +17,10 @@ class PhonePlayerScreenExternalLambda22(val startPositionMs: Long, val playerTra
     override fun invoke(p1: DisposableEffectScope): DisposableEffectResult {
         val listener = PhoneExoPlayerListener(startPositionMs, playerTracks, currentIsSeries, currentHasNextEpisode, currentOnNextEpisode, player, viewModel, defaultQuality, voiceName, onFatalError)
         player.addListener(listener)
-        // The dispose result removes the same listener instance that was just added, after saving
-        // the progress reached; position 0 is not saved and an unknown duration is saved as 0.
+        // The dispose result gets the same listener instance that was just added, together with
+        // the player and view model.
+        // It removes the listener after saving the progress reached; position 0 is not saved and
+        // an unknown duration is saved as 0.
         return p1.onDispose {
             IdleDimmerManager.setPlaying(false)
             val position = player.currentPosition

@@ -84,8 +84,9 @@ class ProfileScreenCardContent(private val showMyShows: MutableState<Boolean>, p
         
                         Spacer( modifier = Modifier.height(8.dp) )
         
-                        // A non-blank login is sent trimmed and hides the form. If the state still
-                        // has a blank login afterwards, the condition above shows the form again.
+                        // A non-blank login is sent trimmed; a blank one sends nothing.
+                        // Hides the form right after the request. If the state still has a blank
+                        // login afterwards, the condition above shows the form again.
                         Button( onClick = syncMyShowsAction(viewModel, msLogin, showMyShows), modifier = Modifier.fillMaxWidth(),
                             colors = ButtonDefaults.buttonColors(containerColor = Color(0xFFE50914))) { Text("✅ Подключить") }
               }
