@@ -3,6 +3,7 @@ package cz.evnonex.cinema.ui.tv
 import androidx.compose.runtime.MutableState
 
 import cz.evnonex.cinema.ui.common.PlayerMenu
+import cz.evnonex.cinema.ui.phone.player.setPhonePlayerFlag
 
 /** Updates a single UI state holder; [classId] selects the update. */
 class ExternalSyntheticLambda19(
@@ -17,10 +18,10 @@ class ExternalSyntheticLambda19(
         // Values 29 and above fall through to setting true.
         when (this.classId) {
             0 -> state.value = false
-            2 -> state.value = true
+            2 -> setPhonePlayerFlag(state, true)
             3 -> state.value = PlayerMenu.NONE
-            4 -> state.value = true
-            5 -> state.value = true
+            4 -> setPhonePlayerFlag(state, true)
+            5 -> setPhonePlayerFlag(state, true)
             6 -> state.value = false
             7 -> state.value = false
             8 -> state.value = false

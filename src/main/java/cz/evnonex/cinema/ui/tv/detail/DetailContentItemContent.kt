@@ -235,6 +235,7 @@ internal fun LazyItemScope.DetailContent(
             // Кнопки действий
             when {
                 // Есть прогресс → две кнопки: Продолжить и Источники
+                // Resume needs both the flag and a resume record.
                 uiState.canResume && resume != null -> {
                     // Example: "Продолжить просмотр · S2 E5 · " followed by positionLabel. S/E is
                     // added only for TV when both season and episode are non-null, and the
@@ -308,6 +309,8 @@ internal fun LazyItemScope.DetailContent(
                         verticalAlignment = Alignment.CenterVertically,
                         horizontalArrangement = Arrangement.spacedBy(10.dp),
                     ) {
+                        // Watch is highlighted only when nothing can be resumed, so at most one of
+                        // Watch and Resume carries the bronze fill.
                         // primaryButton is attached here only when canResume is false.
                         ActionButton(
                             text = if (uiState.canResume && resume != null) "С начала" else "Просмотр",

@@ -71,6 +71,8 @@ internal fun TrailerPickerDialog(
                         .clip(shape)
                         .background(if (idFocused) GinBronze else GinSurfaceAlt)
                         .border(1.dp, if (idFocused) GinGoldLight else Color.Transparent, shape)
+                        // Only the first option gets the requester, so initial focus lands on the
+                        // dubbed trailer.
                         .then(if (idx == 0) Modifier.focusRequester(firstItem) else Modifier)
                         .tvClickable(
                             { idFocused = it },

@@ -447,7 +447,7 @@ internal fun UnifiedRatingsRow(detail: MovieDetail) {
    ══════════════════════════════════════════════════════════════════════════ */
 
 @Composable
-internal fun RatingBadge(label: String, value: String, bg: Color, fg: Color) {
+private fun RatingBadge(label: String, value: String, bg: Color, fg: Color) {
     Row(
         modifier = Modifier
             .clip(RoundedCornerShape(6.dp))

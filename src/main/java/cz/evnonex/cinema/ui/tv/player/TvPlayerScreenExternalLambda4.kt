@@ -33,7 +33,8 @@ class TvPlayerScreenExternalLambda4 private constructor(
     ) : this(id, viewModel, index, type, groupIndexState, itemIndexState, positionMs, isLoading, error, showRetry, controlsVisible)
 
     /**
-     * Ids 0 and 1 read p1 as the item index and p2 as the group index, which may be null.
+     * Ids 0 and 1 read p1 as the item index and p2 as the
+     * group index, which may be null.
      */
     override operator fun invoke(p1: Any?, p2: Any?): Any? {
         return when (`$id`) {

@@ -91,7 +91,8 @@ class TvPlayerScreenPlayerListener(
                     val format = group.getTrackFormat(i)
                     val label = format.label ?: format.id ?: ""
                     // The comparison ignores case and works in either direction, so either name
-                    // may contain the other; a track without a label or id matches nothing.
+                    // may contain the other.
+                    // A track without a label or id matches nothing.
                     if (label.isNotBlank() && (label.equals(`$currentVoiceName`.value, ignoreCase = true)
                         || label.contains(`$currentVoiceName`.value!!, ignoreCase = true)
                         || `$currentVoiceName`.value!!.contains(label, ignoreCase = true))) {

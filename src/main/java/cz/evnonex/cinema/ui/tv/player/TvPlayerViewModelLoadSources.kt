@@ -20,6 +20,8 @@ internal suspend fun TvPlayerViewModel.loadSources(
         }
     } finally {
         // A newer request owns the loading flag once it has started.
+        // A superseded request leaves sourcesLoading true; the newer request is the one that
+        // clears it.
         if (reqId == sourcesRequestId) {
             _sourcesLoading.value = false
         }
