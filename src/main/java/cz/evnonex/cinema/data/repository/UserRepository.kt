@@ -108,6 +108,7 @@ class UserRepository(
     suspend fun toggleFavorite(tmdbId: Int, type: String, isFavorite: Boolean) =
         safeCall { toggleFavoriteBody(type, tmdbId, isFavorite) }
 
+    // Identifier of this device as sent to the server.
     // Also restores the stored device token into ApiClient when none is set yet.
     suspend fun deviceId(): String =
         prefs.getOrCreateDeviceId().also {

@@ -56,9 +56,11 @@ import cz.evnonex.cinema.ui.tv.theme.GinGoldLight
 import cz.evnonex.cinema.util.formatFamilyPin
 
 /**
- * The request form card (QR shortcut, device panel on phones, name/phone/email fields and the
- * submit button). Inputs arrive as State and MutableState holders rather than plain values, so
- * each .value read happens inside composition and edits recompose this content.
+ * Packs the auth form as a ColumnScope composable that can be passed as card content. Inputs
+ * arrive as State and MutableState holders rather than plain values, so each .value read happens
+ * inside composition and edits recompose this content.
+ * The card holds the QR shortcut, the device panel on phones, the name/phone/email fields and the
+ * submit button.
  */
 class AuthGateFormCard(
     val isTv: Boolean,

@@ -59,6 +59,9 @@ class TvSettingsViewModel(internal val userRepository: UserRepository, internal 
             // Each collector gets its own child launch because these preference flows may never
             // complete, so collecting them in sequence would leave every later collector waiting
             // forever.
+            // Every collector copies the latest state and changes only its own field. The updates
+            // run on viewModelScope's main dispatcher, so one copy-and-assign cannot be split by
+            // another.
             // Observe stored settings
             launch {
                 prefs.email.collect { _uiState.update { ui -> ui.copy(email = it ?: "") } }

@@ -56,7 +56,8 @@ val EmptyBrush = Brush.verticalGradient(listOf(Color.Transparent, Color.Transpar
 /**
  * Clickable Modifier, který nepoužívá ripple indikaci (nemá smysl na TV).
  *
- * Změny fokusu předává do `onFocusChanged` (true = zaostřeno).
+ * Změny fokusu předává do `onFocusChanged`.
+ * Předává se true = zaostřeno.
  */
 fun Modifier.tvClickable(
     onFocusChanged: (Boolean) -> Unit = {},
