@@ -9,7 +9,10 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalView
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.ComposeTimeoutException
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.isRoot
+import androidx.compose.ui.test.printToString
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onFirst
@@ -94,12 +97,19 @@ object PhoneScreens {
 
     /** Waits for a node, scrolling lists to it when it is not composed or not in view yet. */
     fun ComposeTestRule.reveal(matcher: SemanticsMatcher, timeout: Long = 60_000) {
-        waitUntil(timeout) {
-            if (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
-                val lists = onAllNodes(hasScrollToNodeAction())
-                for (i in lists.fetchSemanticsNodes().indices) runCatching { lists[i].performScrollToNode(matcher) }
+        try {
+            waitUntil(timeout) {
+                if (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
+                    val lists = onAllNodes(hasScrollToNodeAction())
+                    for (i in lists.fetchSemanticsNodes().indices) runCatching { lists[i].performScrollToNode(matcher) }
+                }
+                onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
             }
-            onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty()
+        } catch (e: ComposeTimeoutException) {
+            // The screen as it stood goes to the output, to tell where the app was.
+            val roots = onAllNodes(isRoot())
+            for (i in roots.fetchSemanticsNodes().indices) println(roots[i].printToString(Int.MAX_VALUE))
+            throw e
         }
         runCatching { onAllNodes(matcher).onFirst().performScrollTo() }
     }

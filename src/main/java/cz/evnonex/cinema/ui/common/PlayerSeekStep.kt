@@ -13,6 +13,7 @@ import kotlinx.coroutines.launch
  * pending seek target (repeated steps add up), then restarts the delayed seek job.
  */
 class PlayerSeekStep private constructor(
+    private val classId: Int,
     private val player: ExoPlayer?,
     private val uiState: TvPlayerViewModel.PlayerUiState?,
     private val model: TvPlayerViewModel?,
@@ -34,7 +35,8 @@ class PlayerSeekStep private constructor(
         seekJob: MutableState<Job?>,
         onSeekStep: () -> Unit,
     ) : this(
-        player = player as ExoPlayer?, // the nullable type picks the private constructor
+        classId = 1,
+        player = player,
         uiState = uiState,
         model = model,
         seekKey = seekKey,

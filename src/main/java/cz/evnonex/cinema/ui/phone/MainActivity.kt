@@ -173,8 +173,9 @@ fun PhoneApp() {
     val currentRoute = backStack?.destination?.route
 
     // Apply saved startup screen once after the pref has loaded
-    LaunchedEffect(savedScreen.value) {
-        handleStartupScreen(navController, startupApplied, savedScreen)
+    // and the NavHost has set its graph (a first back-stack entry): navigating before that throws.
+    LaunchedEffect(savedScreen.value, backStack != null) {
+        if (backStack != null) handleStartupScreen(navController, startupApplied, savedScreen)
     }
 
     // Follow route requests coming from MainActivity

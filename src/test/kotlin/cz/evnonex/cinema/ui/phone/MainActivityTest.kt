@@ -1,21 +1,30 @@
 package cz.evnonex.cinema.ui.phone
 
+import android.content.Context
+import android.content.pm.PackageManager
 import android.view.KeyEvent
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.performTextClearance
+import androidx.compose.ui.test.performTextInput
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cz.evnonex.cinema.testing.PhoneScreens.see
 import cz.evnonex.cinema.testing.PhoneScreens.tap
 import cz.evnonex.cinema.testing.TestBackend
 import cz.evnonex.cinema.ui.tv.TvMainActivity
+import cz.evnonex.cinema.util.PreferencesManager
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(AndroidJUnit4::class)
 class MainActivityTest {
@@ -39,13 +48,25 @@ class MainActivityTest {
     }
 
     @Test
-    @Config(qualifiers = "television")
-    fun aTelevisionIsHandedToTheTvActivity() {
-        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
-            scenario.onActivity { activity ->
-                assertEquals(TvMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
-                assertTrue(activity.isFinishing)
-            }
+    fun theStartupScreenFromTheSettingsOpensAtStartAndSearchListsMatchesOrSaysNone() {
+        runBlocking { PreferencesManager(ApplicationProvider.getApplicationContext()).setStartupScreen("search") }
+        ActivityScenario.launch(MainActivity::class.java).use {
+            rule.tap("Позже")
+            rule.see("Поиск фильмов и актёров")
+            rule.onAllNodes(hasSetTextAction()).onFirst().performTextInput("станция")
+            rule.see("Полярная станция")
+            rule.onAllNodes(hasSetTextAction()).onFirst().performTextClearance()
+            rule.onAllNodes(hasSetTextAction()).onFirst().performTextInput("йцукен")
+            rule.see("Ничего не найдено")
         }
+    }
+
+    @Test
+    fun aTelevisionIsHandedToTheTvActivity() {
+        val context = ApplicationProvider.getApplicationContext<Context>()
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_LEANBACK, true)
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertEquals(TvMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertTrue(activity.isFinishing)
     }
 }

@@ -3,10 +3,13 @@ package cz.evnonex.cinema.ui.tv
 import android.view.KeyEvent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
+import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cz.evnonex.cinema.testing.PhoneScreens.see
 import cz.evnonex.cinema.testing.PhoneScreens.tap
 import cz.evnonex.cinema.testing.TestBackend
+import cz.evnonex.cinema.util.PreferencesManager
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -36,6 +39,15 @@ class TvMainActivityTest {
             rule.see("Выйти из приложения?")
             rule.tap("Выход")
             scenario.onActivity { assertTrue(it.isFinishing) }
+        }
+    }
+
+    @Test
+    fun theStartupScreenFromTheSettingsOpensAtStart() {
+        runBlocking { PreferencesManager(ApplicationProvider.getApplicationContext()).setStartupScreen("search") }
+        ActivityScenario.launch(TvMainActivity::class.java).use {
+            rule.tap("Позже")
+            rule.see("Поиск и каталог")
         }
     }
 }
