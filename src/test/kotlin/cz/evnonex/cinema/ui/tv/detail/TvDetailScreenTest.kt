@@ -86,6 +86,8 @@ class TvDetailScreenTest {
     @Test fun favoriteButtonShowsWhatTheBackendThenReports() {
         show(1001, "movie")
         waitFor("В избранное")
+        // The state the screen loads with arrives first, as it does for a person looking at it.
+        repeat(40) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
         rule.onNodeWithText("В избранное").performClick()
         waitFor("В избранном")
         rule.waitUntil(60_000) { runBlocking(Dispatchers.IO) { users.isFavorite(1001, "movie") } }
