@@ -66,7 +66,11 @@ class TvSettingsScreenTest {
     }
 
     @After
-    fun tearDown() = store.clear()
+    fun tearDown() {
+        store.clear()
+        // The cancelled view models' last preference writes finish on this test's main looper.
+        repeat(20) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
+    }
 
     /** View models in a store the test clears, so their scopes end with the test. */
     private inline fun <reified T : ViewModel> make(crossinline create: () -> T): T =
