@@ -1,6 +1,7 @@
 package cz.evnonex.cinema.testing
 
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
@@ -35,6 +36,7 @@ import cz.evnonex.cinema.ui.tv.player.TvPlayerViewModel
 import cz.evnonex.cinema.util.PreferencesManager
 import cz.evnonex.cinema.util.ThumbnailExtractor
 import kotlinx.coroutines.runBlocking
+import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
 /**
@@ -99,6 +101,8 @@ object PhoneScreens {
     fun ComposeTestRule.reveal(matcher: SemanticsMatcher, timeout: Long = 60_000) {
         try {
             waitUntil(timeout) {
+                // The main looper is idled, so that what the app's coroutines post to it gets delivered.
+                shadowOf(Looper.getMainLooper()).idle()
                 if (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
                     val lists = onAllNodes(hasScrollToNodeAction())
                     for (i in lists.fetchSemanticsNodes().indices) runCatching { lists[i].performScrollToNode(matcher) }

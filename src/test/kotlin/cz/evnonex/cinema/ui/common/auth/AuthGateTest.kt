@@ -1,6 +1,7 @@
 package cz.evnonex.cinema.ui.common.auth
 
 import android.content.Context
+import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -26,6 +27,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class AuthGateTest {
@@ -49,7 +51,10 @@ class AuthGateTest {
         rule.setContent { AuthGateScreen(isTv = false, onApproved = {}, model = model) }
     }
 
+    // The main looper is idled in each wait, so that the preference reads and writes the view
+    // model starts on it get delivered.
     private fun waitForText(text: String) = rule.waitUntil(60_000) {
+        shadowOf(Looper.getMainLooper()).idle()
         rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -62,7 +67,7 @@ class AuthGateTest {
 
     @Test fun afterTheTrialTheRequestIsSentAndWaitsForTheOwner() {
         startGate(trialStartedDaysAgo = 15)
-        rule.waitUntil(60_000) { model.uiState.value.isGateRequired }
+        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); model.uiState.value.isGateRequired }
         assertFalse(model.uiState.value.isTrialActive)
         rule.onNodeWithContentDescription("Поле ввода имени игрока").performTextInput("Ирина")
         rule.onNodeWithContentDescription("Поле ввода номера телефона").performTextInput("+420777123456")
@@ -85,7 +90,7 @@ class AuthGateTest {
     @Test fun aRequestTheServerCannotTakeShowsTheError() {
         // Nothing listens on port 9: the request can't reach a server.
         startGate(trialStartedDaysAgo = 15, backend = "http://127.0.0.1:9/")
-        rule.waitUntil(60_000) { model.uiState.value.isGateRequired }
+        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); model.uiState.value.isGateRequired }
         rule.onNodeWithText("ВОЙТИ В GIN CINEMA").performScrollTo().performClick()
         waitForText("Нет соединения с сервером")
         assertFalse(model.uiState.value.isRequestSent)

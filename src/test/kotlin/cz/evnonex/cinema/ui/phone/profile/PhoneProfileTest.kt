@@ -1,5 +1,6 @@
 package cz.evnonex.cinema.ui.phone.profile
 
+import android.os.Looper
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.test.assertIsSelected
@@ -29,6 +30,7 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class PhoneProfileTest {
@@ -56,10 +58,18 @@ class PhoneProfileTest {
     }
 
     @Test
-    fun showsTrialDaysAndDeviceId() {
+    fun showsTrialDaysAndDeviceIdAndTheStartupChoiceIsReadBackAtTheNextStart() {
         show()
         rule.see("⏳ Пробный период: осталось 14 дн.")
         rule.see("GIN-ID устройства: " + PhoneScreens.deviceId().formatFamilyPin())
+        val chip = hasText("История")
+        rule.reveal(chip)
+        rule.onAllNodes(chip).onFirst().performClick()
+        // The main looper is idled so that the write, and then the new start's read, get delivered.
+        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking { PhoneScreens.prefs.startupScreen.first() } == "history" }
+        start.value++
+        rule.reveal(chip)
+        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runCatching { rule.onAllNodes(chip).onFirst().assertIsSelected() }.isSuccess }
     }
 
     @Test

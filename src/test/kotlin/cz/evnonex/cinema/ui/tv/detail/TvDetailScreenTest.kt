@@ -71,7 +71,7 @@ class TvDetailScreenTest {
     }
 
     private fun waitFor(text: String, substring: Boolean = false) =
-        rule.waitUntil(60_000) { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun scrollTo(text: String) {
         rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text))
