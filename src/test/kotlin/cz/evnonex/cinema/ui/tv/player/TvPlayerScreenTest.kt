@@ -28,6 +28,7 @@ import cz.evnonex.cinema.util.PreferencesManager
 import cz.evnonex.cinema.util.ThumbnailExtractor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -45,6 +46,12 @@ class TvPlayerScreenTest {
     // The stand-in is reset before the Compose rule starts (a blocking DataStore edit inside it hangs).
     @get:Rule(order = 0) val backend = object : ExternalResource() { override fun before() { TestBackend.reset() } }
     @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
+
+    /** The player's last writes (progress, chosen source) finish on this test's main looper. */
+    @After fun settle() {
+        rule.mainClock.autoAdvance = true
+        repeat(40) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle() }
+    }
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
     private val prefs by lazy { PreferencesManager(context) }
