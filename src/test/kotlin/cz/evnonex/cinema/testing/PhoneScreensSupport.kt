@@ -5,6 +5,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.key
+import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.platform.LocalView
@@ -67,8 +69,10 @@ object PhoneScreens {
     fun listed(path: String): String = URL(TestBackend.server.baseUrl() + "api/v1/$path?device_id=" + deviceId()).readText()
 
     /** The detail page, and the player it opens (as the phone navigation does); back returns. */
-    class Host(private val tmdbId: Int, private val type: String) {
+    class Host(private val tmdbId: Int, private val type: String, private val seekSeconds: Int = 10) {
         val player = mutableStateOf<TvPlayerViewModel?>(null)
+        /** Counting this up opens the title's detail anew, as coming to it again from a list does. */
+        val visits = mutableIntStateOf(0)
         var view: View? = null
 
         @Composable
@@ -76,14 +80,14 @@ object PhoneScreens {
             view = LocalView.current
             val playing = remember { mutableStateOf<List<Any?>?>(null) }
             val args = playing.value
-            if (args == null) {
+            if (args == null) key(visits.intValue) {
                 DetailScreen(tmdbId, type, { _, _ -> }, { _, _ -> }, { _, _ -> },
                     { src, s, e, pos, title, year, voice -> playing.value = listOf(src, s, e, pos, title, year, voice) },
                     {}, viewModel = remember { detailViewModel() })
             } else {
                 val vm = remember { playerViewModel().also { player.value = it } }
                 PhonePlayerScreen(args[0] as PlayerSource, tmdbId, type, args[4] as String? ?: "", args[5] as String? ?: "",
-                    args[1] as Int?, args[2] as Int?, args[3] as Long? ?: 0L, args[6] as String?, 10, "auto",
+                    args[1] as Int?, args[2] as Int?, args[3] as Long? ?: 0L, args[6] as String?, seekSeconds, "auto",
                     onBack = { playing.value = null }, vm = vm)
             }
         }
@@ -95,6 +99,13 @@ object PhoneScreens {
             is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
             else -> null
         }
+    }
+
+    /** Waits for [condition], a frame at a time when the test holds the clock, delivering what is posted to the main looper. */
+    fun ComposeTestRule.idleUntil(condition: () -> Boolean) = waitUntil(60_000) {
+        if (!mainClock.autoAdvance) mainClock.advanceTimeByFrame()
+        shadowOf(Looper.getMainLooper()).idle()
+        condition()
     }
 
     /** Waits for a node, scrolling lists to it when it is not composed or not in view yet. */
