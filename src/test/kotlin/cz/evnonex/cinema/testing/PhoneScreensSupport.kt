@@ -1,7 +1,6 @@
 package cz.evnonex.cinema.testing
 
 import android.content.Context
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import androidx.compose.runtime.Composable
@@ -38,7 +37,6 @@ import cz.evnonex.cinema.ui.tv.player.TvPlayerViewModel
 import cz.evnonex.cinema.util.PreferencesManager
 import cz.evnonex.cinema.util.ThumbnailExtractor
 import kotlinx.coroutines.runBlocking
-import org.robolectric.Shadows.shadowOf
 import java.net.URL
 
 /**
@@ -101,19 +99,10 @@ object PhoneScreens {
         }
     }
 
-    /** Waits for [condition], a frame at a time when the test holds the clock, delivering what is posted to the main looper. */
-    fun ComposeTestRule.idleUntil(condition: () -> Boolean) = waitUntil(60_000) {
-        if (!mainClock.autoAdvance) mainClock.advanceTimeByFrame()
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
-
     /** Waits for a node, scrolling lists to it when it is not composed or not in view yet. */
-    fun ComposeTestRule.reveal(matcher: SemanticsMatcher, timeout: Long = 60_000) {
+    fun ComposeTestRule.reveal(matcher: SemanticsMatcher) {
         try {
-            waitUntil(timeout) {
-                // The main looper is idled, so that what the app's coroutines post to it gets delivered.
-                shadowOf(Looper.getMainLooper()).idle()
+            idleUntil {
                 if (onAllNodes(matcher).fetchSemanticsNodes().isEmpty()) {
                     val lists = onAllNodes(hasScrollToNodeAction())
                     for (i in lists.fetchSemanticsNodes().indices) runCatching { lists[i].performScrollToNode(matcher) }

@@ -1,7 +1,6 @@
 package cz.evnonex.cinema.ui.common.auth
 
 import android.content.Context
-import android.os.Looper
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -17,6 +16,7 @@ import cz.evnonex.cinema.data.model.ApiResult
 import cz.evnonex.cinema.data.repository.MediaInfoCache
 import cz.evnonex.cinema.data.repository.UserRepository
 import cz.evnonex.cinema.testing.TestBackend
+import cz.evnonex.cinema.testing.idleUntil
 import cz.evnonex.cinema.util.PreferencesManager
 import cz.evnonex.cinema.util.dataStore
 import kotlinx.coroutines.runBlocking
@@ -27,7 +27,6 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class AuthGateTest {
@@ -51,10 +50,7 @@ class AuthGateTest {
         rule.setContent { AuthGateScreen(isTv = false, onApproved = {}, model = model) }
     }
 
-    // The main looper is idled in each wait, so that the preference reads and writes the view
-    // model starts on it get delivered.
-    private fun waitForText(text: String) = rule.waitUntil(60_000) {
-        shadowOf(Looper.getMainLooper()).idle()
+    private fun waitForText(text: String) = rule.idleUntil {
         rule.onAllNodes(hasText(text, substring = true)).fetchSemanticsNodes().isNotEmpty()
     }
 
@@ -67,7 +63,7 @@ class AuthGateTest {
 
     @Test fun afterTheTrialTheRequestIsSentAndWaitsForTheOwner() {
         startGate(trialStartedDaysAgo = 15)
-        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); model.uiState.value.isGateRequired }
+        rule.idleUntil { model.uiState.value.isGateRequired }
         assertFalse(model.uiState.value.isTrialActive)
         rule.onNodeWithContentDescription("Поле ввода имени игрока").performTextInput("Ирина")
         rule.onNodeWithContentDescription("Поле ввода номера телефона").performTextInput("+420777123456")
@@ -90,7 +86,7 @@ class AuthGateTest {
     @Test fun aRequestTheServerCannotTakeShowsTheError() {
         // Nothing listens on port 9: the request can't reach a server.
         startGate(trialStartedDaysAgo = 15, backend = "http://127.0.0.1:9/")
-        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); model.uiState.value.isGateRequired }
+        rule.idleUntil { model.uiState.value.isGateRequired }
         rule.onNodeWithText("ВОЙТИ В GIN CINEMA").performScrollTo().performClick()
         waitForText("Нет соединения с сервером")
         assertFalse(model.uiState.value.isRequestSent)

@@ -9,10 +9,10 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cz.evnonex.cinema.testing.PhoneScreens
-import cz.evnonex.cinema.testing.PhoneScreens.idleUntil
 import cz.evnonex.cinema.testing.PhoneScreens.see
 import cz.evnonex.cinema.testing.PhoneScreens.tap
 import cz.evnonex.cinema.testing.TestBackend
+import cz.evnonex.cinema.testing.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before

@@ -23,6 +23,7 @@ import cz.evnonex.cinema.data.repository.MediaInfoCache
 import cz.evnonex.cinema.data.repository.MovieRepository
 import cz.evnonex.cinema.data.repository.UserRepository
 import cz.evnonex.cinema.testing.TestBackend
+import cz.evnonex.cinema.testing.idleUntil
 import cz.evnonex.cinema.ui.tv.person.TvPersonScreen
 import cz.evnonex.cinema.ui.tv.person.TvPersonViewModel
 import cz.evnonex.cinema.util.PreferencesManager
@@ -71,7 +72,7 @@ class TvDetailScreenTest {
     }
 
     private fun waitFor(text: String, substring: Boolean = false) =
-        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+        rule.idleUntil { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
 
     private fun scrollTo(text: String) {
         rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text))
@@ -120,7 +121,7 @@ class TvDetailScreenTest {
         rule.onNode(hasText("Collaps", substring = true)).performClick()
         rule.waitUntil(60_000) { played != null }
         assertEquals("collaps", (played!![1] as PlayerSource).provider)
-        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); runBlocking(Dispatchers.IO) { prefs.getSelectedSource(1001, "movie") } == "Collaps" }
+        rule.idleUntil { runBlocking(Dispatchers.IO) { prefs.getSelectedSource(1001, "movie") } == "Collaps" }
     }
 
     @Test fun castCardOpensThePersonWithFilmographyByRating() {

@@ -24,6 +24,7 @@ import cz.evnonex.cinema.data.repository.MovieRepository
 import cz.evnonex.cinema.data.repository.StreamRepository
 import cz.evnonex.cinema.data.repository.UserRepository
 import cz.evnonex.cinema.testing.TestBackend
+import cz.evnonex.cinema.testing.idleUntil
 import cz.evnonex.cinema.util.PreferencesManager
 import cz.evnonex.cinema.util.ThumbnailExtractor
 import kotlinx.coroutines.Dispatchers
@@ -95,15 +96,9 @@ class TvPlayerScreenTest {
         rule.mainClock.advanceTimeByFrame()
     }
 
-    private fun idleUntil(condition: () -> Boolean) = rule.waitUntil(60_000) {
-        rule.mainClock.advanceTimeByFrame()
-        shadowOf(Looper.getMainLooper()).idle()
-        condition()
-    }
-
     @Test fun sourceWithoutDirectStreamIsResolvedByTheBackend() {
         play(source("movie", 1001, "collaps"), "movie", 1001)
-        idleUntil { playingUrl() != null }
+        rule.idleUntil { playingUrl() != null }
         val base = TestBackend.server.baseUrl()
         assertEquals(base + "media/movie-1001.wav", playingUrl())
         assertEquals(mapOf("Referer" to base), model.streamHeaders)
@@ -111,14 +106,14 @@ class TvPlayerScreenTest {
 
     @Test fun playingThenLeavingSavesAHistoryRowWithThePosition() {
         val leave = play(source("movie", 1001, "gincdn"), "movie", 1001, seekSeconds = 2)
-        idleUntil { playingUrl() != null }
+        rule.idleUntil { playingUrl() != null }
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
         key(KeyEvent.KEYCODE_DPAD_CENTER) // commits the seek and plays on
         key(KeyEvent.KEYCODE_MEDIA_PAUSE)
         val position = playerView()!!.player!!.currentPosition
         assertTrue(position >= 1_000L)
         leave()
-        idleUntil { runBlocking(Dispatchers.IO) { (users.getHistory() as? ApiResult.Success)?.data.orEmpty().isNotEmpty() } }
+        rule.idleUntil { runBlocking(Dispatchers.IO) { (users.getHistory() as? ApiResult.Success)?.data.orEmpty().isNotEmpty() } }
         val row = runBlocking(Dispatchers.IO) { ApiClient.api.getHistory(users.deviceId()) }.single()
         assertEquals(1001, row.tmdbId)
         assertEquals(position / 1000, row.positionSeconds)
@@ -127,7 +122,7 @@ class TvPlayerScreenTest {
 
     @Test fun remoteKeysSeekByTheConfiguredStepAndTheNumberKeysByTheirAmounts() {
         play(source("movie", 1001, "gincdn"), "movie", 1001, seekSeconds = 20)
-        idleUntil { playingUrl() != null }
+        rule.idleUntil { playingUrl() != null }
         val steps = listOf(
             KeyEvent.KEYCODE_DPAD_RIGHT to 20_000L, KeyEvent.KEYCODE_DPAD_RIGHT to 20_000L, KeyEvent.KEYCODE_DPAD_LEFT to -20_000L,
             KeyEvent.KEYCODE_3 to 15_000L, KeyEvent.KEYCODE_6 to 180_000L, KeyEvent.KEYCODE_9 to 300_000L,
@@ -143,15 +138,15 @@ class TvPlayerScreenTest {
 
     @Test fun backClosesTheMenuThenTheControlsThenThePlayer() {
         play(source("movie", 1001, "gincdn"), "movie", 1001)
-        idleUntil { playingUrl() != null }
+        rule.idleUntil { playingUrl() != null }
         key(KeyEvent.KEYCODE_MENU)
-        idleUntil { rule.onAllNodes(hasText("Качество")).fetchSemanticsNodes().size == 1 }
+        rule.idleUntil { rule.onAllNodes(hasText("Качество")).fetchSemanticsNodes().size == 1 }
         rule.onNodeWithText("Качество").performClick()
-        idleUntil { rule.onAllNodes(hasText("Качество")).fetchSemanticsNodes().size == 2 }
+        rule.idleUntil { rule.onAllNodes(hasText("Качество")).fetchSemanticsNodes().size == 2 }
         key(KeyEvent.KEYCODE_BACK)
-        idleUntil { rule.onAllNodes(hasText("Качество")).fetchSemanticsNodes().size == 1 }
+        rule.idleUntil { rule.onAllNodes(hasText("Качество")).fetchSemanticsNodes().size == 1 }
         key(KeyEvent.KEYCODE_BACK)
-        idleUntil { rule.onAllNodes(hasText("Качество")).fetchSemanticsNodes().isEmpty() }
+        rule.idleUntil { rule.onAllNodes(hasText("Качество")).fetchSemanticsNodes().isEmpty() }
         assertEquals(0, left)
         key(KeyEvent.KEYCODE_BACK)
         assertEquals(1, left)
@@ -159,9 +154,9 @@ class TvPlayerScreenTest {
 
     @Test fun episodeKeyMovesToTheNextEpisodeAcrossTheSeasonEnd() {
         play(source("tv", 2001, "gincdn", 1, 3), "tv", 2001, 1, 3)
-        idleUntil { model.seasons.value.size == 2 && model.episodeNumbers.value == listOf(1, 2, 3) }
+        rule.idleUntil { model.seasons.value.size == 2 && model.episodeNumbers.value == listOf(1, 2, 3) }
         assertTrue(playingUrl()!!.endsWith("tv-2001-s1e3.wav"))
         key(KeyEvent.KEYCODE_CHANNEL_UP)
-        idleUntil { playingUrl()?.endsWith("tv-2001-s2e1.wav") == true }
+        rule.idleUntil { playingUrl()?.endsWith("tv-2001-s2e1.wav") == true }
     }
 }

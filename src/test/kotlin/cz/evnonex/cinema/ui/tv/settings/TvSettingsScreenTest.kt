@@ -25,6 +25,7 @@ import cz.evnonex.cinema.data.model.ApiResult
 import cz.evnonex.cinema.data.repository.MediaInfoCache
 import cz.evnonex.cinema.data.repository.UserRepository
 import cz.evnonex.cinema.testing.TestBackend
+import cz.evnonex.cinema.testing.idleUntil
 import cz.evnonex.cinema.ui.common.PlayerPrefsViewModel
 import cz.evnonex.cinema.ui.common.update.UpdateViewModel
 import cz.evnonex.cinema.util.PreferencesManager
@@ -88,8 +89,8 @@ class TvSettingsScreenTest {
         return rule.onNodeWithText(text).assertIsDisplayed()
     }
 
-    /** Waits for the backend's answers; the main looper is idled so their results get delivered. */
-    private fun waitFor(what: () -> Boolean) = rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); what() }
+    /** Waits for the backend's answers. */
+    private fun waitFor(what: () -> Boolean) = rule.idleUntil(what)
 
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
