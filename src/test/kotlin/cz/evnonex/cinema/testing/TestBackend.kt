@@ -19,16 +19,6 @@ import stubs.backend.BackendServer
  * empties the stand-in's state, the app's DataStore (a fresh install: inside the 14-day trial, not
  * activated) and the device token, and returns the server (`baseUrl()` for direct requests).
  */
-/**
- * Waits for [condition], idling the main looper so that what the app's coroutines post to it (the
- * DataStore's reads and writes among them) gets delivered; a frame at a time when the test holds the clock.
- */
-fun ComposeTestRule.idleUntil(condition: () -> Boolean) = waitUntil(60_000) {
-    if (!mainClock.autoAdvance) mainClock.advanceTimeByFrame()
-    shadowOf(Looper.getMainLooper()).idle()
-    condition()
-}
-
 object TestBackend {
     val server: BackendServer by lazy { BackendServer.start(0) }
 
@@ -40,4 +30,14 @@ object TestBackend {
         runBlocking { context.dataStore.edit { it.clear() } }
         return server
     }
+}
+
+/**
+ * Waits for [condition], idling the main looper so that what the app's coroutines post to it (the
+ * DataStore's reads and writes among them) gets delivered; a frame at a time when the test holds the clock.
+ */
+fun ComposeTestRule.idleUntil(condition: () -> Boolean) = waitUntil(60_000) {
+    if (!mainClock.autoAdvance) mainClock.advanceTimeByFrame()
+    shadowOf(Looper.getMainLooper()).idle()
+    condition()
 }

@@ -89,15 +89,12 @@ class TvSettingsScreenTest {
         return rule.onNodeWithText(text).assertIsDisplayed()
     }
 
-    /** Waits for the backend's answers. */
-    private fun waitFor(what: () -> Boolean) = rule.idleUntil(what)
-
     private fun shown(text: String) = rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty()
 
     @Test
     fun newInstallShowsTrialDaysAndDeviceId() {
         val vm = start()
-        waitFor { vm.uiState.value.deviceId.isNotBlank() }
+        rule.idleUntil { vm.uiState.value.deviceId.isNotBlank() }
         val id = runBlocking { prefs.getOrCreateDeviceId() }
         show("⏳ Пробный период: осталось 14 дн.")
         show(id.formatFamilyPin())
@@ -112,7 +109,7 @@ class TvSettingsScreenTest {
         show("5 мин").performClick()
         show("История (Желтая кнопка)").performClick()
         val read = make { PlayerPrefsViewModel(PreferencesManager(context)) }
-        waitFor {
+        rule.idleUntil {
             read.seekSeconds.value == 20 && read.defaultQuality.value == "720" &&
                 read.idleDimmerMinutes.value == 5 && read.startupScreen.value == "history"
         }
@@ -127,18 +124,18 @@ class TvSettingsScreenTest {
         }
         val vm = start()
         show("➕ Создать снимок").performClick()
-        waitFor { vm.uiState.value.cloudBackups.size == 1 }
+        rule.idleUntil { vm.uiState.value.cloudBackups.size == 1 }
         show("Объектов: 3")
         show("✅ Облачный снимок успешно сохранен!")
 
         runBlocking { repo.toggleFavorite(1001, "movie", false) }
         show("Восстановить").performClick()
-        waitFor { vm.uiState.value.backupStatusMessage.startsWith("✅ Восстановлено") }
+        rule.idleUntil { vm.uiState.value.backupStatusMessage.startsWith("✅ Восстановлено") }
         show("✅ Восстановлено: избранное (2), история (1)")
         assertEquals(2, (runBlocking { repo.getFavorites() } as ApiResult.Success).data.size)
 
         show("Удалить").performClick()
-        waitFor { vm.uiState.value.cloudBackups.isEmpty() && !vm.uiState.value.isBackupLoading }
+        rule.idleUntil { vm.uiState.value.cloudBackups.isEmpty() && !vm.uiState.value.isBackupLoading }
         show("✅ Резервная копия удалена")
         assertFalse(shown("Восстановить"))
         assertTrue((runBlocking { repo.listCloudBackups() } as ApiResult.Success).data.isEmpty())
@@ -155,7 +152,7 @@ class TvSettingsScreenTest {
         show("Подключить MyShows").performClick()
         rule.onNode(hasSetTextAction()).performTextInput("kinoman")
         rule.onNodeWithText("Синхронизировать").performClick()
-        waitFor { vm.uiState.value.statusMessage.isNotBlank() }
+        rule.idleUntil { vm.uiState.value.statusMessage.isNotBlank() }
         show("✅ MyShows синхронизировано: 2 сериалов")
         show("kinoman")
         show("Обновить синхронизацию")
@@ -169,7 +166,7 @@ class TvSettingsScreenTest {
         fields[0].performTextInput("+420777000111")
         fields[1].performTextInput("tv@example.org")
         rule.onNodeWithText("Получить PIN").performClick()
-        waitFor { vm.uiState.value.registrationSent }
+        rule.idleUntil { vm.uiState.value.registrationSent }
         rule.onNodeWithText("PIN отправлен на tv@example.org").assertIsDisplayed()
         // the stand-in now holds this device's request with the typed contacts
         val status = (runBlocking { repo.checkAuthStatus() } as ApiResult.Success).data
@@ -185,7 +182,7 @@ class TvSettingsScreenTest {
 
         rule.onNode(hasSetTextAction()).performTextInput("6")
         rule.onNodeWithText("Активировать").performClick()
-        waitFor { vm.uiState.value.statusMessage.startsWith("Неверный PIN") }
+        rule.idleUntil { vm.uiState.value.statusMessage.startsWith("Неверный PIN") }
         assertTrue(vm.uiState.value.statusMessage.contains("Неверный PIN-код"))
         show(vm.uiState.value.statusMessage)
         assertFalse(runBlocking { prefs.isActivated.first() })
@@ -203,7 +200,7 @@ class TvSettingsScreenTest {
         show("Присоединиться к другой семье").performClick()
         rule.onNode(hasSetTextAction()).performTextInput(code)
         rule.onNodeWithText("Присоединиться").performClick()
-        waitFor { vm.uiState.value.statusMessage.isNotBlank() }
+        rule.idleUntil { vm.uiState.value.statusMessage.isNotBlank() }
         show("👨‍👩‍👧‍👦 Запрос отправлен администратору в Telegram. Ожидайте подтверждения...")
         assertFalse(runBlocking { prefs.isActivated.first() })
         assertEquals("pending", (runBlocking { repo.checkAuthStatus() } as ApiResult.Success).data.status)
@@ -213,10 +210,10 @@ class TvSettingsScreenTest {
     fun resetLocalSettingsBringsTheDefaultsBack() {
         runBlocking { prefs.setSeekSeconds(30) }
         val vm = start()
-        waitFor { vm.uiState.value.seekSeconds == 30 }
+        rule.idleUntil { vm.uiState.value.seekSeconds == 30 }
         show("⚙️ Сбросить настройки устройства").performClick()
         rule.onNodeWithText("Сбросить").performClick()
-        waitFor { vm.uiState.value.statusMessage.isNotBlank() }
+        rule.idleUntil { vm.uiState.value.statusMessage.isNotBlank() }
         show("⚙️ Настройки устройства сброшены к значениям по умолчанию")
         assertEquals(10, runBlocking { PreferencesManager(context).seekSeconds.first() })
     }
