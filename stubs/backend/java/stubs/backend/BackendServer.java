@@ -68,7 +68,10 @@ public final class BackendServer {
     public String baseUrl() { return "http://127.0.0.1:" + port() + "/"; }
     public void stop() { http.stop(0); pool.shutdownNow(); }
     /** Forgets every registration, favorite, history row and backup (for tests). */
-    public void reset() { store = new Store(); minimum.clear(); }
+    public void reset() { store = new Store(); minimum.clear(); referers.clear(); }
+    /** The Referer header ("" for none) of each request served at a path such as "/media/movie-1001.wav", in order (for tests). */
+    public List<String> referers(String path) { return List.copyOf(referers.getOrDefault(path, List.of())); }
+    private final Map<String, List<String>> referers = new java.util.concurrent.ConcurrentHashMap<>();
     /** Raises a platform's minimum version code (the seed's is 1), so that older builds must update. */
     public void minimumVersion(String platform, int versionCode) { minimum.put(platform, versionCode); }
     private final Map<String, Integer> minimum = new java.util.concurrent.ConcurrentHashMap<>();
@@ -281,6 +284,8 @@ public final class BackendServer {
             int code = 200;
             try {
                 String path = ex.getRequestURI().getRawPath(), method = ex.getRequestMethod().equals("HEAD") ? "GET" : ex.getRequestMethod();
+                referers.computeIfAbsent(path, k -> Collections.synchronizedList(new ArrayList<>()))
+                        .add(Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Referer"), ""));
                 boolean known = false;
                 out = null;
                 for (Route route : routes) {

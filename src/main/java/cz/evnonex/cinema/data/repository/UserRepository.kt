@@ -13,6 +13,8 @@ import cz.evnonex.cinema.data.model.HistorySaveRequest
 import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.data.model.ResumeInfo
 import cz.evnonex.cinema.util.PreferencesManager
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * User account operations: activate, check auth-status, delete account,
@@ -24,6 +26,9 @@ class UserRepository(
     internal val prefs: PreferencesManager,
     internal val cache: MediaInfoCache
 ) {
+
+    /** Held by [saveProgress] for its whole body; [getResumeInfo] waits for it before reading. */
+    private val progressLock = Mutex()
 
     suspend fun activate(pin: String): ApiResult<ActivateResponse> = safeCall {
         val deviceId = deviceId()
@@ -125,6 +130,8 @@ class UserRepository(
         season: Int? = null,
         episode: Int? = null
     ): ResumeInfo? {
+        // A save in progress (e.g. the player's exit save) lands before the history is read.
+        progressLock.withLock { }
         val normalizedType = normalizeType(type)
         // A failed history fetch is treated as having no history.
         val rowsBase = try {
@@ -208,6 +215,7 @@ class UserRepository(
         sourceName: String? = null,
         voiceName: String? = null
     ) {
+        progressLock.withLock {
         // Every failure, including one while saving preferences, is dropped without a trace.
         try {
         val normalizedType = normalizeType(type)
@@ -234,6 +242,7 @@ class UserRepository(
             voiceName = voiceName
         ))
         } catch (_: Exception) { }
+        }
     }
 
     suspend fun saveSelectedSource(

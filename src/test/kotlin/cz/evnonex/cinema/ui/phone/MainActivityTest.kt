@@ -11,15 +11,14 @@ import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import cz.evnonex.cinema.testing.FreshInstall
 import cz.evnonex.cinema.testing.PhoneScreens.see
 import cz.evnonex.cinema.testing.PhoneScreens.tap
-import cz.evnonex.cinema.testing.TestBackend
 import cz.evnonex.cinema.ui.tv.TvMainActivity
 import cz.evnonex.cinema.util.PreferencesManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,9 +27,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class MainActivityTest {
-    @get:Rule val rule = createEmptyComposeRule()
-
-    @Before fun fresh() { TestBackend.reset() }
+    @get:Rule(order = 0) val install = FreshInstall()
+    @get:Rule(order = 1) val rule = createEmptyComposeRule()
 
     @Test
     fun aPhoneStartsAtHomeOpensATitleAndTheHotkeysAndTabsNavigate() {

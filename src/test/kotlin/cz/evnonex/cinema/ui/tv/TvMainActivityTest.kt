@@ -2,16 +2,22 @@ package cz.evnonex.cinema.ui.tv
 
 import android.view.KeyEvent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.media3.common.Player
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import cz.evnonex.cinema.data.api.ApiClient
+import cz.evnonex.cinema.testing.FreshInstall
+import cz.evnonex.cinema.testing.PhoneScreens
 import cz.evnonex.cinema.testing.PhoneScreens.see
 import cz.evnonex.cinema.testing.PhoneScreens.tap
-import cz.evnonex.cinema.testing.TestBackend
+import cz.evnonex.cinema.testing.idleUntil
+import cz.evnonex.cinema.testing.playerIn
 import cz.evnonex.cinema.util.PreferencesManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,9 +26,8 @@ import org.robolectric.annotation.Config
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class TvMainActivityTest {
-    @get:Rule val rule = createEmptyComposeRule()
-
-    @Before fun fresh() { TestBackend.reset() }
+    @get:Rule(order = 0) val install = FreshInstall()
+    @get:Rule(order = 1) val rule = createEmptyComposeRule()
 
     @Test
     fun theTvAppOpensATitleFromHomeAndTheRemoteKeysNavigateAndAskBeforeLeaving() {
@@ -48,6 +53,37 @@ class TvMainActivityTest {
         ActivityScenario.launch(TvMainActivity::class.java).use {
             rule.tap("Позже")
             rule.see("Поиск и каталог")
+        }
+    }
+
+    @Test
+    fun afterPlayingTheDetailOffersToContinueFromTheSaveThatLeavingMade() {
+        PhoneScreens.reset()
+        runBlocking { PhoneScreens.prefs.setSeekSeconds(1) }
+        ActivityScenario.launch(TvMainActivity::class.java).use { scenario ->
+            fun key(code: Int) {
+                scenario.onActivity { it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)); it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code)) }
+                repeat(3) { rule.mainClock.advanceTimeByFrame() }
+            }
+            fun player(): Player? { var p: Player? = null; scenario.onActivity { p = playerIn(it) }; return p }
+            rule.tap("Позже")
+            rule.tap("Полярная станция")
+            rule.see("Просмотр")
+            // The player's tickers never let the clock rest: while it plays, frames are stepped by hand.
+            rule.mainClock.autoAdvance = false
+            rule.tap("Просмотр")
+            rule.idleUntil { player()?.currentMediaItem != null }
+            key(KeyEvent.KEYCODE_DPAD_RIGHT)
+            key(KeyEvent.KEYCODE_DPAD_CENTER) // commits the seek and plays on
+            key(KeyEvent.KEYCODE_MEDIA_PAUSE)
+            assertTrue(player()!!.currentPosition >= 1_000L)
+            // Back hides the controls, then leaves the player.
+            repeat(3) { if (player() != null) key(KeyEvent.KEYCODE_BACK) }
+            assertNull(player())
+            rule.mainClock.autoAdvance = true
+            rule.see("Продолжить просмотр", substring = true)
+            val saved = runBlocking(Dispatchers.IO) { ApiClient.api.getHistory(PhoneScreens.deviceId()) }.single()
+            rule.see("Продолжить просмотр · 0:0" + saved.positionSeconds)
         }
     }
 }

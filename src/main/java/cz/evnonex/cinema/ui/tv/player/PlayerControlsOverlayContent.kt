@@ -1,8 +1,12 @@
 package cz.evnonex.cinema.ui.tv.player
 
+import android.graphics.Bitmap
 import androidx.compose.animation.AnimatedVisibilityScope
 import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.Image
+import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
@@ -19,6 +23,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.asImageBitmap
+import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -40,8 +46,11 @@ internal fun AnimatedVisibilityScope.PlayerControlsOverlayContent(
         // Position 10 s before the seek target
         Column(modifier = Modifier.focusProperties { canFocus = false }, horizontalAlignment = Alignment.CenterHorizontally) {
             Card(shape = RoundedCornerShape(6.dp), colors = CardDefaults.cardColors(containerColor = Color.Black), border = BorderStroke(1.dp, Color(0x66FFFFFF)), modifier = Modifier.width(84.dp).height(48.dp).focusProperties { canFocus = false }) {
-                Column(modifier = Modifier.focusProperties { canFocus = false }.fillMaxSize().padding(horizontal = 8.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
-                    Text(text = "−10s", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Medium)
+                Box {
+                    SeekFrame(uiState.seekThumbnailPrev)
+                    Column(modifier = Modifier.focusProperties { canFocus = false }.fillMaxSize().padding(horizontal = 8.dp), horizontalAlignment = Alignment.CenterHorizontally, verticalArrangement = Arrangement.Center) {
+                        Text(text = "−10s", color = Color.White, fontSize = 13.sp, fontWeight = FontWeight.Medium, modifier = Modifier.background(LabelScrim))
+                    }
                 }
             }
             Spacer(modifier = Modifier.height(2.dp))
@@ -52,6 +61,7 @@ internal fun AnimatedVisibilityScope.PlayerControlsOverlayContent(
         // Current seek target, larger and highlighted
         Column(modifier = Modifier.focusProperties { canFocus = false }, horizontalAlignment = Alignment.CenterHorizontally) {
             Card(shape = RoundedCornerShape(7.dp), colors = CardDefaults.cardColors(containerColor = Color.Black), border = BorderStroke(width = 2.dp, color = Color(0xFFD4AF37)), modifier = Modifier.width(128.dp).height(72.dp).focusProperties { canFocus = false }) {
+                SeekFrame(uiState.seekThumbnail)
             }
             Spacer(modifier = Modifier.height(2.dp))
             // The centre slot shows the seek target itself, unclamped; only the neighbours are
@@ -78,19 +88,23 @@ internal fun AnimatedVisibilityScope.PlayerControlsOverlayContent(
                     canFocus = false
                 }
             ) {
-                Column(
-                    modifier = Modifier.focusProperties {
-                        canFocus = false
-                    }.fillMaxSize().padding(horizontal = 8.dp),
-                    horizontalAlignment = Alignment.CenterHorizontally,
-                    verticalArrangement = Arrangement.Center
-                ) {
-                    Text(
-                        text = "+10s",
-                        color = Color.White,
-                        fontSize = 13.sp,
-                        fontWeight = FontWeight.Medium
-                    )
+                Box {
+                    SeekFrame(uiState.seekThumbnailNext)
+                    Column(
+                        modifier = Modifier.focusProperties {
+                            canFocus = false
+                        }.fillMaxSize().padding(horizontal = 8.dp),
+                        horizontalAlignment = Alignment.CenterHorizontally,
+                        verticalArrangement = Arrangement.Center
+                    ) {
+                        Text(
+                            text = "+10s",
+                            color = Color.White,
+                            fontSize = 13.sp,
+                            fontWeight = FontWeight.Medium,
+                            modifier = Modifier.background(LabelScrim)
+                        )
+                    }
                 }
             }
             Spacer(modifier = Modifier.height(2.dp))
@@ -107,4 +121,13 @@ internal fun AnimatedVisibilityScope.PlayerControlsOverlayContent(
             )
         }
     }
+}
+
+/** Behind the side cards' labels, so that they stay readable over a frame (on the black card it does not show). */
+private val LabelScrim = Color.Black.copy(alpha = 0.55f)
+
+/** A seek preview frame filling its card, cropped to it; nothing when there is none yet. */
+@Composable
+private fun SeekFrame(frame: Bitmap?) {
+    frame?.let { Image(bitmap = it.asImageBitmap(), contentDescription = null, contentScale = ContentScale.Crop, modifier = Modifier.fillMaxSize()) }
 }

@@ -12,6 +12,7 @@ import cz.evnonex.cinema.data.repository.StreamRepository
 import cz.evnonex.cinema.data.repository.UserRepository
 import cz.evnonex.cinema.util.ThumbnailExtractor
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -260,7 +261,9 @@ class TvPlayerViewModel(
         val info = saveInfo ?: return
         val savePositionMs = positionMs
         if (savePositionMs <= 0) return
-        viewModelScope.launch {
+        // NonCancellable: a save started as the player is disposed still reaches the backend
+        // when the view model is cleared with the player's navigation entry.
+        viewModelScope.launch(NonCancellable) {
             try {
                 saveProgressNow(info, savePositionMs, durationMs)
             } catch (_: Exception) {

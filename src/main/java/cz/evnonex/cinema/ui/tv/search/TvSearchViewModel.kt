@@ -172,7 +172,9 @@ class TvSearchViewModel(private val movieRepository: MovieRepository) : ViewMode
         // Prepare parameters for API
         val genresParam = params.genres.joinToString(",").takeIf { it.isNotBlank() }
         val yearsParam = params.years.joinToString(",").takeIf { it.isNotBlank() }
-        val countriesParam = params.countries.joinToString(",").takeIf { it.isNotBlank() }
+        // Anime with the default country set asks for JP too, by the same rule as the local filter.
+        val countries = if (params.type == SearchTypeFilter.ANIME && params.countries == DEFAULT_SELECTED_COUNTRIES) params.countries + "JP" else params.countries
+        val countriesParam = countries.joinToString(",").takeIf { it.isNotBlank() }
 
         val response = movieRepository.discover(
             mediaType = mediaType,

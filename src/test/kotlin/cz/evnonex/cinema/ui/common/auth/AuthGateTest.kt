@@ -15,7 +15,7 @@ import cz.evnonex.cinema.data.api.ApiClient
 import cz.evnonex.cinema.data.model.ApiResult
 import cz.evnonex.cinema.data.repository.MediaInfoCache
 import cz.evnonex.cinema.data.repository.UserRepository
-import cz.evnonex.cinema.testing.TestBackend
+import cz.evnonex.cinema.testing.FreshInstall
 import cz.evnonex.cinema.testing.idleUntil
 import cz.evnonex.cinema.util.PreferencesManager
 import cz.evnonex.cinema.util.dataStore
@@ -23,21 +23,18 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class AuthGateTest {
-    @get:Rule val rule = createComposeRule()
+    @get:Rule(order = 0) val install = FreshInstall()
+    @get:Rule(order = 1) val rule = createComposeRule()
     private val context: Context get() = ApplicationProvider.getApplicationContext()
     private lateinit var users: UserRepository
     private lateinit var model: AuthGateViewModel
 
-    @Before fun setUp() {
-        TestBackend.reset()
-    }
 
     private fun startGate(trialStartedDaysAgo: Int, backend: String? = null) {
         backend?.let { ApiClient.init(it) }

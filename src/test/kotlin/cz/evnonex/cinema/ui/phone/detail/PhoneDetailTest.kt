@@ -2,6 +2,7 @@ package cz.evnonex.cinema.ui.phone.detail
 
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import cz.evnonex.cinema.testing.FreshInstall
 import cz.evnonex.cinema.testing.PhoneScreens
 import cz.evnonex.cinema.testing.PhoneScreens.see
 import cz.evnonex.cinema.testing.PhoneScreens.tap
@@ -12,7 +13,8 @@ import org.junit.runner.RunWith
 
 @RunWith(AndroidJUnit4::class)
 class PhoneDetailTest {
-    @get:Rule val rule = createComposeRule()
+    @get:Rule(order = 0) val install = FreshInstall()
+    @get:Rule(order = 1) val rule = createComposeRule()
 
     @Before fun fresh() = PhoneScreens.reset()
 

@@ -12,6 +12,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cz.evnonex.cinema.data.api.ApiClient
+import cz.evnonex.cinema.testing.FreshInstall
 import cz.evnonex.cinema.testing.PhoneScreens
 import cz.evnonex.cinema.testing.PhoneScreens.reveal
 import cz.evnonex.cinema.testing.PhoneScreens.see
@@ -34,7 +35,8 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(AndroidJUnit4::class)
 class PhoneProfileTest {
-    @get:Rule val rule = createComposeRule()
+    @get:Rule(order = 0) val install = FreshInstall()
+    @get:Rule(order = 1) val rule = createComposeRule()
     private val start = mutableStateOf(0)
 
     @Before fun fresh() = PhoneScreens.reset()

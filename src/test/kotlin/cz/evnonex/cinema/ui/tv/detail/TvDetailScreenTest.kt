@@ -3,15 +3,18 @@ package cz.evnonex.cinema.ui.tv.detail
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import android.view.KeyEvent
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isFocused
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -22,7 +25,7 @@ import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.data.repository.MediaInfoCache
 import cz.evnonex.cinema.data.repository.MovieRepository
 import cz.evnonex.cinema.data.repository.UserRepository
-import cz.evnonex.cinema.testing.TestBackend
+import cz.evnonex.cinema.testing.FreshInstall
 import cz.evnonex.cinema.testing.idleUntil
 import cz.evnonex.cinema.ui.tv.person.TvPersonScreen
 import cz.evnonex.cinema.ui.tv.person.TvPersonViewModel
@@ -34,7 +37,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -43,8 +45,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-xhdpi")
 class TvDetailScreenTest {
-    // The stand-in is reset before the Compose rule starts (a blocking DataStore edit inside it hangs).
-    @get:Rule(order = 0) val backend = object : ExternalResource() { override fun before() { TestBackend.reset() } }
+    @get:Rule(order = 0) val install = FreshInstall()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
@@ -73,6 +74,14 @@ class TvDetailScreenTest {
 
     private fun waitFor(text: String, substring: Boolean = false) =
         rule.idleUntil { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun key(code: Int) {
+        rule.runOnUiThread {
+            rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
+            rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code))
+        }
+        rule.waitForIdle()
+    }
 
     private fun scrollTo(text: String) {
         rule.onAllNodes(hasScrollAction()).onFirst().performScrollToNode(hasText(text))
@@ -155,10 +164,17 @@ class TvDetailScreenTest {
         assertEquals(shown.sorted(), shown)
     }
 
-    @Test fun hdrezkaButtonOpensTheTitlesPage() {
+    // Robolectric measures text narrower than a TV's fonts: at this width the buttons overflow their row,
+    // as they do at 960 dp on a TV.
+    @Test @Config(qualifiers = "w640dp-h360dp-xhdpi")
+    fun theRemoteReachesHdrezkaFromWatchAndItOpensTheTitlesPage() {
         show(1001, "movie")
         waitFor("HDRezka")
-        rule.onNode(hasText("HDRezka") and hasClickAction()).performClick()
+        rule.idleUntil { rule.onAllNodes(hasText("Просмотр") and isFocused()).fetchSemanticsNodes().isNotEmpty() }
+        // Right moves along Источники, В избранное and Трейлер to the last button of the row.
+        repeat(4) { key(KeyEvent.KEYCODE_DPAD_RIGHT) }
+        rule.onNode(hasText("HDRezka") and hasClickAction()).assertIsFocused()
+        key(KeyEvent.KEYCODE_DPAD_CENTER)
         val intent = shadowOf(rule.activity).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("https://hdrezka.example/video/51001.html", intent.dataString)

@@ -1,13 +1,11 @@
 package cz.evnonex.cinema.ui.tv.player
 
-import android.net.Uri
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import cz.evnonex.cinema.testing.pageRequest
+import cz.evnonex.cinema.testing.viewIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -20,23 +18,13 @@ import org.robolectric.Shadows.shadowOf
 class StreamSnifferTest {
     @get:Rule val rule = createAndroidComposeRule<ComponentActivity>()
 
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = false
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    }
-
     @Test fun picksTheFirstMediaRequestThePageMakesWithItsHeaders() {
         var resolved: Pair<String, Map<String, String>>? = null
         rule.setContent {
             StreamResolverGate(url = "https://vidhub.example/embed/movie/1001", onResolved = { u, h -> resolved = u to h }, onFallback = {})
         }
         rule.waitForIdle()
-        fun find(v: View): WebView? = v as? WebView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        val webView = find(rule.activity.window.decorView)!!
+        val webView = viewIn(rule.activity, WebView::class.java)!!
         val client = shadowOf(webView).webViewClient
         // What an embed page loads: art, segments, then its manifest, then a file.
         for (url in listOf(
@@ -45,7 +33,7 @@ class StreamSnifferTest {
             "https://cdn.example/v/master.m3u8?token=1",
             "https://cdn.example/v/movie.mp4",
         )) {
-            assertNull(client.shouldInterceptRequest(webView, request(url)))
+            assertNull(client.shouldInterceptRequest(webView, pageRequest(url)))
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(

@@ -1,10 +1,12 @@
 package cz.evnonex.cinema.ui.tv.player
 
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.os.Looper
 import android.view.KeyEvent
-import android.view.View
-import android.view.ViewGroup
+import android.webkit.WebView
 import androidx.activity.ComponentActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -14,7 +16,6 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import cz.evnonex.cinema.data.api.ApiClient
 import cz.evnonex.cinema.data.model.ApiResult
@@ -23,36 +24,35 @@ import cz.evnonex.cinema.data.repository.MediaInfoCache
 import cz.evnonex.cinema.data.repository.MovieRepository
 import cz.evnonex.cinema.data.repository.StreamRepository
 import cz.evnonex.cinema.data.repository.UserRepository
+import cz.evnonex.cinema.testing.FreshInstall
 import cz.evnonex.cinema.testing.TestBackend
 import cz.evnonex.cinema.testing.idleUntil
+import cz.evnonex.cinema.testing.pageRequest
+import cz.evnonex.cinema.testing.playerIn
+import cz.evnonex.cinema.testing.viewIn
 import cz.evnonex.cinema.util.PreferencesManager
 import cz.evnonex.cinema.util.ThumbnailExtractor
+import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w960dp-h540dp-xhdpi")
 class TvPlayerScreenTest {
-    // The stand-in is reset before the Compose rule starts (a blocking DataStore edit inside it hangs).
-    @get:Rule(order = 0) val backend = object : ExternalResource() { override fun before() { TestBackend.reset() } }
+    @get:Rule(order = 0) val install = FreshInstall()
     @get:Rule(order = 1) val rule = createAndroidComposeRule<ComponentActivity>()
-
-    /** The player's last writes (progress, chosen source) finish on this test's main looper. */
-    @After fun settle() {
-        rule.mainClock.autoAdvance = true
-        repeat(40) { Thread.sleep(25); shadowOf(Looper.getMainLooper()).idle() }
-    }
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
     private val prefs by lazy { PreferencesManager(context) }
@@ -81,12 +81,9 @@ class TvPlayerScreenTest {
         return { shown = false }
     }
 
-    private fun playerView(): PlayerView? {
-        fun find(v: View): PlayerView? = v as? PlayerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-        return find(rule.activity.window.decorView)
-    }
+    private fun exo() = playerIn(rule.activity)
 
-    private fun playingUrl(): String? = playerView()?.player?.currentMediaItem?.localConfiguration?.uri?.toString()
+    private fun playingUrl(): String? = exo()?.currentMediaItem?.localConfiguration?.uri?.toString()
 
     private fun key(code: Int) {
         rule.runOnUiThread {
@@ -110,7 +107,7 @@ class TvPlayerScreenTest {
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
         key(KeyEvent.KEYCODE_DPAD_CENTER) // commits the seek and plays on
         key(KeyEvent.KEYCODE_MEDIA_PAUSE)
-        val position = playerView()!!.player!!.currentPosition
+        val position = exo()!!.currentPosition
         assertTrue(position >= 1_000L)
         leave()
         rule.idleUntil { runBlocking(Dispatchers.IO) { (users.getHistory() as? ApiResult.Success)?.data.orEmpty().isNotEmpty() } }
@@ -128,7 +125,7 @@ class TvPlayerScreenTest {
             KeyEvent.KEYCODE_3 to 15_000L, KeyEvent.KEYCODE_6 to 180_000L, KeyEvent.KEYCODE_9 to 300_000L,
             KeyEvent.KEYCODE_1 to -15_000L, KeyEvent.KEYCODE_4 to -180_000L, KeyEvent.KEYCODE_7 to -300_000L,
         )
-        var target = playerView()!!.player!!.currentPosition
+        var target = exo()!!.currentPosition
         for ((code, step) in steps) {
             key(code)
             target += step
@@ -158,5 +155,43 @@ class TvPlayerScreenTest {
         assertTrue(playingUrl()!!.endsWith("tv-2001-s1e3.wav"))
         key(KeyEvent.KEYCODE_CHANNEL_UP)
         rule.idleUntil { playingUrl()?.endsWith("tv-2001-s2e1.wav") == true }
+    }
+
+    @Test fun hlsStreamThatThePageSnifferFindsIsPlayedWithItsKey() {
+        val hls = source("movie", 1001, "gincdn").hlsUrl!!
+        // A page the backend cannot resolve: the player loads it and takes the stream that it requests.
+        play(source("movie", 1001, "collaps").copy(rawUrl = "https://elsewhere.example/embed/movie/1001"), "movie", 1001)
+        rule.idleUntil { viewIn(rule.activity, WebView::class.java) != null }
+        val page = viewIn(rule.activity, WebView::class.java)!!
+        shadowOf(page).webViewClient.shouldInterceptRequest(page, pageRequest(hls))
+        rule.idleUntil { playingUrl() == hls }
+        // ExoPlayer's HLS module fetched a variant playlist and the AES-128 key of its segments.
+        fun served(file: String) = listOf("v1", "v2").sumOf { TestBackend.server.referers("/media/hls/movie-1001/$it/$file").size }
+        rule.idleUntil { served("index.m3u8") > 0 && served("key.bin") > 0 }
+    }
+
+    @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun seekShowsThePreviewFrameOfTheTargetInTheCentreCard() {
+        // The host's part: the frame that decoding any segment of the stand-in's HLS stream gives
+        // (segments lie beside the variant playlists and carry the master playlist's query).
+        val source = source("movie", 1001, "gincdn")
+        val frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.MAGENTA) }
+        for (variant in 1..2) for (n in 0..3) {
+            val url = source.hlsUrl!!.substringBefore("index.m3u8") + "v$variant/seg$n.ts?" + source.hlsUrl!!.substringAfter('?')
+            ShadowMediaMetadataRetriever.addFrame(File(context.cacheDir, "hls_thumbs/seg_${url.hashCode()}.ts").absolutePath, -1L, frame)
+        }
+        play(source, "movie", 1001, seekSeconds = 1)
+        rule.idleUntil { playingUrl() != null }
+        key(KeyEvent.KEYCODE_DPAD_RIGHT)
+        // Frames are held while the preview loads after its 120 ms pause (the seek commits itself 2 s later), then the strip is drawn.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
+        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); model.uiState.value.seekThumbnail != null }
+        repeat(60) { rule.mainClock.advanceTimeByFrame() }
+        // The centre card lies midway between the side cards' labels.
+        val left = rule.onNodeWithText("−10s").fetchSemanticsNode().boundsInWindow.center
+        val right = rule.onNodeWithText("+10s").fetchSemanticsNode().boundsInWindow.center
+        val window = rule.activity.window.decorView
+        val drawn = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888).also { window.draw(Canvas(it)) }
+        assertEquals(Color.MAGENTA, drawn.getPixel(((left.x + right.x) / 2).toInt(), left.y.toInt()))
     }
 }

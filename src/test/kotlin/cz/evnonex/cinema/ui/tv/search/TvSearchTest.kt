@@ -80,6 +80,10 @@ class TvSearchTest {
 
         chip("✕ Сброс фильтров").performClick()
         waitFor { cards().size == 11 }
+
+        // Anime with the default countries asks the backend for Japanese titles too (the default set leaves JP out).
+        chip("Аниме").performClick()
+        waitFor { titles() == listOf("Сад камней") }
     }
 
     @Test

@@ -1,7 +1,6 @@
 package cz.evnonex.cinema.ui.tv.settings
 
 import android.content.Context
-import android.os.Looper
 import androidx.compose.ui.test.SemanticsNodeInteraction
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasScrollAction
@@ -24,6 +23,7 @@ import cz.evnonex.cinema.data.api.ApiClient
 import cz.evnonex.cinema.data.model.ApiResult
 import cz.evnonex.cinema.data.repository.MediaInfoCache
 import cz.evnonex.cinema.data.repository.UserRepository
+import cz.evnonex.cinema.testing.FreshInstall
 import cz.evnonex.cinema.testing.TestBackend
 import cz.evnonex.cinema.testing.idleUntil
 import cz.evnonex.cinema.ui.common.PlayerPrefsViewModel
@@ -45,14 +45,14 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The TV settings screen against the backend stand-in, on a fresh install (inside the trial). */
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w960dp-h540dp-land-television")
 class TvSettingsScreenTest {
-    @get:Rule val rule = createComposeRule()
+    @get:Rule(order = 0) val install = FreshInstall()
+    @get:Rule(order = 1) val rule = createComposeRule()
 
     private val context: Context get() = ApplicationProvider.getApplicationContext()
     private lateinit var prefs: PreferencesManager
@@ -61,7 +61,6 @@ class TvSettingsScreenTest {
 
     @Before
     fun setUp() {
-        TestBackend.reset()
         prefs = PreferencesManager(context)
         repo = UserRepository(context, ApiClient.api, prefs, MediaInfoCache())
     }
@@ -69,8 +68,6 @@ class TvSettingsScreenTest {
     @After
     fun tearDown() {
         store.clear()
-        // The cancelled view models' last preference writes finish on this test's main looper.
-        repeat(20) { Thread.sleep(10); shadowOf(Looper.getMainLooper()).idle() }
     }
 
     /** View models in a store the test clears, so their scopes end with the test. */
