@@ -7,8 +7,8 @@ import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
+import cz.evnonex.cinema.testing.PhoneScreens.putOffUpdate
 import cz.evnonex.cinema.testing.PhoneScreens.see
-import cz.evnonex.cinema.testing.PhoneScreens.tap
 import cz.evnonex.cinema.testing.TestBackend
 import cz.evnonex.cinema.ui.phone.MainActivity
 import cz.evnonex.cinema.ui.tv.TvMainActivity
@@ -28,7 +28,7 @@ abstract class Start(private val activity: Class<out ComponentActivity>) {
     @Test fun start() {
         println("Backend stand-in: " + TestBackend.reset().baseUrl())
         ActivityScenario.launch(activity).use {
-            rule.tap("Позже")
+            rule.putOffUpdate()
             rule.see("Полярная станция")
             val texts = rule.onAllNodes(isRoot()).fetchSemanticsNodes().flatMap { root ->
                 generateSequence(listOf(root)) { level -> level.flatMap { it.children }.ifEmpty { null } }.flatten()

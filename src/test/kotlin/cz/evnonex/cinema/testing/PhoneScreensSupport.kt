@@ -78,6 +78,19 @@ object PhoneScreens {
 
     fun ComposeTestRule.see(text: String, substring: Boolean = false) = reveal(hasText(text, substring))
 
+    /**
+     * Waits for a text without scrolling any list: for a dialog, or for an item that is loading
+     * (scrolling away from it would take it out of the composition).
+     */
+    fun ComposeTestRule.await(text: String, substring: Boolean = false) =
+        idleUntil { onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
+
+    /** Puts off the stand-in's newer release, which the app offers at its start. */
+    fun ComposeTestRule.putOffUpdate() {
+        await("Позже")
+        tap("Позже")
+    }
+
     fun ComposeTestRule.tap(text: String, substring: Boolean = false) {
         reveal(hasText(text, substring) and hasClickAction())
         onAllNodes(hasText(text, substring) and hasClickAction()).onFirst().performClick()

@@ -37,25 +37,32 @@ object TestBackend {
         server.reset()
         ApiClient.init(server.baseUrl())
         ApiClient.deviceToken = ""
-        editDataStore("clear") { it.clear() }
+        editDataStore("Clearing the app's DataStore") { it.clear() }
         return server
     }
 
     /**
-     * Edits the app's DataStore from Dispatchers.IO while idling the main looper: DataStore runs each
-     * queued edit in its caller's context, and the app's callers are on the main thread. The edits
-     * run one at a time, so this one ending means none queued before it is left. A write that can
-     * never run (its main looper was cleared) fails here after a minute, instead of hanging the run.
+     * Edits the app's DataStore ([whileIdling]). The edits run one at a time, so this one ending
+     * means that none queued before it is left.
      */
-    fun editDataStore(what: String, edit: (MutablePreferences) -> Unit) {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val done = CoroutineScope(Dispatchers.IO).async { context.dataStore.edit { edit(it) } }
+    fun editDataStore(what: String, edit: (MutablePreferences) -> Unit) = whileIdling(what) {
+        ApplicationProvider.getApplicationContext<Context>().dataStore.edit { edit(it) }
+    }
+
+    /**
+     * Runs [block] on Dispatchers.IO while idling the main looper, for what writes the app's DataStore:
+     * DataStore runs each queued edit in its caller's context, and the app's callers are on the main
+     * thread, which a blocking call from a test would hold. A write that can never run (its main
+     * looper was cleared) fails here after a minute, instead of hanging the run.
+     */
+    fun <T> whileIdling(what: String, block: suspend () -> T): T {
+        val done = CoroutineScope(Dispatchers.IO).async { block() }
         // Counted in real sleeps: Robolectric holds the clock that System.currentTimeMillis reads.
         repeat(6_000) {
-            if (done.isCompleted) return done.getCompletionExceptionOrNull()?.let { throw it } ?: Unit
+            if (done.isCompleted) return done.getCompleted()
             idleMainLooper()
         }
-        error("The app's DataStore did not $what in a minute: a write queued before it never ran")
+        error("$what did not end in a minute: a DataStore write queued before it never ran")
     }
 
     /** Runs what is due on the main looper, then lets 10 ms of real time pass. */
@@ -73,7 +80,7 @@ object TestBackend {
 class FreshInstall : ExternalResource() {
     override fun before() { TestBackend.reset() }
     override fun after() = repeat(3) {
-        TestBackend.editDataStore("finish its queued writes") {}
+        TestBackend.editDataStore("Waiting for the screens' last DataStore writes") {}
         // A finished write may start the next one (the player saves a source, then a voice).
         repeat(30) { TestBackend.idleMainLooper() }
     }

@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cz.evnonex.cinema.testing.FreshInstall
+import cz.evnonex.cinema.testing.PhoneScreens.putOffUpdate
 import cz.evnonex.cinema.testing.PhoneScreens.see
 import cz.evnonex.cinema.testing.PhoneScreens.tap
 import cz.evnonex.cinema.ui.tv.TvMainActivity
@@ -34,7 +35,7 @@ class MainActivityTest {
     fun aPhoneStartsAtHomeOpensATitleAndTheHotkeysAndTabsNavigate() {
         ActivityScenario.launch(MainActivity::class.java).use { scenario ->
             // The stand-in offers a newer, optional release at the start.
-            rule.tap("Позже")
+            rule.putOffUpdate()
             rule.tap("Полярная станция")
             rule.see("Просмотр")
             // F1 of a keyboard opens the favorites, wherever the user is.
@@ -49,7 +50,7 @@ class MainActivityTest {
     fun theStartupScreenFromTheSettingsOpensAtStartAndSearchListsMatchesOrSaysNone() {
         runBlocking { PreferencesManager(ApplicationProvider.getApplicationContext()).setStartupScreen("search") }
         ActivityScenario.launch(MainActivity::class.java).use {
-            rule.tap("Позже")
+            rule.putOffUpdate()
             rule.see("Поиск фильмов и актёров")
             rule.onAllNodes(hasSetTextAction()).onFirst().performTextInput("станция")
             rule.see("Полярная станция")

@@ -9,6 +9,8 @@ import androidx.test.ext.junit.runners.AndroidJUnit4
 import cz.evnonex.cinema.data.api.ApiClient
 import cz.evnonex.cinema.testing.FreshInstall
 import cz.evnonex.cinema.testing.PhoneScreens
+import cz.evnonex.cinema.testing.PhoneScreens.await
+import cz.evnonex.cinema.testing.PhoneScreens.putOffUpdate
 import cz.evnonex.cinema.testing.PhoneScreens.see
 import cz.evnonex.cinema.testing.PhoneScreens.tap
 import cz.evnonex.cinema.testing.idleUntil
@@ -32,7 +34,7 @@ class TvMainActivityTest {
     @Test
     fun theTvAppOpensATitleFromHomeAndTheRemoteKeysNavigateAndAskBeforeLeaving() {
         ActivityScenario.launch(TvMainActivity::class.java).use { scenario ->
-            rule.tap("Позже")
+            rule.putOffUpdate()
             rule.tap("Полярная станция")
             rule.see("Источники")
             // The red button of the remote opens the favorites.
@@ -51,7 +53,7 @@ class TvMainActivityTest {
     fun theStartupScreenFromTheSettingsOpensAtStart() {
         runBlocking { PreferencesManager(ApplicationProvider.getApplicationContext()).setStartupScreen("search") }
         ActivityScenario.launch(TvMainActivity::class.java).use {
-            rule.tap("Позже")
+            rule.putOffUpdate()
             rule.see("Поиск и каталог")
         }
     }
@@ -66,7 +68,7 @@ class TvMainActivityTest {
                 repeat(3) { rule.mainClock.advanceTimeByFrame() }
             }
             fun player(): Player? { var p: Player? = null; scenario.onActivity { p = playerIn(it) }; return p }
-            rule.tap("Позже")
+            rule.putOffUpdate()
             rule.tap("Полярная станция")
             rule.see("Просмотр")
             // The player's tickers never let the clock rest: while it plays, frames are stepped by hand.
@@ -75,15 +77,16 @@ class TvMainActivityTest {
             rule.idleUntil { player()?.currentMediaItem != null }
             key(KeyEvent.KEYCODE_DPAD_RIGHT)
             key(KeyEvent.KEYCODE_DPAD_CENTER) // commits the seek and plays on
-            key(KeyEvent.KEYCODE_MEDIA_PAUSE)
-            assertTrue(player()!!.currentPosition >= 1_000L)
+            // Paused mid-stream, so that a slow machine cannot play the 3 s stream to its end (nothing to continue then).
+            scenario.onActivity { playerIn(it)!!.pause() }
+            assertTrue(player()!!.currentPosition in 1_000L until 3_000L)
             // Back hides the controls, then leaves the player.
             repeat(3) { if (player() != null) key(KeyEvent.KEYCODE_BACK) }
             assertNull(player())
             rule.mainClock.autoAdvance = true
-            rule.see("Продолжить просмотр", substring = true)
+            rule.await("Продолжить просмотр", substring = true)
             val saved = runBlocking(Dispatchers.IO) { ApiClient.api.getHistory(PhoneScreens.deviceId()) }.single()
-            rule.see("Продолжить просмотр · 0:0" + saved.positionSeconds)
+            rule.await("Продолжить просмотр · 0:0" + saved.positionSeconds)
         }
     }
 }

@@ -8,7 +8,6 @@ import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
-import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cz.evnonex.cinema.data.api.ApiClient
@@ -16,10 +15,9 @@ import cz.evnonex.cinema.data.model.ApiResult
 import cz.evnonex.cinema.data.repository.MediaInfoCache
 import cz.evnonex.cinema.data.repository.UserRepository
 import cz.evnonex.cinema.testing.FreshInstall
+import cz.evnonex.cinema.testing.TestBackend
 import cz.evnonex.cinema.testing.idleUntil
 import cz.evnonex.cinema.util.PreferencesManager
-import cz.evnonex.cinema.util.dataStore
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,8 +36,8 @@ class AuthGateTest {
 
     private fun startGate(trialStartedDaysAgo: Int, backend: String? = null) {
         backend?.let { ApiClient.init(it) }
-        if (trialStartedDaysAgo > 0) runBlocking {
-            context.dataStore.edit { it[PreferencesManager.KEY_FIRST_LAUNCH_TS] = System.currentTimeMillis() - trialStartedDaysAgo * 86_400_000L }
+        if (trialStartedDaysAgo > 0) TestBackend.editDataStore("Moving the trial's start") {
+            it[PreferencesManager.KEY_FIRST_LAUNCH_TS] = System.currentTimeMillis() - trialStartedDaysAgo * 86_400_000L
         }
         val prefs = PreferencesManager(context)
         users = UserRepository(context, ApiClient.api, prefs, MediaInfoCache())
@@ -74,7 +72,7 @@ class AuthGateTest {
         assertTrue(code, Regex("\\d{3} \\d{3} \\d{3}").matches(code))
         rule.onNodeWithText(code).assertExists()
         // The owner has not approved: the request waits, and the gate stays.
-        val status = runBlocking { users.checkAuthStatus() } as ApiResult.Success
+        val status = TestBackend.whileIdling("The status check") { users.checkAuthStatus() } as ApiResult.Success
         assertEquals("pending", status.data.status)
         assertEquals("Ирина", status.data.fullName)
         assertTrue(model.uiState.value.isGateRequired && !model.uiState.value.isActivated)

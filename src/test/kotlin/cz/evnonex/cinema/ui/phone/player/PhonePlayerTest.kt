@@ -3,7 +3,6 @@ package cz.evnonex.cinema.ui.phone.player
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasContentDescription
-import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
@@ -13,6 +12,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cz.evnonex.cinema.testing.FreshInstall
 import cz.evnonex.cinema.testing.PhoneScreens
+import cz.evnonex.cinema.testing.PhoneScreens.putOffUpdate
 import cz.evnonex.cinema.testing.PhoneScreens.see
 import cz.evnonex.cinema.testing.PhoneScreens.tap
 import cz.evnonex.cinema.testing.TestBackend
@@ -45,9 +45,7 @@ class PhonePlayerTest {
     /** Opens [title] from home and plays it. */
     private fun play(title: String, block: () -> Unit) = ActivityScenario.launch(MainActivity::class.java).use {
         scenario = it
-        // The stand-in's newer release is put off once it is offered (waiting for it scrolls no list).
-        rule.idleUntil { rule.onAllNodes(hasText("Позже")).fetchSemanticsNodes().isNotEmpty() }
-        rule.tap("Позже")
+        rule.putOffUpdate()
         rule.tap(title)
         rule.tap("Просмотр")
         block()

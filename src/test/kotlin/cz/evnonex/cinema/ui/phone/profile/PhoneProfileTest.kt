@@ -17,6 +17,7 @@ import cz.evnonex.cinema.testing.PhoneScreens
 import cz.evnonex.cinema.testing.PhoneScreens.reveal
 import cz.evnonex.cinema.testing.PhoneScreens.see
 import cz.evnonex.cinema.testing.PhoneScreens.tap
+import cz.evnonex.cinema.testing.TestBackend
 import cz.evnonex.cinema.ui.common.update.UpdateViewModel
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
 import cz.evnonex.cinema.util.UpdateManager
@@ -56,7 +57,7 @@ class PhoneProfileTest {
 
     private fun post(path: String, json: String) {
         val body = json.toRequestBody("application/json".toMediaType())
-        OkHttpClient().newCall(Request.Builder().url(cz.evnonex.cinema.testing.TestBackend.server.baseUrl() + path).post(body).build()).execute().close()
+        OkHttpClient().newCall(Request.Builder().url(TestBackend.server.baseUrl() + path).post(body).build()).execute().close()
     }
 
     @Test
@@ -103,7 +104,7 @@ class PhoneProfileTest {
 
     @Test
     fun deleteAccountClearsTheLocalAccessStateAfterConfirming() {
-        runBlocking { PhoneScreens.prefs.setEmail("viewer@example.org") }
+        TestBackend.whileIdling("Setting the email") { PhoneScreens.prefs.setEmail("viewer@example.org") }
         show()
         rule.see("Email: viewer@example.org")
         rule.tap("Удалить аккаунт")

@@ -166,7 +166,7 @@ class TvSettingsScreenTest {
         rule.idleUntil { vm.uiState.value.registrationSent }
         rule.onNodeWithText("PIN отправлен на tv@example.org").assertIsDisplayed()
         // the stand-in now holds this device's request with the typed contacts
-        val status = (runBlocking { repo.checkAuthStatus() } as ApiResult.Success).data
+        val status = (TestBackend.whileIdling("The status check") { repo.checkAuthStatus() } as ApiResult.Success).data
         assertEquals("pending" to "+420777000111", status.status to status.phone)
 
         // five digits: the click sends nothing, so no refusal comes back
@@ -200,12 +200,12 @@ class TvSettingsScreenTest {
         rule.idleUntil { vm.uiState.value.statusMessage.isNotBlank() }
         show("👨‍👩‍👧‍👦 Запрос отправлен администратору в Telegram. Ожидайте подтверждения...")
         assertFalse(runBlocking { prefs.isActivated.first() })
-        assertEquals("pending", (runBlocking { repo.checkAuthStatus() } as ApiResult.Success).data.status)
+        assertEquals("pending", (TestBackend.whileIdling("The status check") { repo.checkAuthStatus() } as ApiResult.Success).data.status)
     }
 
     @Test
     fun resetLocalSettingsBringsTheDefaultsBack() {
-        runBlocking { prefs.setSeekSeconds(30) }
+        TestBackend.whileIdling("Setting the seek step") { prefs.setSeekSeconds(30) }
         val vm = start()
         rule.idleUntil { vm.uiState.value.seekSeconds == 30 }
         show("⚙️ Сбросить настройки устройства").performClick()
