@@ -23,7 +23,6 @@ import cz.evnonex.cinema.data.repository.UserRepository
 import cz.evnonex.cinema.ui.phone.detail.DetailScreen
 import cz.evnonex.cinema.ui.tv.detail.TvDetailViewModel
 import cz.evnonex.cinema.util.PreferencesManager
-import kotlinx.coroutines.runBlocking
 import java.net.URL
 
 /**
@@ -45,7 +44,7 @@ object PhoneScreens {
     }
 
     fun detailViewModel() = TvDetailViewModel(movies, users)
-    fun deviceId(): String = runBlocking { prefs.getOrCreateDeviceId() }
+    fun deviceId(): String = TestBackend.whileIdling("Reading the device id") { prefs.getOrCreateDeviceId() }
 
     /** What the stand-in holds for this device, e.g. "favorites" or "history". */
     fun listed(path: String): String = URL(TestBackend.server.baseUrl() + "api/v1/$path?device_id=" + deviceId()).readText()

@@ -13,10 +13,10 @@ import cz.evnonex.cinema.testing.PhoneScreens.await
 import cz.evnonex.cinema.testing.PhoneScreens.putOffUpdate
 import cz.evnonex.cinema.testing.PhoneScreens.see
 import cz.evnonex.cinema.testing.PhoneScreens.tap
+import cz.evnonex.cinema.testing.TestBackend
 import cz.evnonex.cinema.testing.idleUntil
 import cz.evnonex.cinema.testing.playerIn
 import cz.evnonex.cinema.util.PreferencesManager
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -61,7 +61,6 @@ class TvMainActivityTest {
     @Test
     fun afterPlayingTheDetailOffersToContinueFromTheSaveThatLeavingMade() {
         PhoneScreens.reset()
-        runBlocking { PhoneScreens.prefs.setSeekSeconds(1) }
         ActivityScenario.launch(TvMainActivity::class.java).use { scenario ->
             fun key(code: Int) {
                 scenario.onActivity { it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)); it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code)) }
@@ -75,17 +74,16 @@ class TvMainActivityTest {
             rule.mainClock.autoAdvance = false
             rule.tap("Просмотр")
             rule.idleUntil { player()?.currentMediaItem != null }
-            key(KeyEvent.KEYCODE_DPAD_RIGHT)
-            key(KeyEvent.KEYCODE_DPAD_CENTER) // commits the seek and plays on
-            // Paused mid-stream, so that a slow machine cannot play the 3 s stream to its end (nothing to continue then).
-            scenario.onActivity { playerIn(it)!!.pause() }
-            assertTrue(player()!!.currentPosition in 1_000L until 3_000L)
-            // Back hides the controls, then leaves the player.
+            // Paused mid-stream (the remote's seek keys are TvPlayerScreenTest's): a slow machine could
+            // otherwise play the 3 s stream to its end, which leaves nothing to continue.
+            scenario.onActivity { playerIn(it)!!.run { pause(); seekTo(1_500L) } }
+            // Back hides the controls if they show, then leaves the player.
             repeat(3) { if (player() != null) key(KeyEvent.KEYCODE_BACK) }
             assertNull(player())
             rule.mainClock.autoAdvance = true
             rule.await("Продолжить просмотр", substring = true)
-            val saved = runBlocking(Dispatchers.IO) { ApiClient.api.getHistory(PhoneScreens.deviceId()) }.single()
+            val device = PhoneScreens.deviceId()
+            val saved = TestBackend.whileIdling("Reading the history") { ApiClient.api.getHistory(device) }.single()
             rule.await("Продолжить просмотр · 0:0" + saved.positionSeconds)
         }
     }

@@ -26,6 +26,7 @@ import cz.evnonex.cinema.data.repository.MediaInfoCache
 import cz.evnonex.cinema.data.repository.MovieRepository
 import cz.evnonex.cinema.data.repository.UserRepository
 import cz.evnonex.cinema.testing.FreshInstall
+import cz.evnonex.cinema.testing.TestBackend
 import cz.evnonex.cinema.testing.idleUntil
 import cz.evnonex.cinema.ui.tv.person.TvPersonScreen
 import cz.evnonex.cinema.ui.tv.person.TvPersonViewModel
@@ -100,7 +101,7 @@ class TvDetailScreenTest {
         repeat(40) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
         rule.onNodeWithText("В избранное").performClick()
         waitFor("В избранном")
-        rule.waitUntil(60_000) { runBlocking(Dispatchers.IO) { users.isFavorite(1001, "movie") } }
+        rule.waitUntil(60_000) { TestBackend.whileIdling("Reading the favorite") { users.isFavorite(1001, "movie") } }
     }
 
     @Test fun seriesListsSeasonsAndSwitchingSeasonListsItsEpisodes() {

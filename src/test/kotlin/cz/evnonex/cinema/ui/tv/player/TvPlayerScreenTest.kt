@@ -110,8 +110,8 @@ class TvPlayerScreenTest {
         val position = exo()!!.currentPosition
         assertTrue(position >= 1_000L)
         leave()
-        rule.idleUntil { runBlocking(Dispatchers.IO) { (users.getHistory() as? ApiResult.Success)?.data.orEmpty().isNotEmpty() } }
-        val row = runBlocking(Dispatchers.IO) { ApiClient.api.getHistory(users.deviceId()) }.single()
+        rule.idleUntil { TestBackend.whileIdling("Reading the history") { (users.getHistory() as? ApiResult.Success)?.data.orEmpty().isNotEmpty() } }
+        val row = TestBackend.whileIdling("Reading the history") { ApiClient.api.getHistory(users.deviceId()) }.single()
         assertEquals(1001, row.tmdbId)
         assertEquals(position / 1000, row.positionSeconds)
         assertNull(row.seasonNumber)
