@@ -46,6 +46,10 @@ class TvSearchViewModel(private val movieRepository: MovieRepository) : ViewMode
         ActiveFilters(type, genres, years, countries, sort)
     }
 
+    /** The countries that a filter asks for: the default set plus "JP" for anime, else the set as chosen. */
+    private fun activeCountries(type: SearchTypeFilter, countries: Set<String>) =
+        if (type == SearchTypeFilter.ANIME && countries == DEFAULT_SELECTED_COUNTRIES) countries + "JP" else countries
+
     private data class ActiveFilters(
         val type: SearchTypeFilter,
         val genres: Set<Int>,
@@ -120,11 +124,7 @@ class TvSearchViewModel(private val movieRepository: MovieRepository) : ViewMode
                 // When the anime filter is used with the default country set, "JP" is added so
                 // Japanese titles are not dropped. Any user-changed country set is used as it
                 // stands.
-                val activeCountries = if (filters.type == SearchTypeFilter.ANIME && filters.countries == DEFAULT_SELECTED_COUNTRIES) {
-                    filters.countries + "JP"
-                } else {
-                    filters.countries
-                }
+                val activeCountries = activeCountries(filters.type, filters.countries)
                 val movieCountries = movie.originCountry?.map { it.uppercase() } ?: emptyList()
                 val movieLang = movie.originalLanguage?.lowercase() ?: ""
                 // A title with neither origin country nor language passes any country selection,
@@ -172,9 +172,8 @@ class TvSearchViewModel(private val movieRepository: MovieRepository) : ViewMode
         // Prepare parameters for API
         val genresParam = params.genres.joinToString(",").takeIf { it.isNotBlank() }
         val yearsParam = params.years.joinToString(",").takeIf { it.isNotBlank() }
-        // Anime with the default country set asks for JP too, by the same rule as the local filter.
-        val countries = if (params.type == SearchTypeFilter.ANIME && params.countries == DEFAULT_SELECTED_COUNTRIES) params.countries + "JP" else params.countries
-        val countriesParam = countries.joinToString(",").takeIf { it.isNotBlank() }
+        // The request asks for the countries by the same rule as the local filter.
+        val countriesParam = activeCountries(params.type, params.countries).joinToString(",").takeIf { it.isNotBlank() }
 
         val response = movieRepository.discover(
             mediaType = mediaType,
