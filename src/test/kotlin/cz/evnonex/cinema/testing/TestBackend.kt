@@ -12,6 +12,7 @@ import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
 import androidx.media3.common.Player
 import androidx.media3.ui.PlayerView
+import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import cz.evnonex.cinema.data.api.ApiClient
 import cz.evnonex.cinema.util.dataStore
@@ -104,6 +105,13 @@ fun <T : View> viewIn(activity: Activity, type: Class<T>): T? {
 
 /** The player of the PlayerView that [activity] shows, if it shows one. */
 fun playerIn(activity: Activity): Player? = viewIn(activity, PlayerView::class.java)?.player
+
+/** The player that the activity of [scenario] shows, if it shows one (read on the main thread). */
+fun <A : Activity> playerIn(scenario: ActivityScenario<A>): Player? {
+    var player: Player? = null
+    scenario.onActivity { player = playerIn(it) }
+    return player
+}
 
 /** A request that a page in a WebView makes for [url], as the WebView hands it to its client. */
 fun pageRequest(url: String) = object : WebResourceRequest {

@@ -2,7 +2,6 @@ package cz.evnonex.cinema.ui.tv
 
 import android.view.KeyEvent
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.media3.common.Player
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.runners.AndroidJUnit4
@@ -66,7 +65,7 @@ class TvMainActivityTest {
                 scenario.onActivity { it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code)); it.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, code)) }
                 repeat(3) { rule.mainClock.advanceTimeByFrame() }
             }
-            fun player(): Player? { var p: Player? = null; scenario.onActivity { p = playerIn(it) }; return p }
+            fun player() = playerIn(scenario)
             rule.putOffUpdate()
             rule.tap("Полярная станция")
             rule.see("Просмотр")

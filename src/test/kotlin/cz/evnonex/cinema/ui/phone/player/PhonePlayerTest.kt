@@ -7,7 +7,6 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTouchInput
-import androidx.media3.common.Player
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cz.evnonex.cinema.testing.FreshInstall
@@ -51,11 +50,7 @@ class PhonePlayerTest {
         block()
     }
 
-    private fun exo(): Player? {
-        var player: Player? = null
-        scenario.onActivity { player = playerIn(it) }
-        return player
-    }
+    private fun exo() = playerIn(scenario)
 
     private fun uri() = exo()?.currentMediaItem?.localConfiguration?.uri?.toString()
 

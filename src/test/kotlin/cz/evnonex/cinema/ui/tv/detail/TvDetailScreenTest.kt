@@ -26,6 +26,7 @@ import cz.evnonex.cinema.data.repository.MediaInfoCache
 import cz.evnonex.cinema.data.repository.MovieRepository
 import cz.evnonex.cinema.data.repository.UserRepository
 import cz.evnonex.cinema.testing.FreshInstall
+import cz.evnonex.cinema.testing.PhoneScreens.await
 import cz.evnonex.cinema.testing.TestBackend
 import cz.evnonex.cinema.testing.idleUntil
 import cz.evnonex.cinema.ui.tv.person.TvPersonScreen
@@ -73,9 +74,6 @@ class TvDetailScreenTest {
         }
     }
 
-    private fun waitFor(text: String, substring: Boolean = false) =
-        rule.idleUntil { rule.onAllNodes(hasText(text, substring)).fetchSemanticsNodes().isNotEmpty() }
-
     private fun key(code: Int) {
         rule.runOnUiThread {
             rule.activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, code))
@@ -90,34 +88,34 @@ class TvDetailScreenTest {
 
     @Test fun filmShowsTitleYearAndOverview() {
         show(1001, "movie")
-        waitFor("Полярная станция (2023)")
+        rule.await("Полярная станция (2023)")
         rule.onNodeWithText("Экипаж арктической станции находит подо льдом странный сигнал.").assertExists()
     }
 
     @Test fun favoriteButtonShowsWhatTheBackendThenReports() {
         show(1001, "movie")
-        waitFor("В избранное")
+        rule.await("В избранное")
         // The state the screen loads with arrives first, as it does for a person looking at it.
         repeat(40) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle() }
         rule.onNodeWithText("В избранное").performClick()
-        waitFor("В избранном")
+        rule.await("В избранном")
         rule.waitUntil(60_000) { TestBackend.whileIdling("Reading the favorite") { users.isFavorite(1001, "movie") } }
     }
 
     @Test fun seriesListsSeasonsAndSwitchingSeasonListsItsEpisodes() {
         show(2001, "tv")
-        waitFor("Северный ветер (2022, 2 сезона, 6 серий)")
+        rule.await("Северный ветер (2022, 2 сезона, 6 серий)")
         scrollTo("Сезон 2")
-        waitFor("1. Паром")
+        rule.await("1. Паром")
         rule.onNodeWithText("Сезон 2").performClick()
-        waitFor("1. Возвращение")
+        rule.await("1. Возвращение")
         assertTrue(rule.onAllNodes(hasText("1. Паром")).fetchSemanticsNodes().isEmpty())
     }
 
     @Test fun watchWithSavedPositionOffersContinueThere() {
         runBlocking(Dispatchers.IO) { users.saveProgress(1001, "movie", positionSeconds = 65, durationSeconds = 7080) }
         show(1001, "movie")
-        waitFor("Продолжить просмотр · 1:05")
+        rule.await("Продолжить просмотр · 1:05")
         rule.onNodeWithText("Продолжить просмотр · 1:05").performClick()
         rule.waitUntil(60_000) { played != null }
         assertEquals(65_000L, played!![4])
@@ -125,9 +123,9 @@ class TvDetailScreenTest {
 
     @Test fun sourcePickerListsTheBackendsProvidersAndRemembersTheChoice() {
         show(1001, "movie")
-        waitFor("Источники")
+        rule.await("Источники")
         rule.onNodeWithText("Источники").performClick()
-        for (name in listOf("GinCDN", "Collaps", "VidHub")) waitFor(name, substring = true)
+        for (name in listOf("GinCDN", "Collaps", "VidHub")) rule.await(name, substring = true)
         rule.onNode(hasText("Collaps", substring = true)).performClick()
         rule.waitUntil(60_000) { played != null }
         assertEquals("collaps", (played!![1] as PlayerSource).provider)
@@ -148,15 +146,15 @@ class TvDetailScreenTest {
                 TvPersonScreen(id, "", onNavigateToDetail = { _, _ -> }, onBack = {}, viewModel = remember { TvPersonViewModel(movies) })
             }
         }
-        waitFor("Полярная станция (2023)")
+        rule.await("Полярная станция (2023)")
         scrollTo("Анна Ветрова")
         rule.onNodeWithText("Анна Ветрова").performClick()
-        waitFor("Фильмография (по рейтингу IMDb)")
+        rule.await("Фильмография (по рейтингу IMDb)")
         assertEquals(501, person)
         // The backend's credits, in the order the app is meant to show them: best rated first.
         val expected = runBlocking(Dispatchers.IO) { ApiClient.api.getPersonCredits(501) }.movies
             .sortedByDescending { it.voteAverage ?: 0.0 }.map { it.displayTitle }
-        waitFor(expected.first())
+        rule.await(expected.first())
         // Cards laid out (the grid composes what fits on screen) stand in that order, row by row.
         val shown = expected.mapNotNull { title ->
             rule.onAllNodes(hasText(title)).fetchSemanticsNodes().firstOrNull()?.positionInRoot?.let { it.y * 10_000 + it.x }
@@ -170,7 +168,7 @@ class TvDetailScreenTest {
     @Test @Config(qualifiers = "w640dp-h360dp-xhdpi")
     fun theRemoteReachesHdrezkaFromWatchAndItOpensTheTitlesPage() {
         show(1001, "movie")
-        waitFor("HDRezka")
+        rule.await("HDRezka")
         rule.idleUntil { rule.onAllNodes(hasText("Просмотр") and isFocused()).fetchSemanticsNodes().isNotEmpty() }
         // Right moves along Источники, В избранное and Трейлер to the last button of the row.
         repeat(4) { key(KeyEvent.KEYCODE_DPAD_RIGHT) }

@@ -185,7 +185,7 @@ class TvPlayerScreenTest {
         key(KeyEvent.KEYCODE_DPAD_RIGHT)
         // Frames are held while the preview loads after its 120 ms pause (the seek commits itself 2 s later), then the strip is drawn.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(150))
-        rule.waitUntil(60_000) { shadowOf(Looper.getMainLooper()).idle(); model.uiState.value.seekThumbnail != null }
+        rule.idleUntil { model.uiState.value.seekThumbnail != null }
         repeat(60) { rule.mainClock.advanceTimeByFrame() }
         // The centre card lies midway between the side cards' labels.
         val left = rule.onNodeWithText("−10s").fetchSemanticsNode().boundsInWindow.center
