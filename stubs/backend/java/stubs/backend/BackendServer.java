@@ -267,7 +267,8 @@ public final class BackendServer {
         });
         on("GET", hls + "/v([12])/index\\.m3u8", r -> new Raw(200, m3u8, Media.variant(hlsName(r)).getBytes(StandardCharsets.UTF_8), false));
         on("GET", hls + "/v([12])/key\\.bin", r -> new Raw(200, "application/octet-stream", Media.key(hlsName(r)), false));
-        on("GET", hls + "/v([12])/seg([0-3])\\.ts", r -> new Raw(200, "video/mp2t", Media.segment(hlsName(r), r.pathInt(3), r.pathInt(4)), true));
+        on("GET", hls + "/v([12])/init\\.mp4", r -> new Raw(200, "audio/mp4", Media.init(), true));
+        on("GET", hls + "/v([12])/seg([0-3])\\.m4s", r -> new Raw(200, "audio/mp4", Media.segment(hlsName(r), title(r.path(1), r.pathInt(2)).id(), r.pathInt(4)), true));
     }
 
     private static String title(Req r, int id, Catalog.Title t) {

@@ -1,4 +1,4 @@
-// Backend stand-in for tests and local runs: media it generates (WAV sine, HLS playlists with AES-128 segments and key, update APK bytes, QR PNG).
+// Backend stand-in for tests and local runs: media it generates (WAV sine, HLS of the same tone in fragmented MP4 with AES-128 segments and key, update APK bytes, QR PNG).
 package stubs.backend;
 
 import com.google.zxing.BarcodeFormat;
@@ -19,15 +19,16 @@ import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 /**
- * HLS layout for a title "movie-1001": master media/hls/movie-1001/index.m3u8 (variants v1 = 800 kbps, v2 = 1.4 Mbps),
- * variant playlists v1|v2/index.m3u8 (EXT-X-MEDIA-SEQUENCE 7, four segments segN.ts, relative key URI "key.bin").
+ * HLS layout for a title "movie-1001": master media/hls/movie-1001/index.m3u8 (variants v1 = 800 kbps, v2 = 1.4 Mbps, both
+ * holding the same audio), variant playlists v1|v2/index.m3u8 (EXT-X-MEDIA-SEQUENCE 7, an unencrypted EXT-X-MAP init.mp4,
+ * four segments segN.m4s of 4/4/4/3.5 s, relative key URI "key.bin"). The media is the title's tone as {@link #wav}
+ * computes it (season 0, episode 0), 16-bit mono 8 kHz PCM in fragmented MP4: init.mp4 = ftyp + moov (one 'sowt' audio
+ * track, mvex/trex), each segment = moof (tfdt = its first PCM frame, one trun of 0.1 s samples) + mdat.
  * Segments 0-1 use the IV implied by the media sequence number (7, 8); segments 2-3 come after a second EXT-X-KEY with an
- * explicit IV. Key = first 16 bytes of SHA-256("gincinema-key:" + name). Plaintext = 188-byte TS-like packets
- * (0x47, 0x01, 0x00, 0x10|cc, then payload byte j = (seq*31 + packet*7 + j) & 0xFF), 2000 packets in v1, 4000 in v2;
- * ciphertext is AES-128-CBC with PKCS#7 padding.
+ * explicit IV. Key = first 16 bytes of SHA-256("gincinema-key:" + name); ciphertext is AES-128-CBC with PKCS#7 padding.
  */
 final class Media {
-    static final int SEQ0 = 7, SEGMENTS = 4;
+    static final int SEQ0 = 7, SEGMENTS = 4, RATE = 8000, SAMPLE_FRAMES = 800;
 
     static String wavPath(String type, int id, Integer s, Integer e) {
         return "media/" + type + "-" + id + (s != null ? "-s" + s + "e" + (e == null ? 1 : e) : "") + ".wav";
@@ -41,27 +42,32 @@ final class Media {
 
     /** 3 s of 16-bit mono 8 kHz PCM sine; the tone is computed from the id and episode so different titles sound different. */
     static byte[] wav(int id, int season, int episode) {
-        int rate = 8000, n = rate * 3;
-        double freq = 220 + (id % 12) * 40 + season * 10 + episode * 5;
+        int rate = RATE, n = rate * 3;
         var b = ByteBuffer.allocate(44 + n * 2).order(ByteOrder.LITTLE_ENDIAN);
         b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
                 .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
                 .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n * 2);
-        for (int i = 0; i < n; i++) b.putShort((short) (Math.sin(2 * Math.PI * freq * i / rate) * 12000));
+        for (int i = 0; i < n; i++) b.putShort(tone(id, season, episode, i));
         return b.array();
     }
 
+    /** PCM frame i of a title's tone. */
+    private static short tone(int id, int season, int episode, int i) {
+        double freq = 220 + (id % 12) * 40 + season * 10 + episode * 5;
+        return (short) (Math.sin(2 * Math.PI * freq * i / RATE) * 12000);
+    }
+
     static String master() {
-        return "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nv1/index.m3u8\n"
+        return "#EXTM3U\n#EXT-X-VERSION:6\n#EXT-X-STREAM-INF:BANDWIDTH=800000,RESOLUTION=640x360\nv1/index.m3u8\n"
                 + "#EXT-X-STREAM-INF:BANDWIDTH=1400000,RESOLUTION=1280x720\nv2/index.m3u8\n";
     }
 
     static String variant(String name) {
-        var sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:" + SEQ0 + "\n");
-        sb.append("#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\"\n");
+        var sb = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:6\n#EXT-X-TARGETDURATION:4\n#EXT-X-MEDIA-SEQUENCE:" + SEQ0 + "\n");
+        sb.append("#EXT-X-MAP:URI=\"init.mp4\"\n#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\"\n");
         for (int i = 0; i < SEGMENTS; i++) {
             if (i == 2) sb.append("#EXT-X-KEY:METHOD=AES-128,URI=\"key.bin\",IV=0x").append(hex(explicitIv(name))).append('\n');
-            sb.append(i == SEGMENTS - 1 ? "#EXTINF:3.500,\n" : "#EXTINF:4.000,\n").append("seg").append(i).append(".ts\n");
+            sb.append(i == SEGMENTS - 1 ? "#EXTINF:3.500,\n" : "#EXTINF:4.000,\n").append("seg").append(i).append(".m4s\n");
         }
         return sb.append("#EXT-X-ENDLIST\n").toString();
     }
@@ -70,22 +76,61 @@ final class Media {
 
     static byte[] explicitIv(String name) { return sha("gincinema-iv:" + name, 16); }
 
-    static byte[] plainSegment(int variant, int index) {
-        int packets = variant == 1 ? 2000 : 4000, seq = SEQ0 + index;
-        byte[] out = new byte[packets * 188];
-        for (int p = 0; p < packets; p++) {
-            int o = p * 188;
-            out[o] = 0x47; out[o + 1] = 0x01; out[o + 2] = 0x00; out[o + 3] = (byte) (0x10 | (p & 0x0F));
-            for (int j = 4; j < 188; j++) out[o + j] = (byte) (seq * 31 + p * 7 + j);
-        }
-        return out;
+    /** The init segment: ftyp + moov with one 16-bit mono PCM ('sowt', little-endian) track of 0.1 s samples. */
+    static byte[] init() {
+        int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+        byte[] sowt = box("sowt", ints(0, 1, 0, 0, (1 << 16) | 16, 0, RATE << 16));
+        byte[] stbl = box("stbl", box("stsd", ints(0, 1), sowt), box("stts", ints(0, 0)), box("stsc", ints(0, 0)),
+                box("stsz", ints(0, 0, 0)), box("stco", ints(0, 0)));
+        byte[] minf = box("minf", box("smhd", ints(0, 0)), box("dinf", box("dref", ints(0, 1), box("url ", ints(1)))), stbl);
+        byte[] mdia = box("mdia", box("mdhd", ints(0, 0, 0, RATE, 0, 0x55C40000)),
+                box("hdlr", ints(0, 0), ascii("soun"), ints(0, 0, 0), ascii("Tone\0")), minf);
+        byte[] trak = box("trak", box("tkhd", ints(7, 0, 0, 1, 0, 0, 0, 0, 0, 0x01000000), ints(matrix), ints(0, 0)), mdia);
+        byte[] mvex = box("mvex", box("trex", ints(0, 1, 1, SAMPLE_FRAMES, SAMPLE_FRAMES * 2, 0)));
+        return concat(box("ftyp", ascii("iso6"), ints(0), ascii("iso6mp41")),
+                box("moov", box("mvhd", ints(0, 0, 0, RATE, 0, 0x10000, 0x01000000, 0, 0), ints(matrix), ints(0, 0, 0, 0, 0, 0, 2)), trak, mvex));
     }
 
-    static byte[] segment(String name, int variant, int index) throws Exception {
+    /** Segment [index] of a title's tone: moof + mdat with its 4 s (the last one 3.5 s) of PCM frames. */
+    static byte[] plainSegment(int id, int index) {
+        int first = index * 4 * RATE, frames = index == SEGMENTS - 1 ? RATE * 7 / 2 : 4 * RATE;
+        var pcm = ByteBuffer.allocate(frames * 2).order(ByteOrder.LITTLE_ENDIAN);
+        for (int i = 0; i < frames; i++) pcm.putShort(tone(id, 0, 0, first + i));
+        // With default-base-is-moof, the run's data offset counts from the moof's start to the mdat's payload.
+        byte[] moof = moof(index, first, frames / SAMPLE_FRAMES, 0);
+        return concat(moof(index, first, frames / SAMPLE_FRAMES, moof.length + 8), box("mdat", pcm.array()));
+    }
+
+    private static byte[] moof(int index, int first, int samples, int dataOffset) {
+        return box("moof", box("mfhd", ints(0, SEQ0 + index)), box("traf", box("tfhd", ints(0x020000, 1)),
+                box("tfdt", ints(0x01000000, 0, first)), box("trun", ints(1, samples, dataOffset))));
+    }
+
+    static byte[] segment(String name, int id, int index) throws Exception {
         byte[] iv = index < 2 ? ByteBuffer.allocate(16).putLong(8, SEQ0 + index).array() : explicitIv(name);
         Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
         c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key(name), "AES"), new IvParameterSpec(iv));
-        return c.doFinal(plainSegment(variant, index));
+        return c.doFinal(plainSegment(id, index));
+    }
+
+    /** An MP4 box: 32-bit size, four-letter type, then the parts. */
+    private static byte[] box(String type, byte[]... parts) {
+        byte[] body = concat(parts);
+        return ByteBuffer.allocate(8 + body.length).putInt(8 + body.length).put(ascii(type)).put(body).array();
+    }
+
+    private static byte[] ints(int... values) {
+        var b = ByteBuffer.allocate(values.length * 4);
+        for (int v : values) b.putInt(v);
+        return b.array();
+    }
+
+    private static byte[] ascii(String s) { return s.getBytes(StandardCharsets.US_ASCII); }
+
+    private static byte[] concat(byte[]... parts) {
+        var bos = new ByteArrayOutputStream();
+        for (byte[] p : parts) bos.writeBytes(p);
+        return bos.toByteArray();
     }
 
     /** The "APK" the update check points at: a small zip naming the release (not installable). */

@@ -16,6 +16,7 @@ import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.media3.common.Player
 import androidx.test.core.app.ApplicationProvider
 import cz.evnonex.cinema.data.api.ApiClient
 import cz.evnonex.cinema.data.model.ApiResult
@@ -168,6 +169,11 @@ class TvPlayerScreenTest {
         // ExoPlayer's HLS module fetched a variant playlist and the AES-128 key of its segments.
         fun served(file: String) = listOf("v1", "v2").sumOf { TestBackend.server.referers("/media/hls/movie-1001/$it/$file").size }
         rule.idleUntil { served("index.m3u8") > 0 && served("key.bin") > 0 }
+        // ... and plays what its segments hold: the whole 15.5 s of the playlists, with no error.
+        val exo = exo()!!
+        rule.idleUntil { exo.playerError != null || exo.playbackState == Player.STATE_READY || exo.playbackState == Player.STATE_ENDED }
+        assertNull(exo.playerError)
+        assertEquals(15_500.0, exo.duration.toDouble(), 100.0)
     }
 
     @Test @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -177,7 +183,7 @@ class TvPlayerScreenTest {
         val source = source("movie", 1001, "gincdn")
         val frame = Bitmap.createBitmap(320, 180, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.MAGENTA) }
         for (variant in 1..2) for (n in 0..3) {
-            val url = source.hlsUrl!!.substringBefore("index.m3u8") + "v$variant/seg$n.ts?" + source.hlsUrl!!.substringAfter('?')
+            val url = source.hlsUrl!!.substringBefore("index.m3u8") + "v$variant/seg$n.m4s?" + source.hlsUrl!!.substringAfter('?')
             ShadowMediaMetadataRetriever.addFrame(File(context.cacheDir, "hls_thumbs/seg_${url.hashCode()}.ts").absolutePath, -1L, frame)
         }
         play(source, "movie", 1001, seekSeconds = 1)
