@@ -42,11 +42,11 @@ final class Media {
 
     /** 3 s of 16-bit mono 8 kHz PCM sine; the tone is computed from the id and episode so different titles sound different. */
     static byte[] wav(int id, int season, int episode) {
-        int rate = RATE, n = rate * 3;
+        int n = RATE * 3;
         var b = ByteBuffer.allocate(44 + n * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n * 2).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII))
-                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate * 2).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n * 2);
+        b.put(ascii("RIFF")).putInt(36 + n * 2).put(ascii("WAVEfmt "))
+                .putInt(16).putShort((short) 1).putShort((short) 1).putInt(RATE).putInt(RATE * 2).putShort((short) 2).putShort((short) 16)
+                .put(ascii("data")).putInt(n * 2);
         for (int i = 0; i < n; i++) b.putShort(tone(id, season, episode, i));
         return b.array();
     }
