@@ -123,12 +123,15 @@ class ThumbnailExtractor(private val context: Context) {
      * leftover temporary files go, and over 80 MB the older half of the cached files.
      */
     fun releaseAndTrim() {
-        try {
-            directRetriever?.release()
-        } catch (_: Exception) {
+        // Under the extractor's lock, so no direct extraction is reading the retriever meanwhile.
+        synchronized(this) {
+            try {
+                directRetriever?.release()
+            } catch (_: Exception) {
+            }
+            directRetriever = null
+            directUrl = null
         }
-        directRetriever = null
-        directUrl = null
         playlistCache.clear()
         keyCache.clear()
         segmentLocks.clear()
@@ -210,6 +213,7 @@ class ThumbnailExtractor(private val context: Context) {
     }
 
     /** Direct MP4/MKV/etc. — extract a frame directly via MediaMetadataRetriever with headers. */
+    @Synchronized
     private fun extractDirectThumbnail(videoUrl: String, positionMs: Long, cacheKey: String, headers: Map<String, String>): Bitmap? {
         // The retriever is reused only while the URL stays the same. Switching URLs releases the
         // old one first.
@@ -224,6 +228,9 @@ class ThumbnailExtractor(private val context: Context) {
             }
             if (!h.containsKey("Accept")) h["Accept"] = "*/*"
             val mmr = MediaMetadataRetriever()
+            // Held before setDataSource, so a source that fails is released by the next call and
+            // the old, released retriever is never used again.
+            directRetriever = mmr; directUrl = null
             mmr.setDataSource(videoUrl, h)
             directRetriever = mmr; directUrl = videoUrl
         }
@@ -287,8 +294,8 @@ class ThumbnailExtractor(private val context: Context) {
                         if (keyUrl != null) {
                             try {
                                 val key = getOrFetchKey(keyUrl, headers)
-                                // AES-128 needs exactly 16 key bytes. Any other length skips
-                                // decryption.
+                                // AES-128 needs exactly 16 key bytes. Without them, or when
+                                // decryption fails, nothing is cached and the next call tries again.
                                 if (key != null && key.size == 16) {
                                     val iv = segment.ivHex?.takeIf { it.isNotBlank() }
                                         ?.let { parseHex(it) }
@@ -305,8 +312,8 @@ class ThumbnailExtractor(private val context: Context) {
                                             SecretKeySpec(key, "AES"), IvParameterSpec(iv))
                                         bytes = cipher.doFinal(bytes, 0, decryptLen)
                                     }
-                                }
-                            } catch (_: Exception) {}
+                                } else return null
+                            } catch (_: Exception) { return null }
                         }
                         // Writing to a temp file and renaming it means readers never see a partly
                         // written segment. The thread id keeps temp names apart between threads.
@@ -314,7 +321,7 @@ class ThumbnailExtractor(private val context: Context) {
                         FileOutputStream(tmp).use { it.write(bytes!!) }
                         tmp.renameTo(segFile)
                     }
-                }
+                } else response?.close()
             }
         }
 
@@ -366,13 +373,23 @@ class ThumbnailExtractor(private val context: Context) {
 
     /** Tries scaled and unscaled frame extraction in turn; returns a 320x180 bitmap or null. */
     private fun extractFrameWithFallbacks(un: MediaMetadataRetriever, timeUs: Long): Bitmap? {
-        // The first non-null result wins, in this order: scaled frame at -1, scaled frame at
-        // timeUs, unscaled frame at -1 resized, then unscaled frame at timeUs resized. A timeUs of
+        // The first non-null result wins, in this order: scaled frame at timeUs, scaled frame at
+        // -1, unscaled frame at timeUs resized, then unscaled frame at -1 resized. A timeUs of
         // 0 skips the position-specific attempts. Catching Throwable also covers errors such as
         // the scaled API being missing below O_MR1.
-        try { un.scaledFrame()?.let { return it } } catch (_: Throwable) {}
         if (timeUs > 0L) {
             try { un.scaledFrameAt(timeUs)?.let { return it } } catch (_: Throwable) {}
+        }
+        try { un.scaledFrame()?.let { return it } } catch (_: Throwable) {}
+        if (timeUs > 0L) {
+            try {
+                val f = un.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                f?.let {
+                    val b = f.scale(320, 180)
+                    if (b != f) f.recycle()
+                    return b
+                }
+            } catch (_: Throwable) {}
         }
         try {
             val f = un.getFrameAtTime(-1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
@@ -385,16 +402,6 @@ class ThumbnailExtractor(private val context: Context) {
                 return b
             }
         } catch (_: Throwable) {}
-        if (timeUs > 0L) {
-            try {
-                val f = un.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-                f?.let {
-                    val b = f.scale(320, 180)
-                    if (b != f) f.recycle()
-                    return b
-                }
-            } catch (_: Throwable) {}
-        }
         return null
     }
 
@@ -411,7 +418,7 @@ class ThumbnailExtractor(private val context: Context) {
             val resp = cleanClient.newCall(Request.Builder().url(keyUrl).apply {
                 applyHeaders(this, headers)
             }.build()).execute()
-            if (!resp.isSuccessful) return null
+            if (!resp.isSuccessful) { resp.close(); return null }
             // Only 16-byte keys are cached. Failed fetches are not cached, so they are retried on
             // the next segment.
             resp.body?.bytes()?.let { if (it.size == 16) { keyCache[keyUrl] = it; it } else null }
@@ -427,12 +434,12 @@ class ThumbnailExtractor(private val context: Context) {
         playlistCache[videoUrl]?.let { return it }
         return try {
             val resp = cleanClient.newCall(Request.Builder().url(videoUrl).apply { applyHeaders(this, headers) }.build()).execute()
-            if (!resp.isSuccessful) return null
+            if (!resp.isSuccessful) { resp.close(); return null }
             val body = resp.body?.string() ?: return null
             val mediaUrl = if (body.contains("#EXT-X-STREAM-INF")) {
                 val vUrl = parsePreviewVariant(videoUrl, body) ?: return null
                 val r2 = cleanClient.newCall(Request.Builder().url(vUrl).apply { applyHeaders(this, headers) }.build()).execute()
-                if (!r2.isSuccessful) return null
+                if (!r2.isSuccessful) { r2.close(); return null }
                 val b2 = r2.body?.string() ?: return null
                 // Segments are resolved against the variant URL but cached under the requested
                 // URL, so later calls skip both fetches. Empty results are not cached and are

@@ -13,6 +13,8 @@ fun calculateAgeText(birthDate: String?, deathDate: String?): String? {
         val birthMonth = parts[1].toInt()
         val birthDay = parts[2].toInt()
         val calendar = java.util.Calendar.getInstance()
+        // A death date stands in for today, so a deceased person's age is the age at death.
+        deathDate?.takeIf { it.isNotBlank() }?.let { calendar.time = java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).parse(it) }
         val today = calendar.get(java.util.Calendar.YEAR)
         val todayMonth = calendar.get(java.util.Calendar.MONTH) + 1
         val todayDay = calendar.get(java.util.Calendar.DAY_OF_MONTH)

@@ -4,6 +4,7 @@ import com.google.gson.JsonSyntaxException
 import com.google.gson.stream.MalformedJsonException
 import cz.evnonex.cinema.data.model.ApiResult
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import retrofit2.HttpException
 
 /** Выполняет сетевой вызов и переводит ошибки в [ApiResult.Error] вместо исключений. */
@@ -20,6 +21,9 @@ internal suspend fun <T> safeCall(call: suspend () -> T): ApiResult<T> = try {
     // JsonSyntaxException is a RuntimeException, so this catch must stay above the generic
     // Exception one or it would never be reached.
     ApiResult.Error("Сервер вернул неожиданный ответ")
+} catch (e: CancellationException) {
+    // A cancelled caller stops here instead of going on with an error result.
+    throw e
 } catch (e: Exception) {
     ApiResult.Error(e.message ?: "Неизвестная ошибка")
 }

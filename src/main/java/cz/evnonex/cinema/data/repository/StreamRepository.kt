@@ -2,6 +2,7 @@ package cz.evnonex.cinema.data.repository
 
 import cz.evnonex.cinema.data.api.GinCinemaApi
 import cz.evnonex.cinema.data.model.DirectStreamResponse
+import kotlinx.coroutines.CancellationException
 
 /**
  * Получает прямой поток (Collaps) через бэкенд.
@@ -32,6 +33,8 @@ class StreamRepository(private val api: GinCinemaApi) {
         )
         // A blank stream URL counts as failure, so a non-null result always carries a usable URL.
         r.takeIf { it.status == "ok" && !it.streamUrl.isNullOrBlank() }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         null
     }

@@ -13,6 +13,7 @@ import cz.evnonex.cinema.data.model.HistorySaveRequest
 import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.data.model.ResumeInfo
 import cz.evnonex.cinema.util.PreferencesManager
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -136,6 +137,8 @@ class UserRepository(
         // A failed history fetch is treated as having no history.
         val rowsBase = try {
                   api.getHistory(deviceId()).filter { it.tmdbId == tmdbId && normalizeType(it.mediaType) == normalizedType }
+        } catch (e: CancellationException) {
+            throw e
         } catch (_: Exception) {
             emptyList()
         }
@@ -192,7 +195,7 @@ class UserRepository(
     }
 
     suspend fun isFavorite(tmdbId: Int, type: String): Boolean {
-        return try { api.checkFavorite(deviceId(), tmdbId, normalizeType(type)).isFavorite } catch (_: Exception) { false }
+        return try { api.checkFavorite(deviceId(), tmdbId, normalizeType(type)).isFavorite } catch (e: CancellationException) { throw e } catch (_: Exception) { false }
     }
 
     /**

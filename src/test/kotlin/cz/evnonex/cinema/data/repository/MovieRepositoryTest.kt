@@ -60,6 +60,7 @@ class MovieRepositoryTest {
         val person = repo.getPersonFilmography(501).data()
         assertEquals("Анна Ветрова", person.person.name)
         assertTrue(person.person.ageText!!.startsWith("("))
+        assertEquals("(70 лет · умер(ла) 2021-02-14)", repo.getPersonFilmography(507).data().person.ageText)
         // Every credit once, best rated first.
         val votes = person.movies.map { it.voteAverage!! }
         assertEquals(votes.sortedDescending(), votes)

@@ -4,6 +4,10 @@ import com.google.gson.JsonSyntaxException
 import com.sun.net.httpserver.HttpServer
 import cz.evnonex.cinema.data.api.ApiClient
 import cz.evnonex.cinema.data.model.ApiResult
+import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.ResponseBody.Companion.toResponseBody
@@ -16,6 +20,7 @@ import stubs.backend.BackendServer
 import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import java.util.concurrent.CountDownLatch
 
 class SafeCallTest {
     private fun <T> call(block: suspend () -> T) = runBlocking { safeCall(block) }
@@ -59,6 +64,28 @@ class SafeCallTest {
         } finally {
             page.stop(0)
             backend.stop()
+        }
+    }
+
+    @Test
+    fun aCancelledCallerStopsAtTheCallInsteadOfGoingOnWithAnError() = runBlocking {
+        // A server that holds every request until the test ends.
+        val done = CountDownLatch(1)
+        val silent = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        silent.createContext("/") { done.await() }
+        silent.start()
+        try {
+            ApiClient.init("http://127.0.0.1:${silent.address.port}/")
+            var wentOn = 0
+            for (call in listOf<suspend () -> Any?>({ safeCall { awaitCancellation() } }, { StreamRepository(ApiClient.api).resolveDirect("x", null, null) })) {
+                val caller = launch { call(); wentOn++ }
+                delay(300)
+                caller.cancelAndJoin()
+            }
+            assertEquals(0, wentOn)
+        } finally {
+            done.countDown()
+            silent.stop(0)
         }
     }
 }
