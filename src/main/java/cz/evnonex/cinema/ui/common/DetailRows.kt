@@ -215,12 +215,13 @@ internal fun SourcePickerDialog(
         // Spinner while loading, a message when nothing was found, else the list of sources
         // (only the first row gets the requester, so the initial focus starts at the top entry).
         SourcePickerContent(loading, sources, onSelect, firstItemRequester)
-    }
-    // The effect is keyed on the count, not the list. Replacing the list with another of the same
-    // size does not move focus again.
-    LaunchedEffect(sources.size, loading) {
-        // The requester is only attached when there is at least one row
-        focusFirstSourceIfReady(loading, sources, firstItemRequester)
+        // The effect is keyed on the count, not the list. Replacing the list with another of the same
+        // size does not move focus again.
+        // It runs in the dialog's own composition, which holds the rows it focuses.
+        LaunchedEffect(sources.size, loading) {
+            // The requester is only attached when there is at least one row
+            focusFirstSourceIfReady(loading, sources, firstItemRequester)
+        }
     }
 }
 

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.pm.PackageManager
 import android.view.KeyEvent
 import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performTextClearance
@@ -12,6 +13,7 @@ import androidx.test.core.app.ApplicationProvider
 import androidx.test.core.app.ActivityScenario
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import cz.evnonex.cinema.testing.FreshInstall
+import cz.evnonex.cinema.testing.PhoneScreens.await
 import cz.evnonex.cinema.testing.PhoneScreens.putOffUpdate
 import cz.evnonex.cinema.testing.PhoneScreens.see
 import cz.evnonex.cinema.testing.PhoneScreens.tap
@@ -43,6 +45,23 @@ class MainActivityTest {
             rule.see("Избранное")
             rule.tap("Профиль")
             rule.see("⏳ Пробный период: осталось 14 дн.")
+        }
+    }
+
+    @Test
+    fun theTabChosenInTheCatalogStaysWhenATitleIsOpenedAndLeft() {
+        ActivityScenario.launch(MainActivity::class.java).use { scenario ->
+            rule.putOffUpdate()
+            rule.tap("Фильмы")
+            rule.await("Код Ориона")
+            rule.tap("Сериалы")
+            rule.tap("Звёздный патруль")
+            rule.see("Просмотр")
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            rule.await("Звёздный патруль")
+            // A reset to the films tab would bring its list back from the backend.
+            runCatching { rule.waitUntil(3_000) { rule.onAllNodes(hasText("Код Ориона")).fetchSemanticsNodes().isNotEmpty() } }
+            assertTrue(rule.onAllNodes(hasText("Код Ориона")).fetchSemanticsNodes().isEmpty())
         }
     }
 

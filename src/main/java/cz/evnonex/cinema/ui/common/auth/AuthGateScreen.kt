@@ -101,7 +101,7 @@ fun AuthGateScreen(
     }
 
     // Registration link that the QR image encodes
-    val authUrl = remember(state.deviceId, state.deviceModel) {
+    val authUrl = remember(state.deviceId, state.deviceModel, state.deviceName) {
         // Picks deviceModel first, then deviceName, then a generic label chosen by form factor, so
         // the model parameter is never empty.
         val rawModel = state.deviceModel.ifBlank { state.deviceName.ifBlank { if (isTv) "Android TV" else "Android Device" } }

@@ -37,6 +37,9 @@ import androidx.compose.runtime.derivedStateOf
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.layout.ContentScale
@@ -117,6 +120,9 @@ fun CatalogScreen(
     onBack: () -> Unit,
     viewModel: CatalogViewModel = hiltViewModel()
 ) {
+    // The requested tab last applied. It is saved with the screen, so coming back from a title
+    // keeps the tab the user picked with the chips.
+    var appliedTab by rememberSaveable { mutableStateOf<String?>(null) }
     // Re-initialize the tab and filters only if the requested tab differs
     // or nothing has been loaded yet.
     LaunchedEffect(initialTab) {
@@ -130,7 +136,8 @@ fun CatalogScreen(
         // Returning to the screen with the same tab and items already loaded keeps the user's
         // filters. A different tab, or an empty list, resets everything to the defaults: no
         // genres, no years, only "US".
-        if (viewModel._currentTab.value != tab || viewModel._items.value.isEmpty()) {
+        if (appliedTab != initialTab || viewModel._items.value.isEmpty()) {
+            appliedTab = initialTab
             viewModel._currentTab.value = tab
             viewModel._selectedGenres.value = emptySet()
             viewModel._selectedYears.value = emptySet()

@@ -122,7 +122,7 @@ private fun createPlayerWebView(
     settings.allowFileAccess = false
     settings.allowContentAccess = false
     settings.javaScriptCanOpenWindowsAutomatically = false
-    settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+    settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
     settings.useWideViewPort = true
     settings.loadWithOverviewMode = true
     settings.setSupportZoom(false)
