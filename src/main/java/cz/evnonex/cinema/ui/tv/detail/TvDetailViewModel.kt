@@ -15,6 +15,7 @@ import cz.evnonex.cinema.data.repository.UserRepository
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class TvDetailViewModel(
@@ -136,8 +137,12 @@ class TvDetailViewModel(
         }
     }
 
+    /** The running source request; a newer one cancels it, so a late answer cannot replace its list. */
+    private var sourcesJob: Job? = null
+
     private fun loadSources(tmdbId: Int, type: String, season: Int?, episode: Int?) {
-        viewModelScope.launch {
+        sourcesJob?.cancel()
+        sourcesJob = viewModelScope.launch {
             _uiState.value = _uiState.value.copy(sourcesLoading = true)
             when (val result = movieRepository.getPlayerSources(tmdbId, type, season, episode)) {
                 is ApiResult.Success -> {
@@ -221,6 +226,8 @@ class TvDetailViewModel(
             }
         }
 
+        // An older source request answering late would replace the sources of the episode played.
+        sourcesJob?.cancel()
         viewModelScope.launch {
             _uiState.value = _uiState.value.copy(sourcesLoading = true)
             when (val result = movieRepository.getPlayerSources(tmdbId, type, actualSeason, actualEpisode)) {
@@ -234,7 +241,11 @@ class TvDetailViewModel(
                         voiceName,
                         current.resume?.provider
                     ) ?: sources.firstOrNull()
+                    // The selection follows the episode played, so these sources are never taken for
+                    // another episode's, and the choice is saved under the episode they belong to.
                     _uiState.value = _uiState.value.copy(
+                        selectedSeason = actualSeason ?: _uiState.value.selectedSeason,
+                        selectedEpisode = actualEpisode ?: _uiState.value.selectedEpisode,
                         sources = sources,
                         selectedSource = source,
                         sourcesLoading = false

@@ -87,6 +87,8 @@ class TvPlayerScreenPlayerListener(
         if (!`$voiceApplied`.element && `$currentVoiceName`.value != null && `$currentVoiceName`.value!!.isNotBlank()) {
             val audioGroups = tracks.groups.filter { it.getType() == androidx.media3.common.C.TRACK_TYPE_AUDIO }
             for (group in audioGroups) {
+                // The first matching track wins: the break below leaves only its own group.
+                if (`$voiceApplied`.element) break
                 for (i in 0 until group.length) {
                     val format = group.getTrackFormat(i)
                     val label = format.label ?: format.id ?: ""

@@ -615,9 +615,9 @@ fun TvSearchScreen(
                                 )
                                 .focusProperties {
                                     // Six matches GridCells.Fixed(6): only the first row links up
-                                    // to the search bar. If the column count changes, this must
-                                    // change with it.
-                                    if (index < 6) up = searchBar
+                                    // to the search bar (the text field while editing). If the
+                                    // column count changes, this must change with it.
+                                    if (index < 6) up = if (isSearchBarFocused) searchTextField else searchBar
                                 },
                             onClick = { onMovieClick(movie, movie.displayType) }
                         )

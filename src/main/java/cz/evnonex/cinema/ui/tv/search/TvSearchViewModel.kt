@@ -251,6 +251,8 @@ class TvSearchViewModel(private val movieRepository: MovieRepository) : ViewMode
         // Queries shorter than 2 characters after trimming cancel any pending search instead of
         // calling the repository.
         if (query.trim().length < 2) {
+            // No search runs, so the catalogue that comes back is not discarded as stale.
+            currentQuery = ""
             searchJob?.cancel()
             _isLoading.value = false
             reloadFilteredCatalog()

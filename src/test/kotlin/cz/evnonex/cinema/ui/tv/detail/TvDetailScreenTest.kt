@@ -21,6 +21,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.test.core.app.ApplicationProvider
 import cz.evnonex.cinema.data.api.ApiClient
+import cz.evnonex.cinema.data.model.ApiResult
 import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.data.repository.MediaInfoCache
 import cz.evnonex.cinema.data.repository.MovieRepository
@@ -126,10 +127,31 @@ class TvDetailScreenTest {
         rule.await("Источники")
         rule.onNodeWithText("Источники").performClick()
         for (name in listOf("GinCDN", "Collaps", "VidHub")) rule.await(name, substring = true)
+        // The remote starts at the first source.
+        rule.idleUntil { rule.onAllNodes(hasText("GinCDN", substring = true) and isFocused()).fetchSemanticsNodes().isNotEmpty() }
         rule.onNode(hasText("Collaps", substring = true)).performClick()
         rule.waitUntil(60_000) { played != null }
         assertEquals("collaps", (played!![1] as PlayerSource).provider)
         rule.idleUntil { runBlocking(Dispatchers.IO) { prefs.getSelectedSource(1001, "movie") } == "Collaps" }
+    }
+
+    @Test fun anEpisodePlayedBesideTheSelectedOneLeavesNoSourcesForTheOther() {
+        val model = TvDetailViewModel(movies, users)
+        rule.setContent {
+            TvDetailScreen(2001, "tv", { _, _, _, _, _, _ -> }, { _, _ -> }, { _, _ -> }, { _, _ -> }, {}, detailModel = model)
+        }
+        rule.await("Северный ветер (2022, 2 сезона, 6 серий)")
+        rule.runOnUiThread { model.selectEpisode(3) }
+        rule.idleUntil { model.uiState.value.sources.isNotEmpty() }
+        var source: PlayerSource? = null
+        // Episode 2 is played (as a resume would) while episode 3 is selected, then episode 3.
+        for (episode in listOf(2, 3)) {
+            source = null
+            rule.runOnUiThread { model.playDirectOrFirst(0L, 1, episode) { _, s, _, _, _, _ -> source = s } }
+            rule.idleUntil { source != null }
+        }
+        val third = runBlocking(Dispatchers.IO) { movies.getPlayerSources(2001, "tv", 1, 3) } as ApiResult.Success
+        assertTrue(source in third.data.sources)
     }
 
     @Test fun castCardOpensThePersonWithFilmographyByRating() {

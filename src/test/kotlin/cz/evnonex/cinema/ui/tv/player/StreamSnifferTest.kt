@@ -1,8 +1,12 @@
 package cz.evnonex.cinema.ui.tv.player
 
 import android.os.Looper
+import android.webkit.WebSettings
 import android.webkit.WebView
 import androidx.activity.ComponentActivity
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import cz.evnonex.cinema.testing.pageRequest
 import cz.evnonex.cinema.testing.viewIn
@@ -26,6 +30,8 @@ class StreamSnifferTest {
         rule.waitForIdle()
         val webView = viewIn(rule.activity, WebView::class.java)!!
         val client = shadowOf(webView).webViewClient
+        // A secure page's insecure scripts are blocked; its media still load, as a browser has it.
+        assertEquals(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE, webView.settings.mixedContentMode)
         // What an embed page loads: art, segments, then its manifest, then a file.
         for (url in listOf(
             "https://vidhub.example/static/poster.jpg",
@@ -44,5 +50,14 @@ class StreamSnifferTest {
             ),
             resolved,
         )
+    }
+
+    @Test fun anotherUrlIsLoadedAndSniffedInANewPage() {
+        var url by mutableStateOf("https://vidhub.example/embed/movie/1001")
+        rule.setContent { StreamResolverGate(url = url, onResolved = { _, _ -> }, onFallback = {}) }
+        rule.waitForIdle()
+        url = "https://vidhub.example/embed/tv/2001?season=1&episode=2"
+        rule.waitForIdle()
+        assertEquals(url, shadowOf(viewIn(rule.activity, WebView::class.java)!!).lastLoadedUrl)
     }
 }

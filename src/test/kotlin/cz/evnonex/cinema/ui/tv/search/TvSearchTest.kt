@@ -1,12 +1,18 @@
 package cz.evnonex.cinema.ui.tv.search
 
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.SemanticsNodeInteraction
+import androidx.compose.ui.test.assertIsFocused
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performKeyInput
+import androidx.compose.ui.test.pressKey
+import androidx.compose.ui.test.requestFocus
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ApplicationProvider
@@ -46,6 +52,7 @@ class TvSearchTest {
     private fun titles() = cards().map { texts -> texts.first { it != "Фильм" && it != "Сериал" && !it.matches(Regex("[0-9.,]+")) } }
 
     @Test
+    @OptIn(ExperimentalTestApi::class)
     fun wordFindsTitlesAndOneLetterDoesNotSearch() {
         waitFor { cards().size == 11 }
         rule.onNode(hasText("Поиск по названию", substring = true)).performClick()
@@ -56,6 +63,12 @@ class TvSearchTest {
         rule.onNode(hasSetTextAction()).performTextReplacement("маяк")
         waitFor { cards().size == 1 }
         assertEquals(listOf("Смотритель маяка"), titles())
+        // While editing, up from a card of the first row comes back to the text field.
+        rule.onNode(hasText("Смотритель маяка", substring = true) and hasClickAction()).requestFocus().performKeyInput { pressKey(Key.DirectionUp) }
+        rule.onNode(hasSetTextAction()).assertIsFocused()
+        // One letter left: the catalogue comes back.
+        rule.onNode(hasSetTextAction()).performTextReplacement("м")
+        waitFor { cards().size == 11 }
     }
 
     @Test
