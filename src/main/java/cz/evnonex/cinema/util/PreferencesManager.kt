@@ -62,7 +62,7 @@ class PreferencesManager(context: Context) {
     
     suspend fun setDeviceToken(token: String) {
         // The value is persisted first; if the edit throws, ApiClient keeps its previous token.
-        dataStore.edit { PreferencesManagerSetDeviceTokenLambda(token)(it) }
+        dataStore.edit { SetDeviceTokenEdit(token)(it) }
         ApiClient.deviceToken = token
     }
 
@@ -72,41 +72,41 @@ class PreferencesManager(context: Context) {
 
     val phone: Flow<String> = mapped(5)
     suspend fun setPhone(phone: String) {
-        dataStore.edit { PreferencesManagerSetPhoneLambda(phone)(it) }
+        dataStore.edit { SetPhoneEdit(phone)(it) }
     }
 
     val email: Flow<String> = mapped(6)
     suspend fun setEmail(email: String) {
-        dataStore.edit { PreferencesManagerSetEmailLambda(email)(it) }
+        dataStore.edit { SetEmailEdit(email)(it) }
     }
 
     suspend fun setFullName(name: String) {
-        dataStore.edit { PreferencesManagerSetFullNameLambda(name)(it) }
+        dataStore.edit { SetFullNameEdit(name)(it) }
     }
 
     val myShowsLogin: Flow<String> = mapped(7)
     suspend fun setMyShowsLogin(login: String) {
-        dataStore.edit { PreferencesManagerSetMyShowsLoginLambda(login)(it) }
+        dataStore.edit { SetMyShowsLoginEdit(login)(it) }
     }
 
     val seekSeconds: Flow<Int> = mapped(1)
     suspend fun setSeekSeconds(seconds: Int) {
-        dataStore.edit { PreferencesManagerSetSeekSecondsLambda(seconds)(it) }
+        dataStore.edit { SetSeekSecondsEdit(seconds)(it) }
     }
 
     val startupScreen: Flow<String> = mapped(2)
     suspend fun setStartupScreen(screen: String) {
-        dataStore.edit { PreferencesManagerSetStartupScreenLambda(screen)(it) }
+        dataStore.edit { SetStartupScreenEdit(screen)(it) }
     }
 
     val defaultQuality: Flow<String> = mapped(3)
     suspend fun setDefaultQuality(quality: String) {
-        dataStore.edit { PreferencesManagerSetDefaultQualityLambda(quality)(it) }
+        dataStore.edit { SetDefaultQualityEdit(quality)(it) }
     }
 
     val idleDimmerMinutes: Flow<Int> = mapped(4)
     suspend fun setIdleDimmerMinutes(minutes: Int) {
-        dataStore.edit { PreferencesManagerSetIdleDimmerMinutesLambda(minutes)(it) }
+        dataStore.edit { SetIdleDimmerMinutesEdit(minutes)(it) }
     }
 
     /** Only the local settings go back to their defaults; the authorization stays. */
@@ -163,7 +163,7 @@ class PreferencesManager(context: Context) {
     val familyCode: Flow<String> = mapped(8)
     // Only the digits are stored, so "123-456-789" and "123456789" are kept alike.
     suspend fun setFamilyCode(code: String) {
-        dataStore.edit { PreferencesManagerSetFamilyCodeLambda(code.filter(Char::isDigit))(it) }
+        dataStore.edit { SetFamilyCodeEdit(code.filter(Char::isDigit))(it) }
     }
 
     suspend fun getSelectedAudio(mediaId: Int, mediaType: String): String? {

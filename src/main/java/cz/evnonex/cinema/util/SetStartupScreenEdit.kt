@@ -2,7 +2,7 @@ package cz.evnonex.cinema.util
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-internal class PreferencesManagerSetStartupScreenLambda(private val screen: String) {
+internal class SetStartupScreenEdit(private val screen: String) {
     suspend operator fun invoke(preferences: MutablePreferences) {
         // Replaces the prior startup screen; any string is accepted unchecked.
         preferences[PreferencesManager.KEY_STARTUP_SCREEN] = screen
