@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 
 /** The HDRezka mirror whose pages the detail screen opens. */
-object AuthManager {
+object RezkaMirror {
     const val DEFAULT_BASE_URL = "https://hdrezka.example/"
     val KEY_BASE_URL = stringPreferencesKey("hdrezka_base_url")
 

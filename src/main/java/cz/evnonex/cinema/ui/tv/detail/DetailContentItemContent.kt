@@ -44,7 +44,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
-import cz.evnonex.cinema.data.AuthManager
+import cz.evnonex.cinema.data.RezkaMirror
 import cz.evnonex.cinema.data.model.MovieDetail
 import cz.evnonex.cinema.data.model.ResumeInfo
 import cz.evnonex.cinema.ui.tv.theme.GinBackground
@@ -299,7 +299,7 @@ internal fun LazyItemScope.DetailContent(
                         ActionButton(
                             text = "HDRezka",
                             icon = Icons.Default.OpenInBrowser,
-                            onClick = { val vid = detail.ids.hdrezkaId; if (vid != null) { val base = AuthManager.getBaseUrl(rezkaCtx).trimEnd('/'); rezkaCtx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("$base/video/$vid.html")).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } else RezkaSearchAction(rezkaCtx, detail)() },
+                            onClick = { val vid = detail.ids.hdrezkaId; if (vid != null) { val base = RezkaMirror.getBaseUrl(rezkaCtx).trimEnd('/'); rezkaCtx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("$base/video/$vid.html")).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } else RezkaSearchAction(rezkaCtx, detail)() },
                         )
                     }
                 }
@@ -343,7 +343,7 @@ internal fun LazyItemScope.DetailContent(
                         ActionButton(
                             text = "HDRezka",
                             icon = Icons.Default.OpenInBrowser,
-                            onClick = { val vid = detail.ids.hdrezkaId; if (vid != null) { val base = AuthManager.getBaseUrl(rezkaCtx).trimEnd('/'); rezkaCtx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("$base/video/$vid.html")).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } else RezkaSearchAction(rezkaCtx, detail)() },
+                            onClick = { val vid = detail.ids.hdrezkaId; if (vid != null) { val base = RezkaMirror.getBaseUrl(rezkaCtx).trimEnd('/'); rezkaCtx.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("$base/video/$vid.html")).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) } else RezkaSearchAction(rezkaCtx, detail)() },
                         )
                     }
                 }

@@ -3,7 +3,7 @@ package cz.evnonex.cinema.ui.tv.detail
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import cz.evnonex.cinema.data.AuthManager
+import cz.evnonex.cinema.data.RezkaMirror
 import cz.evnonex.cinema.data.model.MovieDetail
 
 /** Searches by the best original title, falling back to the display title. */
@@ -28,7 +28,7 @@ internal class RezkaOrigTitleSearchAction(
 
 /** Opens the mirror's search for the title and year in a browser, like the page button does. */
 internal fun openRezkaSearch(context: Context, title: String, year: String?) {
-    val base = AuthManager.getBaseUrl(context).trimEnd('/')
+    val base = RezkaMirror.getBaseUrl(context).trimEnd('/')
     val query = listOfNotNull(title, year?.takeIf { it.isNotBlank() }).joinToString(" ")
     val uri = Uri.parse("$base/search/?do=search&subaction=search&q=" + Uri.encode(query))
     context.startActivity(Intent(Intent.ACTION_VIEW, uri).addCategory(Intent.CATEGORY_BROWSABLE).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
