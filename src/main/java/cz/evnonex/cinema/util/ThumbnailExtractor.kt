@@ -234,8 +234,8 @@ class ThumbnailExtractor(private val context: Context) {
             mmr.setDataSource(videoUrl, h)
             directRetriever = mmr; directUrl = videoUrl
         }
-        val un = directRetriever ?: return null
-        val frame = extractFrameWithFallbacks(un, positionMs * 1000L) ?: return null
+        val retriever = directRetriever ?: return null
+        val frame = extractFrameWithFallbacks(retriever, positionMs * 1000L) ?: return null
         cache.put(cacheKey, frame)
         saveToDiskCache(cacheKey, frame)
         return frame
@@ -327,19 +327,19 @@ class ThumbnailExtractor(private val context: Context) {
 
         if (!segFile.exists() || segFile.length() == 0L) return null
 
-        val un = MediaMetadataRetriever()
+        val retriever = MediaMetadataRetriever()
         return try {
-            un.setDataSource(segFile.absolutePath)
+            retriever.setDataSource(segFile.absolutePath)
             // The seek is relative to the segment start and clamped at 0. For a segment
             // 12,000–18,000 ms and position 15,500, this is 3,500 ms, or 3,500,000 µs.
             val seekMs = (positionMs - segment.startMs).coerceAtLeast(0L)
-            extractFrameWithFallbacks(un, seekMs * 1000L).also {
+            extractFrameWithFallbacks(retriever, seekMs * 1000L).also {
                 if (it != null) { cache.put(cacheKey, it); saveToDiskCache(cacheKey, it) }
             }
         } catch (_: Exception) {
             null
         } finally {
-            try { un.release() } catch (_: Exception) {}
+            try { retriever.release() } catch (_: Exception) {}
         }
     }
 
@@ -372,18 +372,18 @@ class ThumbnailExtractor(private val context: Context) {
     }
 
     /** Tries scaled and unscaled frame extraction in turn; returns a 320x180 bitmap or null. */
-    private fun extractFrameWithFallbacks(un: MediaMetadataRetriever, timeUs: Long): Bitmap? {
+    private fun extractFrameWithFallbacks(retriever: MediaMetadataRetriever, timeUs: Long): Bitmap? {
         // The first non-null result wins, in this order: scaled frame at timeUs, scaled frame at
         // -1, unscaled frame at timeUs resized, then unscaled frame at -1 resized. A timeUs of
         // 0 skips the position-specific attempts. Catching Throwable also covers errors such as
         // the scaled API being missing below O_MR1.
         if (timeUs > 0L) {
-            try { un.scaledFrameAt(timeUs)?.let { return it } } catch (_: Throwable) {}
+            try { retriever.scaledFrameAt(timeUs)?.let { return it } } catch (_: Throwable) {}
         }
-        try { un.scaledFrame()?.let { return it } } catch (_: Throwable) {}
+        try { retriever.scaledFrame()?.let { return it } } catch (_: Throwable) {}
         if (timeUs > 0L) {
             try {
-                val f = un.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                val f = retriever.getFrameAtTime(timeUs, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
                 f?.let {
                     val b = f.scale(320, 180)
                     if (b != f) f.recycle()
@@ -392,8 +392,8 @@ class ThumbnailExtractor(private val context: Context) {
             } catch (_: Throwable) {}
         }
         try {
-            val f = un.getFrameAtTime(-1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
-                ?: un.getFrameAtTime()
+            val f = retriever.getFrameAtTime(-1L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
+                ?: retriever.getFrameAtTime()
             f?.let {
                 val b = f.scale(320, 180)
                 // The source is recycled only when scale produced a new bitmap, so a frame already
@@ -436,19 +436,19 @@ class ThumbnailExtractor(private val context: Context) {
             val resp = cleanClient.newCall(Request.Builder().url(videoUrl).apply { applyHeaders(this, headers) }.build()).execute()
             if (!resp.isSuccessful) { resp.close(); return null }
             val body = resp.body?.string() ?: return null
-            val mediaUrl = if (body.contains("#EXT-X-STREAM-INF")) {
-                val vUrl = parsePreviewVariant(videoUrl, body) ?: return null
-                val r2 = cleanClient.newCall(Request.Builder().url(vUrl).apply { applyHeaders(this, headers) }.build()).execute()
-                if (!r2.isSuccessful) { r2.close(); return null }
-                val b2 = r2.body?.string() ?: return null
+            val segments = if (body.contains("#EXT-X-STREAM-INF")) {
+                val variantUrl = parsePreviewVariant(videoUrl, body) ?: return null
+                val variantResponse = cleanClient.newCall(Request.Builder().url(variantUrl).apply { applyHeaders(this, headers) }.build()).execute()
+                if (!variantResponse.isSuccessful) { variantResponse.close(); return null }
+                val variantBody = variantResponse.body?.string() ?: return null
                 // Segments are resolved against the variant URL but cached under the requested
                 // URL, so later calls skip both fetches. Empty results are not cached and are
                 // fetched again.
-                parseMediaSegments(vUrl, b2).also { if (it.isNotEmpty()) playlistCache[videoUrl] = it }
+                parseMediaSegments(variantUrl, variantBody).also { if (it.isNotEmpty()) playlistCache[videoUrl] = it }
             } else {
                 parseMediaSegments(videoUrl, body).also { if (it.isNotEmpty()) playlistCache[videoUrl] = it }
             }
-            mediaUrl
+            segments
         } catch (_: Exception) { null }
     }
 

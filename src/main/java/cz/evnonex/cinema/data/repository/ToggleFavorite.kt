@@ -9,13 +9,13 @@ internal suspend fun UserRepository.toggleFavoriteBody(
     tmdbId: Int,
     isFavorite: Boolean
 ): FavoriteCheckResponse {
-    val t = normalizeType(type)
+    val normalizedType = normalizeType(type)
     // The cache key joins the normalized type and the id, e.g. type t with id 550 gives "t:550".
-    val brief = cache.map["$t:$tmdbId"]
+    val brief = cache.map["$normalizedType:$tmdbId"]
     val req = FavoriteToggleRequest(
         deviceId = deviceId(),
         tmdbId = tmdbId,
-        type = t,
+        type = normalizedType,
         // Metadata z cache, jinak výchozí hodnoty.
         title = brief?.title ?: "TMDB $tmdbId",
         posterPath = brief?.posterPath,
