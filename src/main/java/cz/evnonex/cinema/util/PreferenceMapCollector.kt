@@ -25,12 +25,12 @@ class PreferenceMapCollector(private val downstream: FlowCollector<Any?>, privat
 
         3 -> {
             val prefs = value as MutablePreferences
-            downstream.emit(prefs[PreferencesManager.KEY_STARTUP_SCREEN] ?: "home")
+            downstream.emit(prefs[PreferencesManager.KEY_STARTUP_SCREEN] ?: PreferencesManager.STARTUP_SCREEN_HOME)
         }
 
         4 -> {
             val prefs = value as MutablePreferences
-            downstream.emit(prefs[PreferencesManager.KEY_DEFAULT_QUALITY] ?: "auto")
+            downstream.emit(prefs[PreferencesManager.KEY_DEFAULT_QUALITY] ?: PreferencesManager.QUALITY_AUTO)
         }
 
         5 -> {

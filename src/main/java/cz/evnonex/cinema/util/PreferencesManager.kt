@@ -36,7 +36,7 @@ class PreferencesManager(context: Context) {
         val KEY_IDLE_DIMMER_MINUTES = stringPreferencesKey("idle_dimmer_minutes")
 
         /** Start screen shown until the stored choice is read: Home, as [startupScreen] defaults. */
-        const val STARTUP_SCREEN_REMEMBER = "home"
+        const val STARTUP_SCREEN_HOME = "home"
         const val QUALITY_AUTO = "auto"
     }
 

@@ -29,7 +29,7 @@ class TvSettingsViewModel(internal val userRepository: UserRepository, internal 
         val deviceId: String = "",
         val myShowsLogin: String = "",
         val seekSeconds: Int = 30,
-        val startupScreen: String = PreferencesManager.STARTUP_SCREEN_REMEMBER,
+        val startupScreen: String = PreferencesManager.STARTUP_SCREEN_HOME,
         val defaultQuality: String = PreferencesManager.QUALITY_AUTO,
         val idleDimmerMinutes: Int = 0,
         val statusMessage: String = "",
