@@ -176,10 +176,10 @@ class PreferencesManager(context: Context) {
     }
 
     suspend fun saveSelectedAudio(mediaId: Int, mediaType: String, label: String) {
-        dataStore.edit(saveSelectedAudioEdit(this, mediaId, mediaType, label))
+        dataStore.edit(saveSelectedAudioEdit(mediaId, mediaType, label))
     }
 
     suspend fun saveSelectedSource(mediaId: Int, mediaType: String, name: String) {
-        dataStore.edit(saveSelectedSourceEdit(this, mediaId, mediaType, name))
+        dataStore.edit(saveSelectedSourceEdit(mediaId, mediaType, name))
     }
 }

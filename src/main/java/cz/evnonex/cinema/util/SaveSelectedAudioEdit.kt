@@ -5,7 +5,6 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 
 /** Пишет метку выбранной аудиодорожки фильма/серии по ключу audio_<type>_<tmdbId>. */
 internal fun saveSelectedAudioEdit(
-    manager: PreferencesManager,
     tmdbId: Int,
     type: String,
     label: String,

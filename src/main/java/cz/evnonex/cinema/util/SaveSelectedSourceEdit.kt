@@ -5,7 +5,6 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 
 /** Пишет имя выбранного источника фильма/серии по ключу src_<type>_<tmdbId>. */
 internal fun saveSelectedSourceEdit(
-    manager: PreferencesManager,
     tmdbId: Int,
     type: String,
     sourceJson: String,

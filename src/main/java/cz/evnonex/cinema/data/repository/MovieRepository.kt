@@ -56,7 +56,7 @@ class MovieRepository(
     // ── Media detail ─────────────────────────────────────────────────
 
     suspend fun getMovieDetail(type: String, id: Int) = safeCall {
-        (api.getMediaDetail(normalizeType(type), id)).also { detail ->
+        api.getMediaDetail(normalizeType(type), id).also { detail ->
             // Remember brief metadata keyed by normalized type and id
             cache.put(
                 MediaInfoCache.Brief(
