@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  * Country-row label with the same 11sp bold style and 2dp end gap as the other filter labels, so
  * all three rows match.
  */
-internal val catalogScreenLambda4: @Composable LazyItemScope.() -> Unit = {
+internal val catalogCountryLabel: @Composable LazyItemScope.() -> Unit = {
                     Text(
                         text = "Страна:",
                         color = cz.evnonex.cinema.ui.tv.theme.GinGoldLight,

@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
  * Back-arrow icon; the content description is what screen readers announce, so keep it when
  * swapping the icon.
  */
-internal val catalogScreenLambda1: @Composable () -> Unit = {
+internal val catalogBackIcon: @Composable () -> Unit = {
                             androidx.compose.material3.Icon(
                                 Icons.Default.ArrowBack, 
                                 contentDescription = "Назад", 

@@ -272,7 +272,7 @@ fun CatalogScreen(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                item(content = catalogScreenLambda2)
+                item(content = catalogYearLabel)
                 items(CATALOG_YEARS) { year ->
                     FilterChip(
                         label = year,
@@ -287,7 +287,7 @@ fun CatalogScreen(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                item(content = catalogScreenLambda3)
+                item(content = catalogGenreLabel)
                 items(currentGenres) { genre ->
                     FilterChip(
                         label = genre.name,
@@ -311,7 +311,7 @@ fun CatalogScreen(
                 verticalAlignment = Alignment.CenterVertically,
                 horizontalArrangement = Arrangement.spacedBy(6.dp)
             ) {
-                item(content = catalogScreenLambda4)
+                item(content = catalogCountryLabel)
                 items(CATALOG_COUNTRIES) { country ->
                     FilterChip(
                         label = country.name,
@@ -338,7 +338,7 @@ fun CatalogScreen(
                 onClick = { viewModel.resetFilters() },
                 colors = ButtonDefaults.buttonColors(containerColor = GinGold),
                 modifier = Modifier.padding(horizontal = 12.dp, vertical = 4.dp),
-                content = catalogScreenLambda5
+                content = resetFiltersButtonContent
             )
         }
 

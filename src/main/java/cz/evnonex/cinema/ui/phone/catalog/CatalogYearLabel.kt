@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  * Bold label placed as its own lazy-list item ahead of the year options. The 2dp end padding keeps
  * it from touching the next item.
  */
-internal val catalogScreenLambda2: @Composable LazyItemScope.() -> Unit = {
+internal val catalogYearLabel: @Composable LazyItemScope.() -> Unit = {
                     Text(
                         text = "Год:",
                         color = cz.evnonex.cinema.ui.tv.theme.GinGoldLight,

@@ -13,7 +13,7 @@ import androidx.compose.ui.unit.sp
  * Genre-row label, styled the same as the year and country labels. Change all three together so
  * the filter rows stay aligned.
  */
-internal val catalogScreenLambda3: @Composable LazyItemScope.() -> Unit = {
+internal val catalogGenreLabel: @Composable LazyItemScope.() -> Unit = {
                     Text(
                         text = "Жанр:",
                         color = cz.evnonex.cinema.ui.tv.theme.GinGoldLight,

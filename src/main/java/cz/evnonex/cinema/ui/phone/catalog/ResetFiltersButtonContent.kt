@@ -10,7 +10,7 @@ import androidx.compose.ui.text.font.FontWeight
  * Row content for the reset-filters control. The text color is fixed rather than taken from the
  * theme.
  */
-internal val catalogScreenLambda5: @Composable RowScope.() -> Unit = {
+internal val resetFiltersButtonContent: @Composable RowScope.() -> Unit = {
                 Text(
                     "Сбросить фильтры", 
                     color = Color(0xFF1A1206), 

@@ -15,7 +15,7 @@ import androidx.compose.ui.unit.dp
  * Loading cell for the grid. Full width plus center alignment places the spinner in the middle of
  * whatever span the cell gets.
  */
-internal val catalogScreenLambda6: @Composable LazyGridItemScope.() -> Unit = {
+internal val catalogLoadingCell: @Composable LazyGridItemScope.() -> Unit = {
                 Box(
                     Modifier.fillMaxWidth().padding(16.dp), 
                     contentAlignment = Alignment.Center
