@@ -323,7 +323,7 @@ fun SearchScreen(
                 ) {
                     // The id and the title's real media type are passed on for the detail route.
                     items(results) { item ->
-                        TvPhoneSearchResultCard(
+                        PhoneSearchResultCard(
                             item = item,
                             onClick = { onMovieClick(item.id, item.displayType) }
                         )
@@ -339,7 +339,7 @@ fun SearchScreen(
  * flat bar.
  */
 @Composable
-fun TvPhoneSearchResultCard(item: Movie, onClick: () -> Unit) {
+fun PhoneSearchResultCard(item: Movie, onClick: () -> Unit) {
     // Same series test as branch 1.
     val isSeries = item.displayType == "tv" || item.mediaType == "tv"
     // This variant has no border and uses a 6.dp corner instead of 8.dp.
