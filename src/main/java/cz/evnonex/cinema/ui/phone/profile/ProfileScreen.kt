@@ -73,7 +73,7 @@ fun ProfileScreen(
         ProfileCard { ProfileAccessCard(onAuthRequired, uiState) }
         ProfileCard { StartupScreenChips(viewModel, uiState) }
         ProfileCard { VideoQualityChips(viewModel, uiState) }
-        ProfileCard { ProfileScreenCardContent(showMyShows, msLogin, uiState, viewModel)(this) }
+        ProfileCard { ProfileMyShowsCard(showMyShows, msLogin, uiState, viewModel)(this) }
         ProfileCard { ProfileFamilyCard(showFamily, famCode, uiState, viewModel)(this) }
         ProfileCard {
             Column(Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -82,7 +82,7 @@ fun ProfileScreen(
                     onClick = remember(viewModel) { ProfileScreenClickHandler(viewModel, 0) },
                     enabled = !uiState.value.isBackupLoading,
                     modifier = Modifier.fillMaxWidth(),
-                ) { ProfileScreenButtonContent(uiState)(this) }
+                ) { ProfileBackupButtonContent(uiState)(this) }
                 if (uiState.value.backupStatusMessage.isNotBlank()) {
                     Text(uiState.value.backupStatusMessage, color = Color.Gray, fontSize = 12.sp)
                 }
@@ -111,14 +111,14 @@ fun ProfileScreen(
     }
 
     ConfirmDialog(showLogoutConfirm, "Выйти из аккаунта?", "Устройство будет отвязано от аккаунта.",
-        confirm = { ProfileScreenLambda11(viewModel, showLogoutConfirm, 0)() },
-        dismiss = { ProfileScreenLambda12(showLogoutConfirm, 0)() })
+        confirm = { ProfileConfirmButton(viewModel, showLogoutConfirm, 0)() },
+        dismiss = { ProfileDismissButton(showLogoutConfirm, 0)() })
     ConfirmDialog(showDeleteConfirm, "Удалить аккаунт?", "Аккаунт и все данные будут удалены с сервера.",
-        confirm = { ProfileScreenLambda11(viewModel, showDeleteConfirm, 1)() },
-        dismiss = { ProfileScreenLambda12(showDeleteConfirm, 1)() })
+        confirm = { ProfileConfirmButton(viewModel, showDeleteConfirm, 1)() },
+        dismiss = { ProfileDismissButton(showDeleteConfirm, 1)() })
     ConfirmDialog(showResetConfirm, "Сбросить все данные?", "Все данные устройства будут удалены, приложение закроется.",
-        confirm = { ProfileScreenLambda17(viewModel, context, showResetConfirm, 0)() },
-        dismiss = { ProfileScreenLambda12(showResetConfirm, 2)() })
+        confirm = { ProfileResetConfirmButton(viewModel, context, showResetConfirm, 0)() },
+        dismiss = { ProfileDismissButton(showResetConfirm, 2)() })
 }
 
 @Composable

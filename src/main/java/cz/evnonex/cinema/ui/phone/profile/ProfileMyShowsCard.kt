@@ -36,7 +36,7 @@ import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel.UiState
  * Holds the MyShows toggle and login text outside the card, so the typed login survives
  * recomposition and the form being hidden.
  */
-class ProfileScreenCardContent(private val showMyShows: MutableState<Boolean>, private val msLogin: MutableState<String>, private val uiState: State<UiState>, private val viewModel: TvSettingsViewModel)
+class ProfileMyShowsCard(private val showMyShows: MutableState<Boolean>, private val msLogin: MutableState<String>, private val uiState: State<UiState>, private val viewModel: TvSettingsViewModel)
 {
     // MyShows card body: account line, "change" button and the login form
     private val content: @Composable ColumnScope.() -> Unit =

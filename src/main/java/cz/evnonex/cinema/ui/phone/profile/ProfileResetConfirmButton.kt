@@ -21,7 +21,7 @@ import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
 import cz.evnonex.cinema.ui.tv.settings.resetAllDeviceDataAndExit
 
 // classId 0: reset confirm button; otherwise: remembers the focused movie of a category and forwards the click.
-class ProfileScreenLambda17(val viewModel: ViewModel, val context: Any, val showResetConfirmDelegate: Any, private val classId: Int) : (Int, String) -> Unit {
+class ProfileResetConfirmButton(val viewModel: ViewModel, val context: Any, val showResetConfirmDelegate: Any, private val classId: Int) : (Int, String) -> Unit {
     @Composable
     operator fun invoke() {
         // For any classId other than 0, the composable draws nothing.

@@ -17,7 +17,7 @@ import androidx.compose.material3.Text
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
 
 // Confirm button of a dialog; classId picks the dialog it belongs to.
-class ProfileScreenLambda11(val viewModel: TvSettingsViewModel, val showLogoutConfirmDelegate: MutableState<Boolean>, private val classId: Int) {
+class ProfileConfirmButton(val viewModel: TvSettingsViewModel, val dialogVisible: MutableState<Boolean>, private val classId: Int) {
     @Composable
     operator fun invoke() {
         // classId is fixed at construction, so an instance takes the same branch on every
@@ -28,7 +28,7 @@ class ProfileScreenLambda11(val viewModel: TvSettingsViewModel, val showLogoutCo
                 // Keyed on viewModel only: the handler is rebuilt when a different view model
                 // arrives. It keeps the state object it captured first, even if a later call
                 // passes another one.
-                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, showLogoutConfirmDelegate, 0) }
+                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, dialogVisible, 0) }
                 // Branches 0 and 3 share one container color, and branch 1 and the else branch
                 // share another, so a color change has to be made in both places of a pair.
                 Button(
@@ -42,7 +42,7 @@ class ProfileScreenLambda11(val viewModel: TvSettingsViewModel, val showLogoutCo
                 )
             }
             1 -> {
-                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, showLogoutConfirmDelegate, 1) }
+                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, dialogVisible, 1) }
                 Button(
                     onClick = lambda, 
                     colors = ButtonDefaults.buttonColors(
@@ -54,7 +54,7 @@ class ProfileScreenLambda11(val viewModel: TvSettingsViewModel, val showLogoutCo
                 )
             }
             2 -> {
-                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, showLogoutConfirmDelegate, 2) }
+                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, dialogVisible, 2) }
                 Button(
                     onClick = lambda, 
                     colors = ButtonDefaults.buttonColors(
@@ -66,7 +66,7 @@ class ProfileScreenLambda11(val viewModel: TvSettingsViewModel, val showLogoutCo
                 )
             }
             3 -> {
-                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, showLogoutConfirmDelegate, 3) }
+                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, dialogVisible, 3) }
                 Button(
                     onClick = lambda, 
                     colors = ButtonDefaults.buttonColors(
@@ -80,7 +80,7 @@ class ProfileScreenLambda11(val viewModel: TvSettingsViewModel, val showLogoutCo
             else -> {
                 // Any classId other than 0 to 3, including negative values, lands here and passes
                 // tag 4 to the handler.
-                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, showLogoutConfirmDelegate, 4) }
+                val lambda = remember(viewModel) { ProfileActionCallback(viewModel, dialogVisible, 4) }
                 Button(
                     onClick = lambda, 
                     colors = ButtonDefaults.buttonColors(

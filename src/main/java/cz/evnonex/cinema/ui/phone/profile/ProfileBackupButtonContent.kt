@@ -17,7 +17,7 @@ import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel.UiState
 /**
  * Reads uiState inside the composable, so the label recomposes whenever isBackupLoading changes.
  */
-class ProfileScreenButtonContent(private val uiState: State<UiState>)
+class ProfileBackupButtonContent(private val uiState: State<UiState>)
 {
     // Label of the "create snapshot" button, with a spinner while a backup is running
     private val content: @Composable RowScope.() -> Unit =

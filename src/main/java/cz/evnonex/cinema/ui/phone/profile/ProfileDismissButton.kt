@@ -12,7 +12,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.material3.Text
 
 // Dismiss button of a dialog; classId picks the dialog it belongs to.
-class ProfileScreenLambda12(val showLogoutConfirmDelegate: MutableState<Boolean>, private val classId: Int) {
+class ProfileDismissButton(val dialogVisible: MutableState<Boolean>, private val classId: Int) {
     @Composable
     operator fun invoke() {
         // The branch depends only on classId, which cannot change after construction, so each
@@ -21,35 +21,35 @@ class ProfileScreenLambda12(val showLogoutConfirmDelegate: MutableState<Boolean>
             0 -> {
                 // With no keys, the handler is created once for this position in the composition
                 // and keeps the state object it captured then.
-                val lambda = remember { { showLogoutConfirmDelegate.value = false } }
+                val lambda = remember { { dialogVisible.value = false } }
                 TextButton(
                     onClick = lambda, 
                     content = { Text("Отмена") }
                 )
             }
             1 -> {
-                val lambda = remember { { showLogoutConfirmDelegate.value = false } }
+                val lambda = remember { { dialogVisible.value = false } }
                 TextButton(
                     onClick = lambda, 
                     content = { Text("Отмена") }
                 )
             }
             2 -> {
-                val lambda = remember { { showLogoutConfirmDelegate.value = false } }
+                val lambda = remember { { dialogVisible.value = false } }
                 TextButton(
                     onClick = lambda, 
                     content = { Text("Отмена") }
                 )
             }
             3 -> {
-                val lambda = remember { { showLogoutConfirmDelegate.value = false } }
+                val lambda = remember { { dialogVisible.value = false } }
                 TextButton(
                     onClick = lambda, 
                     content = { Text("Отмена") }
                 )
             }
             4 -> {
-                val lambda = remember { { showLogoutConfirmDelegate.value = false } }
+                val lambda = remember { { dialogVisible.value = false } }
                 TextButton(
                     onClick = lambda, 
                     content = { Text("Отмена") }
@@ -57,7 +57,7 @@ class ProfileScreenLambda12(val showLogoutConfirmDelegate: MutableState<Boolean>
             }
             else -> {
                 // Every classId outside 0 to 4 falls through here and uses tag 7.
-                val lambda = remember { { showLogoutConfirmDelegate.value = false } }
+                val lambda = remember { { dialogVisible.value = false } }
                 TextButton(
                     onClick = lambda, 
                     content = { Text("Отмена") }
