@@ -106,7 +106,7 @@ fun PhonePlayerScreen(
     }
 
     val onSourceSelected = remember(vm) {
-        PhonePlayerScreenExternalLambda12(
+        SourceSwitchAction(
             vm, tmdbId, type, startPosition, activeSource, sniffed, serverTried, useEmbedFallback,
             currentSeason, currentEpisode, currentVoiceName,
         )
@@ -229,7 +229,7 @@ internal fun PhoneExoPlayerScreen(
             }
     }
     DisposableEffect(exoPlayer) {
-        PhonePlayerScreenExternalLambda22(
+        PhoneExoPlayerListenerEffect(
             startPositionMs, playerTracks, currentIsSeries, currentHasNextEpisode, currentOnNextEpisode,
             exoPlayer, viewModel, defaultQuality, voiceName, onFatalError,
         )(this)

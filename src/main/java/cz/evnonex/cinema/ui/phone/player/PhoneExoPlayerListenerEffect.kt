@@ -13,7 +13,7 @@ import cz.evnonex.cinema.util.IdleDimmerManager
  * Each run of the effect builds a new listener, so its one-shot seek, quality and voice flags
  * start false again.
  */
-class PhonePlayerScreenExternalLambda22(val startPositionMs: Long, val playerTracks: MutableState<Tracks?>, val currentIsSeries: State<Boolean>, val currentHasNextEpisode: State<Boolean>, val currentOnNextEpisode: State<() -> Unit>, val player: ExoPlayer, val viewModel: TvPlayerViewModel, val defaultQuality: String, val voiceName: String?, val onFatalError: () -> Unit) : (DisposableEffectScope) -> DisposableEffectResult {
+class PhoneExoPlayerListenerEffect(val startPositionMs: Long, val playerTracks: MutableState<Tracks?>, val currentIsSeries: State<Boolean>, val currentHasNextEpisode: State<Boolean>, val currentOnNextEpisode: State<() -> Unit>, val player: ExoPlayer, val viewModel: TvPlayerViewModel, val defaultQuality: String, val voiceName: String?, val onFatalError: () -> Unit) : (DisposableEffectScope) -> DisposableEffectResult {
     override fun invoke(p1: DisposableEffectScope): DisposableEffectResult {
         val listener = PhoneExoPlayerListener(startPositionMs, playerTracks, currentIsSeries, currentHasNextEpisode, currentOnNextEpisode, player, viewModel, defaultQuality, voiceName, onFatalError)
         player.addListener(listener)
