@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Pops one entry and ignores whether anything was popped.
  */
-private class NavigationAction(
+private class BackNavigation(
     private val navController: NavHostController
 ) : () -> Unit {
     override fun invoke() {

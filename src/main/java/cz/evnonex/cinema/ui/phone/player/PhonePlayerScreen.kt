@@ -263,7 +263,7 @@ internal fun PhoneExoPlayerScreen(
             visible = uiState.value.isControlsVisible && openMenu.value == PlayerMenu.NONE,
             enter = fadeIn(), exit = fadeOut(),
         ) {
-            PhoneExoPlayerAnimatedContent(
+            PhonePlayerControlsOverlay(
                 onBack, viewModel, isSeries, title, year, currentSeason, currentEpisode, lastTap, openMenu,
                 seekSeconds, hasPreviousEpisode, hasNextEpisode, onPreviousEpisode, onNextEpisode,
                 exoPlayer, seekMs, streamUrl, scope, uiState,

@@ -42,7 +42,7 @@ import cz.evnonex.cinema.ui.tv.theme.GinSand
 import kotlinx.coroutines.CoroutineScope
 
 // Overlay with title bar, transport controls and seek bar shown while the phone player's controls are visible.
-internal class PhoneExoPlayerAnimatedContent(
+internal class PhonePlayerControlsOverlay(
     private val onBack: () -> Unit,
     private val viewModel: TvPlayerViewModel,
     private val isSeries: Boolean,
