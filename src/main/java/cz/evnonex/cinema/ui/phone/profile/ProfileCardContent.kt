@@ -42,6 +42,7 @@ import cz.evnonex.cinema.ui.common.update.UpdateUiState
 import cz.evnonex.cinema.ui.common.update.UpdateViewModel
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
 import cz.evnonex.cinema.ui.tv.settings.ginTextFieldColors
+import cz.evnonex.cinema.ui.tv.theme.GinGold
 import cz.evnonex.cinema.util.formatFamilyPin
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel.UiState
 
@@ -65,17 +66,17 @@ internal fun ColumnScope.ProfileAccessCard(
             // Activation picks the icon, its tint, the status line, and whether the sign-up block
             // below appears.
             val isActivated = state.value.isActivated
-            val otherCircle = if (isActivated) Icons.Default.CheckCircle else Icons.Default.Timer
-            val paramColor = if (isActivated) {
+            val statusIcon = if (isActivated) Icons.Default.CheckCircle else Icons.Default.Timer
+            val statusColor = if (isActivated) {
                 Color(4280468830)
             } else {
-                Color(4292128567)
+                GinGold
             }
             Icon(
-                imageVector = otherCircle,
+                imageVector = statusIcon,
                 contentDescription = null,
                 modifier = Modifier.size(24.dp),
-                tint = paramColor
+                tint = statusColor
             )
             Spacer(modifier = Modifier.width(10.dp))
             Column(
@@ -101,7 +102,7 @@ internal fun ColumnScope.ProfileAccessCard(
                     text = "GIN-ID устройства: " + formatFamilyPin(state.value.deviceId)
                     Text(
                         text = text,
-                        color = Color(4292128567),
+                        color = GinGold,
                         fontSize = 12.5.sp,
                         fontWeight = FontWeight.Companion.Bold
                     )
@@ -130,7 +131,7 @@ internal fun ColumnScope.ProfileAccessCard(
                         formatFamilyPin(state.value.deviceId)
                 Text(
                     text = formatted,
-                    color = Color(4292128567),
+                    color = GinGold,
                     fontSize = 12.5.sp,
                     fontWeight = FontWeight.Companion.Bold
                 )
@@ -141,7 +142,7 @@ internal fun ColumnScope.ProfileAccessCard(
                 modifier = Modifier.fillMaxWidth(),
                 shape = RoundedCornerShape(8.dp),
                 colors = ButtonDefaults.buttonColors(
-                    containerColor = Color(4292128567)
+                    containerColor = GinGold
                 ),
                 contentPadding = PaddingValues(vertical = 10.dp),
                 content = { Text(text = "Зарегистрироваться") }
