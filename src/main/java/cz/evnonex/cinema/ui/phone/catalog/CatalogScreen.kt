@@ -463,10 +463,9 @@ fun FilterChip(
  */
 @Composable
 fun PosterCard(movie: Movie, onClick: () -> Unit, modifier: Modifier = Modifier) {
-    val item = movie
     // Either field equal to "tv" marks the item as a series. This choice drives
     // the badge text and colors below.
-    val isSeries = item.displayType == "tv" || item.mediaType == "tv"
+    val isSeries = movie.displayType == "tv" || movie.mediaType == "tv"
     Box(
         modifier = modifier.aspectRatio(2f/3f).clip(RoundedCornerShape(8.dp)).background(Color(0xFF181818)).border(1.dp, Color.White.copy(alpha = 0.1f), RoundedCornerShape(8.dp)).clickable(onClick = onClick),
         contentAlignment = Alignment.TopStart
@@ -474,8 +473,8 @@ fun PosterCard(movie: Movie, onClick: () -> Unit, modifier: Modifier = Modifier)
         // The small poster is used unless it is null or blank, in which case
         // posterUrl is used, even if that is null.
         AsyncImage(
-            model = item.posterUrlSmall?.takeIf { it.isNotBlank() } ?: item.posterUrl,
-            contentDescription = item.displayTitle,
+            model = movie.posterUrlSmall?.takeIf { it.isNotBlank() } ?: movie.posterUrl,
+            contentDescription = movie.displayTitle,
             modifier = Modifier.fillMaxSize(),
             contentScale = ContentScale.Crop
         )
@@ -493,14 +492,14 @@ fun PosterCard(movie: Movie, onClick: () -> Unit, modifier: Modifier = Modifier)
             )
         }
         // A blank rating draws no badge at all, rather than an empty box.
-        if (!item.ratingFormatted.isBlank()) {
+        if (!movie.ratingFormatted.isBlank()) {
             Box(
                 modifier = Modifier.align(Alignment.TopEnd).padding(4.dp).background(
                     Color.Black.copy(alpha = 0.75f),
                     RoundedCornerShape(4.dp)
                 ).padding(horizontal = 4.dp, vertical = 1.dp)
             ) {
-                Text(item.ratingFormatted, color = GinGold, fontSize = 8.5.sp, fontWeight = FontWeight.Bold)
+                Text(movie.ratingFormatted, color = GinGold, fontSize = 8.5.sp, fontWeight = FontWeight.Bold)
             }
         }
         // The gradient runs from transparent to near-opaque black, so the title
@@ -511,11 +510,11 @@ fun PosterCard(movie: Movie, onClick: () -> Unit, modifier: Modifier = Modifier)
                 .padding(horizontal = 4.dp, vertical = 4.dp)
         ) {
             Column {
-                Text(item.displayTitle, color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis)
+                Text(movie.displayTitle, color = Color.White, fontSize = 10.sp, fontWeight = FontWeight.Medium, maxLines = 1, overflow = TextOverflow.Ellipsis)
                 // A blank year is omitted, so the caption shrinks to a single
                 // line.
-                if (item.displayYear.isNotBlank()) {
-                    Text(item.displayYear, color = Color.Gray, fontSize = 9.sp)
+                if (movie.displayYear.isNotBlank()) {
+                    Text(movie.displayYear, color = Color.Gray, fontSize = 9.sp)
                 }
             }
         }

@@ -163,7 +163,7 @@ fun PhoneRatingsRow(detail: MovieDetail) {
     // Kinopoisk uses its own rating only when it is above zero, otherwise voteAverage above zero.
     // With no external ratings and voteAverage 7.4, both the IMDb and КП badges read "7.4".
     val kp = ratings?.kinopoiskRating?.takeIf { it > 0 }
-        ?: detail.voteAverage?.takeIf { it > 0 }?.toDouble()?.times(1.0)
+        ?: detail.voteAverage?.takeIf { it > 0 }
     // The HDRezka badge falls back through kp, then imdb, then voteAverage. So with only
     // voteAverage = 7.4 known, all three badges show "7.4". With nothing above zero, no badge at
     // all is drawn.

@@ -68,7 +68,6 @@ class PhoneExoPlayerListener(val startPositionMs: Long, val playerTracks: Mutabl
 
         // Apply default quality once when tracks become available
         if (!initialQualityApplied) {
-            val defaultQuality = this.defaultQuality
             // "auto" or blank leaves the flag false, so this check repeats on each tracks change.
             // The check on the next line therefore always reaches the else branch.
             if (defaultQuality != "auto" && defaultQuality.isNotBlank()) {
