@@ -94,7 +94,7 @@ internal fun ColumnScope.ProfileAccessCard(
                     text = text,
                     color = Color.White,
                     fontSize = 15.sp,
-                    fontWeight = FontWeight.Companion.Bold
+                    fontWeight = FontWeight.Bold
                 )
                 // A contact line is left out when its value is empty or whitespace only, so no
                 // bare label appears.
@@ -104,7 +104,7 @@ internal fun ColumnScope.ProfileAccessCard(
                         text = text,
                         color = GinGold,
                         fontSize = 12.5.sp,
-                        fontWeight = FontWeight.Companion.Bold
+                        fontWeight = FontWeight.Bold
                     )
                 }
                 if (!state.value.email.isBlank()) {
@@ -133,7 +133,7 @@ internal fun ColumnScope.ProfileAccessCard(
                     text = formatted,
                     color = GinGold,
                     fontSize = 12.5.sp,
-                    fontWeight = FontWeight.Companion.Bold
+                    fontWeight = FontWeight.Bold
                 )
             }
             // A tap only forwards to onAuthRequired, and this card changes no state itself.
