@@ -132,12 +132,12 @@ fun TvPlayerScreen(
     }
 
     // Switching the source keeps the position reached and remembers the choice.
-    val sourceSwitch = TvPlayerScreenKtExternalSyntheticLambda19(
+    val sourceSwitch = TvPlayerSourceSwitch(
         viewModel, tmdbId, type, startPosition, activeSource, sniffed, serverTried, useEmbedFallback,
         currentSeason, currentEpisode, currentVoiceName, uiState,
     )
     // Picking an episode resets the stream and waits for that episode's sources.
-    val selectEpisode = TvPlayerScreenExternalLambda4(
+    val selectEpisode = TvPlayerEpisodeSwitch(
         viewModel, tmdbId, type, currentSeason, currentEpisode as MutableState<Int>, startPosition,
         awaitingEpisodeSources, sniffed, serverTried, useEmbedFallback, 0,
     )
@@ -191,7 +191,7 @@ fun TvPlayerScreen(
             )
             else -> StreamResolverGate(
                 url = pageUrl,
-                onResolved = TvPlayerScreenKtExternalSyntheticLambda11(sniffed, 0),
+                onResolved = SniffedStreamSetter(sniffed, 0),
                 onFallback = { useEmbedFallback.value = true },
                 onSelectSource = { showSourcePicker.value = true },
             )
@@ -272,11 +272,11 @@ private fun ExoPlayerScreen(
 
     // Next / previous episode, across season ends.
     val episodeIndex = episodeNumbers.value.indexOf(currentEpisode.value)
-    val onNextEpisode = TvPlayerScreenKtExternalSyntheticLambda10(
+    val onNextEpisode = TvPlayerEpisodeStep(
         isSeries, episodeIndex, onSelectEpisode, viewModel, tmdbId, type, episodeNumbers,
         currentSeason, currentEpisode, seasons, 0,
     )
-    val onPreviousEpisode = TvPlayerScreenKtExternalSyntheticLambda10(
+    val onPreviousEpisode = TvPlayerEpisodeStep(
         isSeries, episodeIndex, onSelectEpisode, viewModel, tmdbId, type, episodeNumbers,
         currentSeason, currentEpisode, seasons, 2,
     )
@@ -354,7 +354,7 @@ private fun ExoPlayerScreen(
             .focusRequester(rootFocusRequester)
             .focusable()
     ) {
-        AndroidView(factory = TvPlayerScreenKtExternalSyntheticLambda24(exoPlayer, 0), modifier = Modifier.fillMaxSize())
+        AndroidView(factory = TvPlayerViewFactory(exoPlayer, 0), modifier = Modifier.fillMaxSize())
 
         if (uiState.isLoading) {
             CircularProgressIndicator(color = GinGold, modifier = Modifier.align(Alignment.Center))
@@ -390,7 +390,7 @@ private fun ExoPlayerScreen(
                 hasNextEpisode = hasNextEpisode,
                 onPreviousEpisode = onPreviousEpisode,
                 onNextEpisode = onNextEpisode,
-                onBack = TvPlayerScreenKtExternalSyntheticLambda23(
+                onBack = TvPlayerBackHandler(
                     rootFocusRequester, uiState, viewModel, onBack, seekAutoPlayJob, openMenu,
                     topBarActive, transportActive, seekBarActive, isQuickSeek,
                 ),
@@ -420,8 +420,8 @@ private fun ExoPlayerScreen(
                 currentEpisode.value,
                 playerTracks.value ?: exoPlayer.currentTracks,
                 TvPlayerSourceSelector(onSourceSelected, exoPlayer, rootFocusRequester, openMenu, topBarActive, transportActive, seekBarActive),
-                TvPlayerScreenExternalLambda5(viewModel, currentVoiceName, 0),
-                TvPlayerScreenKtExternalSyntheticLambda18(viewModel, tmdbId, type, 0),
+                TvPlayerVoiceSelector(viewModel, currentVoiceName, 0),
+                TvPlayerSeasonSelector(viewModel, tmdbId, type, 0),
                 TvPlayerIndexSelector(onSelectEpisode, rootFocusRequester, openMenu, topBarActive, transportActive, seekBarActive),
                 closeMenu,
             )

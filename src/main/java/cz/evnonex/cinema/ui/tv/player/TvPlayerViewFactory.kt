@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 
-class TvPlayerScreenKtExternalSyntheticLambda24(
+class TvPlayerViewFactory(
     val player: ExoPlayer,
     val classId: Int
 ) : Function1<Context, PlayerView> {

@@ -1,6 +1,6 @@
 package cz.evnonex.cinema.ui.tv.player
 
-class TvPlayerScreenKtExternalSyntheticLambda18(
+class TvPlayerSeasonSelector(
     val viewModel: TvPlayerViewModel,
     val contentId: Int,
     val type: String,

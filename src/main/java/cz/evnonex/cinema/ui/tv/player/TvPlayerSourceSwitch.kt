@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import cz.evnonex.cinema.data.model.PlayerSource
 
-class TvPlayerScreenKtExternalSyntheticLambda19 private constructor(
+class TvPlayerSourceSwitch private constructor(
     val classId: Int,
     val viewModel: Any?,
     val contentId: Int,

@@ -2,7 +2,7 @@ package cz.evnonex.cinema.ui.tv.player
 
 import androidx.compose.runtime.MutableState
 
-class TvPlayerScreenExternalLambda5(
+class TvPlayerVoiceSelector(
     val `this$0`: TvPlayerViewModel,
     val `$currentVoiceName`: MutableState<String?>,
     val arg: Int

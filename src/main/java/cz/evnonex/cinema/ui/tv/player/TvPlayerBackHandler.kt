@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusRequester
 import cz.evnonex.cinema.ui.common.PlayerMenu
 import kotlinx.coroutines.Job
 
-class TvPlayerScreenKtExternalSyntheticLambda23(
+class TvPlayerBackHandler(
     val focusRequester: FocusRequester,
     val uiState: TvPlayerViewModel.PlayerUiState,
     val viewModel: TvPlayerViewModel,

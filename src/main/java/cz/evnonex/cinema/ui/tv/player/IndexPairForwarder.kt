@@ -1,7 +1,7 @@
 package cz.evnonex.cinema.ui.tv.player
 
 // Forwards both indices to the wrapped callback.
-class TvPlayerScreenExternalLambda6(
+class IndexPairForwarder(
     val `$id`: Int,
     val `$callback`: (Int, Int) -> Unit
 ) : Function2<Int, Int, Unit> {

@@ -2,7 +2,7 @@ package cz.evnonex.cinema.ui.tv.player
 
 import androidx.compose.runtime.MutableState
 
-class TvPlayerScreenKtExternalSyntheticLambda11(
+class SniffedStreamSetter(
     val streamState: MutableState<Pair<String, Map<String, String>>?>,
     val classId: Int
 ) : Function2<String, Map<String, String>, Unit> {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 // Class ids 0 and 1 reload the sources for a newly picked item.
 @Suppress("UNCHECKED_CAST")
-class TvPlayerScreenExternalLambda4 private constructor(
+class TvPlayerEpisodeSwitch private constructor(
     val `$id`: Int,
     val `this$0`: Any,
     val `$index`: Int,

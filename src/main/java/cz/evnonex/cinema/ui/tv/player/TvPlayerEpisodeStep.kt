@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import cz.evnonex.cinema.data.model.SeasonInfo
 
-class TvPlayerScreenKtExternalSyntheticLambda10(
+class TvPlayerEpisodeStep(
     val enabled: Boolean,
     val episodeIndex: Int,
     val onSelectEpisode: Function2<Int, Int?, Unit>,

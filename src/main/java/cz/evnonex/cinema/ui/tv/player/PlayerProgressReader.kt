@@ -3,7 +3,7 @@ package cz.evnonex.cinema.ui.tv.player
 import androidx.media3.exoplayer.ExoPlayer
 
 // Reads position, duration (0 when unknown) or playing state from the player, by id.
-class TvPlayerScreenProgressLambda(
+class PlayerProgressReader(
     val `$exoPlayer`: ExoPlayer,
     val `$id`: Int
 ) : () -> Any {
