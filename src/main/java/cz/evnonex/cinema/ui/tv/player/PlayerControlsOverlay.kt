@@ -118,7 +118,7 @@ fun PlayerControlsOverlay(
                 .padding(horizontal = 32.dp, vertical = 20.dp),
             horizontalAlignment = Alignment.CenterHorizontally,
         ) {
-            AnimatedVisibility(visible = uiState.isSeeking) { PlayerControlsOverlayContent(uiState) }
+            AnimatedVisibility(visible = uiState.isSeeking) { SeekPreviewRow(uiState) }
             Spacer(Modifier.height(10.dp))
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(formatTime(shownMs), color = Color.White, fontSize = 13.sp)

@@ -336,7 +336,7 @@ private fun ExoPlayerScreen(
             .fillMaxSize()
             .background(Color.Black)
             .onPreviewKeyEvent(
-                KeyEventHandler(
+                ExoPlayerPreviewKeyHandler(
                     uiState, exoPlayer, viewModel, performSeekStep, seekMs, commitSeekAndPlay.value, openMenu,
                     currentIsSeries, lastInteraction, currentOnNextEpisode, currentOnPreviousEpisode,
                     isQuickSeek, seekAutoPlayJob, transportActive, seekBarActive, topBarActive,
@@ -368,7 +368,7 @@ private fun ExoPlayerScreen(
             enter = fadeIn(),
             exit = fadeOut(),
         ) {
-            with(TvPlayerAnimatedContent(title, subtitle, isSeries, currentSeason.value, currentEpisode.value, nowMs)) { invoke() }
+            with(TvPlayerMinimalHud(title, subtitle, isSeries, currentSeason.value, currentEpisode.value, nowMs)) { invoke() }
         }
 
         AnimatedVisibility(visible = uiState.isControlsVisible, enter = fadeIn(), exit = fadeOut()) {

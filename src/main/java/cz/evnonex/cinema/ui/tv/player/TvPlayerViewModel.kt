@@ -161,7 +161,7 @@ class TvPlayerViewModel(
             thumbnailJob?.cancel()
             thumbnailJob = viewModelScope.launch {
                 try {
-                    seekPreviewLoader(segUrl, posMs, targetPrev, targetNext)
+                    loadSeekPreviews(segUrl, posMs, targetPrev, targetNext)
                 } catch (_: Exception) {
                 }
             }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-internal suspend fun TvPlayerViewModel.seekPreviewLoader(videoUrl: String, targetMs: Long, prevTarget: Long, nextTarget: Long) {
+internal suspend fun TvPlayerViewModel.loadSeekPreviews(videoUrl: String, targetMs: Long, prevTarget: Long, nextTarget: Long) {
     // Wait briefly before loading the target, previous and next previews in parallel
     delay(120)
     // Returns only after all three loads finish; a failure in one cancels the others.

@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
  * Key handler for the TV player, used as a function. It returns true when it consumes the event,
  * and false to let Compose handle it, for example for focus movement.
  */
-class KeyEventHandler(
+class ExoPlayerPreviewKeyHandler(
     private val uiState: TvPlayerViewModel.PlayerUiState,
     private val exoPlayer: ExoPlayer,
     private val viewModel: TvPlayerViewModel,

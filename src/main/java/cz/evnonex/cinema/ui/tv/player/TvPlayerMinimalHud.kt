@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class TvPlayerAnimatedContent(
+class TvPlayerMinimalHud(
     private val title: String,
     private val subtitle: String,
     private val isSeries: Boolean,

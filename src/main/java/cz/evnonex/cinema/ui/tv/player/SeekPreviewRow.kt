@@ -34,7 +34,7 @@ import androidx.compose.ui.unit.sp
  * with whatever handles the seek keys.
  */
 @Composable
-internal fun AnimatedVisibilityScope.PlayerControlsOverlayContent(
+internal fun AnimatedVisibilityScope.SeekPreviewRow(
     uiState: TvPlayerViewModel.PlayerUiState,
 ) {
     Row(modifier = Modifier.focusProperties { canFocus = false }, verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.spacedBy(10.dp)) {
