@@ -10,34 +10,34 @@ class TvPlayerBackHandler(
     val uiState: TvPlayerViewModel.PlayerUiState,
     val viewModel: TvPlayerViewModel,
     val onBack: Function0<Unit>,
-    val hideJobState: MutableState<Job?>,
+    val seekJobState: MutableState<Job?>,
     val menuState: MutableState<PlayerMenu>,
-    val firstOverlayVisible: MutableState<Boolean>,
-    val secondOverlayVisible: MutableState<Boolean>,
-    val thirdOverlayVisible: MutableState<Boolean>,
-    val extraOverlayVisible: MutableState<Boolean>
+    val topBarActive: MutableState<Boolean>,
+    val transportActive: MutableState<Boolean>,
+    val seekBarActive: MutableState<Boolean>,
+    val quickSeekState: MutableState<Boolean>
 ) : Function0<Unit> {
 
     // Back press: closes the open menu or overlays first, leaves the player otherwise
     override fun invoke() {
-        // Any pending hide job is cancelled and cleared first, so a scheduled hide does not run
+        // Any pending seek job is cancelled and cleared first, so a scheduled seek does not run
         // after this handler.
-        val job = hideJobState.value
+        val job = seekJobState.value
         job?.cancel(null)
-        hideJobState.value = null
-        // Closing a menu leaves the extra overlay and the controls as they are, and only the next
+        seekJobState.value = null
+        // Closing a menu leaves quick-seek mode and the controls as they are, and only the next
         // branch clears them.
         if (menuState.value != PlayerMenu.NONE) {
             menuState.value = PlayerMenu.NONE
-            firstOverlayVisible.value = false
-            secondOverlayVisible.value = false
-            thirdOverlayVisible.value = false
+            topBarActive.value = false
+            transportActive.value = false
+            seekBarActive.value = false
             focusRequester.requestFocus()
-        } else if (firstOverlayVisible.value || secondOverlayVisible.value || thirdOverlayVisible.value || uiState.isControlsVisible) {
-            firstOverlayVisible.value = false
-            secondOverlayVisible.value = false
-            thirdOverlayVisible.value = false
-            extraOverlayVisible.value = false
+        } else if (topBarActive.value || transportActive.value || seekBarActive.value || uiState.isControlsVisible) {
+            topBarActive.value = false
+            transportActive.value = false
+            seekBarActive.value = false
+            quickSeekState.value = false
             viewModel.hideControls()
             viewModel.endSeeking()
             focusRequester.requestFocus()

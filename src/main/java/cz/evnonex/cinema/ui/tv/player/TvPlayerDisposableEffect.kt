@@ -19,9 +19,9 @@ internal class TvPlayerDisposableEffect(
     private val hasNextState: State<Boolean>,
     private val onNextState: State<() -> Unit>,
     private val onFatalError: () -> Unit,
-    private val pendingState: MutableState<Job?>
+    private val seekJobState: MutableState<Job?>
 ) : (DisposableEffectScope) -> DisposableEffectResult {
-    override fun invoke(dse: DisposableEffectScope): DisposableEffectResult {
+    override fun invoke(scope: DisposableEffectScope): DisposableEffectResult {
         // Each effect run gets fresh flags that only this listener sees, so a restart does not
         // inherit applied voice or quality state.
         val voiceApplied = kotlin.jvm.internal.Ref.BooleanRef()
@@ -33,6 +33,6 @@ internal class TvPlayerDisposableEffect(
         player.addListener(listener)
         // The same listener instance that was added is handed to TvPlayerDisposable with the
         // player.
-        return ExoPlayerDisposable(player, model, listener, pendingState)
+        return ExoPlayerDisposable(player, model, listener, seekJobState)
     }
 }

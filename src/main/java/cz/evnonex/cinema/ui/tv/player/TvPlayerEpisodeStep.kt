@@ -5,7 +5,7 @@ import androidx.compose.runtime.State
 import cz.evnonex.cinema.data.model.SeasonInfo
 
 class TvPlayerEpisodeStep(
-    val enabled: Boolean,
+    val isSeries: Boolean,
     val episodeIndex: Int,
     val onSelectEpisode: Function2<Int, Int?, Unit>,
     val viewModel: TvPlayerViewModel,
@@ -21,7 +21,7 @@ class TvPlayerEpisodeStep(
     override fun invoke() {
         when (classId) {
             // Next episode, moving on to the following season after the last one
-            0, 1 -> if (enabled) {
+            0, 1 -> if (isSeries) {
                 val nextIndex = episodeIndex
                 // Keeping nextIndex below lastIndex keeps nextIndex + 1 in range. With 5 episodes
                 // (lastIndex 4), index 3 selects element 4, and index 4 falls through to the
@@ -50,7 +50,7 @@ class TvPlayerEpisodeStep(
                 }
             }
             // Previous episode, moving back to the preceding season before the first one
-            else -> if (enabled) {
+            else -> if (isSeries) {
                 val prevIndex = episodeIndex
                 // This covers both the first episode and an index of -1.
                 if (prevIndex <= 0) {

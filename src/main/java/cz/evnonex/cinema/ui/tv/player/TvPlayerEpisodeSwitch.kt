@@ -12,10 +12,10 @@ class TvPlayerEpisodeSwitch private constructor(
     val `$groupIndexState`: Any?,
     val `$itemIndexState`: Any?,
     val `$positionMs`: Any?,
-    val `$isLoading`: Any?,
-    val `$error`: Any?,
-    val `$showRetry`: Any?,
-    val `$controlsVisible`: Any?
+    val awaitingSourcesState: Any?,
+    val sniffedState: Any?,
+    val serverTriedState: Any?,
+    val embedFallbackState: Any?
 ) : Function2<Any?, Any?, Any?> {
 
     constructor(
@@ -25,12 +25,12 @@ class TvPlayerEpisodeSwitch private constructor(
         groupIndexState: MutableState<Int?>,
         itemIndexState: MutableState<Int>,
         positionMs: MutableState<Long>,
-        isLoading: MutableState<Boolean>,
-        error: MutableState<*>,
-        showRetry: MutableState<Boolean>,
-        controlsVisible: MutableState<Boolean>,
+        awaitingEpisodeSources: MutableState<Boolean>,
+        sniffed: MutableState<*>,
+        serverTried: MutableState<Boolean>,
+        useEmbedFallback: MutableState<Boolean>,
         id: Int
-    ) : this(id, viewModel, index, type, groupIndexState, itemIndexState, positionMs, isLoading, error, showRetry, controlsVisible)
+    ) : this(id, viewModel, index, type, groupIndexState, itemIndexState, positionMs, awaitingEpisodeSources, sniffed, serverTried, useEmbedFallback)
 
     /**
      * Ids 0 and 1 read p1 as the item index and p2 as the
@@ -51,10 +51,10 @@ class TvPlayerEpisodeSwitch private constructor(
                     groupIndexState.value = groupIndex
                 }
                 (`$positionMs` as MutableState<Long>).value = 0L
-                (`$isLoading` as MutableState<Boolean>).value = true
-                (`$error` as MutableState<Any?>).value = null
-                (`$showRetry` as MutableState<Boolean>).value = false
-                (`$controlsVisible` as MutableState<Boolean>).value = false
+                (awaitingSourcesState as MutableState<Boolean>).value = true
+                (sniffedState as MutableState<Any?>).value = null
+                (serverTriedState as MutableState<Boolean>).value = false
+                (embedFallbackState as MutableState<Boolean>).value = false
                 (`this$0` as TvPlayerViewModel).loadSources(`$index`, `$type` as String, currentGroupIndex, itemIndex, true)
                 Unit
             }
@@ -70,10 +70,10 @@ class TvPlayerEpisodeSwitch private constructor(
                     groupIndexState.value = groupIndex
                 }
                 (`$positionMs` as MutableState<Long>).value = 0L
-                (`$isLoading` as MutableState<Boolean>).value = true
-                (`$error` as MutableState<Any?>).value = null
-                (`$showRetry` as MutableState<Boolean>).value = false
-                (`$controlsVisible` as MutableState<Boolean>).value = false
+                (awaitingSourcesState as MutableState<Boolean>).value = true
+                (sniffedState as MutableState<Any?>).value = null
+                (serverTriedState as MutableState<Boolean>).value = false
+                (embedFallbackState as MutableState<Boolean>).value = false
                 (`this$0` as TvPlayerViewModel).loadSources(`$index`, `$type` as String, currentGroupIndex, itemIndex, true)
                 Unit
             }

@@ -12,16 +12,16 @@ internal class TvPlayerIndexSelector(
     private val onIndexSelected: (Int, Int) -> Unit,
     private val focusRequester: FocusRequester,
     private val menuState: MutableState<PlayerMenu>,
-    private val menuOpenState1: MutableState<Boolean>,
-    private val menuOpenState2: MutableState<Boolean>,
-    private val menuOpenState3: MutableState<Boolean>
+    private val topBarActive: MutableState<Boolean>,
+    private val transportActive: MutableState<Boolean>,
+    private val seekBarActive: MutableState<Boolean>
 ) : (Int, Int) -> Unit {
     override fun invoke(eIdx: Int, sIdx: Int) {
         onIndexSelected(eIdx, sIdx)
         menuState.value = PlayerMenu.NONE
-        menuOpenState1.value = false
-        menuOpenState2.value = false
-        menuOpenState3.value = false
+        topBarActive.value = false
+        transportActive.value = false
+        seekBarActive.value = false
         focusRequester.requestFocus()
     }
 }

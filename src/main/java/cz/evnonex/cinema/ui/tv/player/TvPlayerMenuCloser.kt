@@ -7,9 +7,9 @@ import cz.evnonex.cinema.ui.common.PlayerMenu
 internal class TvPlayerMenuCloser(
     private val focusRequester: FocusRequester,
     private val menuState: MutableState<PlayerMenu>,
-    private val menuOpenState1: MutableState<Boolean>,
-    private val menuOpenState2: MutableState<Boolean>,
-    private val menuOpenState3: MutableState<Boolean>
+    private val topBarActive: MutableState<Boolean>,
+    private val transportActive: MutableState<Boolean>,
+    private val seekBarActive: MutableState<Boolean>
 ) : () -> Unit {
     /**
      * Resets the menu and all three open flags, then requests focus: the same sequence the
@@ -17,9 +17,9 @@ internal class TvPlayerMenuCloser(
      */
     override fun invoke() {
         menuState.value = PlayerMenu.NONE
-        menuOpenState1.value = false
-        menuOpenState2.value = false
-        menuOpenState3.value = false
+        topBarActive.value = false
+        transportActive.value = false
+        seekBarActive.value = false
         focusRequester.requestFocus()
     }
 }

@@ -9,7 +9,7 @@ internal class TvPlayerSeekEnd(
     private val player: ExoPlayer,
     private val model: TvPlayerViewModel,
     private val seekJobState: MutableState<kotlinx.coroutines.Job?>,
-    private val controlsVisibleState: MutableState<Boolean>,
+    private val quickSeekState: MutableState<Boolean>,
     private val lastInteractionState: MutableLongState
 ) : () -> Unit {
     override fun invoke() {
@@ -21,9 +21,9 @@ internal class TvPlayerSeekEnd(
         val targetPos = if (uiStateNow.isSeeking) uiStateNow.seekTargetMs else player.currentPosition
         player.seekTo(targetPos)
         model.endSeeking()
-        if (controlsVisibleState.value) {
+        if (quickSeekState.value) {
             model.hideControls()
-            controlsVisibleState.value = false
+            quickSeekState.value = false
         }
         // Playback always resumes here and the interaction time is reset.
         player.play()

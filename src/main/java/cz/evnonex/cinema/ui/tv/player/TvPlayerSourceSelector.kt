@@ -14,9 +14,9 @@ internal class TvPlayerSourceSelector(
     private val player: ExoPlayer,
     private val focusRequester: FocusRequester,
     private val menuState: MutableState<PlayerMenu>,
-    private val menuOpenState1: MutableState<Boolean>,
-    private val menuOpenState2: MutableState<Boolean>,
-    private val menuOpenState3: MutableState<Boolean>
+    private val topBarActive: MutableState<Boolean>,
+    private val transportActive: MutableState<Boolean>,
+    private val seekBarActive: MutableState<Boolean>
 ) : (PlayerSource) -> Unit {
     override fun invoke(source: PlayerSource) {
         // Read before onSourceSelected runs, so the new source gets the position the current one
@@ -24,9 +24,9 @@ internal class TvPlayerSourceSelector(
         val currentPos = player.currentPosition
         onSourceSelected(source, currentPos)
         menuState.value = PlayerMenu.NONE
-        menuOpenState1.value = false
-        menuOpenState2.value = false
-        menuOpenState3.value = false
+        topBarActive.value = false
+        transportActive.value = false
+        seekBarActive.value = false
         // Focus returns only after the menu and all three open flags are cleared.
         focusRequester.requestFocus()
     }

@@ -11,12 +11,12 @@ class TvPlayerSourceSwitch private constructor(
     val type: Any?,
     val startPositionState: Any?,
     val sourceState: Any?,
-    val clearedState: Any?,
-    val firstFlagState: Any?,
-    val secondFlagState: Any?,
+    val sniffedState: Any?,
+    val serverTriedState: Any?,
+    val embedFallbackState: Any?,
     val seasonState: Any?,
     val episodeState: Any?,
-    val nameState: Any?,
+    val voiceNameState: Any?,
     val uiState: Any?
 ) : Function2<Any?, Any?, Any?> {
 
@@ -29,14 +29,14 @@ class TvPlayerSourceSwitch private constructor(
         type: String,
         startPositionState: MutableState<*>,
         sourceState: MutableState<*>,
-        clearedState: MutableState<*>,
-        firstFlagState: MutableState<*>,
-        secondFlagState: MutableState<*>,
+        sniffedState: MutableState<*>,
+        serverTriedState: MutableState<*>,
+        embedFallbackState: MutableState<*>,
         seasonState: MutableState<*>,
         episodeState: MutableState<*>,
-        nameState: MutableState<*>,
+        voiceNameState: MutableState<*>,
         uiState: State<*>
-    ) : this(0, viewModel, contentId, type, startPositionState, sourceState, clearedState, firstFlagState, secondFlagState, seasonState, episodeState, nameState, uiState)
+    ) : this(0, viewModel, contentId, type, startPositionState, sourceState, sniffedState, serverTriedState, embedFallbackState, seasonState, episodeState, voiceNameState, uiState)
 
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?, p2: Any?): Any? {
@@ -48,12 +48,12 @@ class TvPlayerSourceSwitch private constructor(
                 val position = p2 as Long
                 (startPositionState as MutableState<Any?>).value = position
                 (sourceState as MutableState<Any?>).value = newSource
-                (clearedState as MutableState<Any?>).value = null
-                (firstFlagState as MutableState<Any?>).value = false
-                (secondFlagState as MutableState<Boolean>).value = false
+                (sniffedState as MutableState<Any?>).value = null
+                (serverTriedState as MutableState<Any?>).value = false
+                (embedFallbackState as MutableState<Boolean>).value = false
                 val seasons = seasonState as State<Int?>
                 val episodes = episodeState as State<Int?>
-                val names = nameState as State<String?>
+                val names = voiceNameState as State<String?>
                 val model = viewModel as TvPlayerViewModel
                 val contentType = type as String
                 // The season, episode and name are read after the writes above, none of which

@@ -3,8 +3,8 @@ package cz.evnonex.cinema.ui.tv.player
 import androidx.compose.runtime.MutableState
 
 class TvPlayerVoiceSelector(
-    val `this$0`: TvPlayerViewModel,
-    val `$currentVoiceName`: MutableState<String?>,
+    val viewModel: TvPlayerViewModel,
+    val currentVoiceName: MutableState<String?>,
     val arg: Int
 ) : Function1<String, Unit> {
 
@@ -16,20 +16,20 @@ class TvPlayerVoiceSelector(
         // state is written before the view model is told.
         when (arg) {
             0 -> {
-                `$currentVoiceName`.value = voiceName
-                `this$0`.updateVoiceName(voiceName)
+                currentVoiceName.value = voiceName
+                viewModel.updateVoiceName(voiceName)
             }
             1 -> {
-                `$currentVoiceName`.value = voiceName
-                `this$0`.updateVoiceName(voiceName)
+                currentVoiceName.value = voiceName
+                viewModel.updateVoiceName(voiceName)
             }
             2 -> {
-                `$currentVoiceName`.value = voiceName
-                `this$0`.updateVoiceName(voiceName)
+                currentVoiceName.value = voiceName
+                viewModel.updateVoiceName(voiceName)
             }
             else -> {
-                `$currentVoiceName`.value = voiceName
-                `this$0`.updateVoiceName(voiceName)
+                currentVoiceName.value = voiceName
+                viewModel.updateVoiceName(voiceName)
             }
         }
     }
