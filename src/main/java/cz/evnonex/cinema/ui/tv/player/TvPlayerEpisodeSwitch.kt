@@ -23,7 +23,7 @@ class TvPlayerEpisodeSwitch private constructor(
         index: Int,
         type: String,
         groupIndexState: MutableState<Int?>,
-        itemIndexState: MutableState<Int>,
+        itemIndexState: MutableState<Int?>,
         positionMs: MutableState<Long>,
         awaitingEpisodeSources: MutableState<Boolean>,
         sniffed: MutableState<*>,

@@ -138,7 +138,7 @@ fun TvPlayerScreen(
     )
     // Picking an episode resets the stream and waits for that episode's sources.
     val selectEpisode = TvPlayerEpisodeSwitch(
-        viewModel, tmdbId, type, currentSeason, currentEpisode as MutableState<Int>, startPosition,
+        viewModel, tmdbId, type, currentSeason, currentEpisode, startPosition,
         awaitingEpisodeSources, sniffed, serverTried, useEmbedFallback, 0,
     )
     val src = activeSource.value

@@ -16,9 +16,8 @@ internal class TvPlayerSeekEnd(
         // Cancels any pending seek job so it cannot move the position after this commit.
         seekJobState.value?.cancel()
         seekJobState.value = null
-        val uiStateNow = uiState
         // While seeking, the preview target wins; otherwise the current position is applied again.
-        val targetPos = if (uiStateNow.isSeeking) uiStateNow.seekTargetMs else player.currentPosition
+        val targetPos = if (uiState.isSeeking) uiState.seekTargetMs else player.currentPosition
         player.seekTo(targetPos)
         model.endSeeking()
         if (quickSeekState.value) {

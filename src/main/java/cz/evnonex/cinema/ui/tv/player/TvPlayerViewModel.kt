@@ -259,13 +259,12 @@ class TvPlayerViewModel(
         // Nothing is saved until setSaveInfo has been called, and a position of 0 or below is
         // never saved.
         val info = saveInfo ?: return
-        val savePositionMs = positionMs
-        if (savePositionMs <= 0) return
+        if (positionMs <= 0) return
         // NonCancellable: a save started as the player is disposed still reaches the backend
         // when the view model is cleared with the player's navigation entry.
         viewModelScope.launch(NonCancellable) {
             try {
-                saveProgressNow(info, savePositionMs, durationMs)
+                saveProgressNow(info, positionMs, durationMs)
             } catch (_: Exception) {
                 // ignore
             }
