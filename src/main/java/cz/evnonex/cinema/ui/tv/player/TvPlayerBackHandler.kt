@@ -10,7 +10,7 @@ class TvPlayerBackHandler(
     val uiState: TvPlayerViewModel.PlayerUiState,
     val viewModel: TvPlayerViewModel,
     val onBack: Function0<Unit>,
-    val seekJobState: MutableState<Job?>,
+    val hideJobState: MutableState<Job?>,
     val menuState: MutableState<PlayerMenu>,
     val topBarActive: MutableState<Boolean>,
     val transportActive: MutableState<Boolean>,
@@ -20,11 +20,11 @@ class TvPlayerBackHandler(
 
     // Back press: closes the open menu or overlays first, leaves the player otherwise
     override fun invoke() {
-        // Any pending seek job is cancelled and cleared first, so a scheduled seek does not run
+        // Any pending hide job is cancelled and cleared first, so a scheduled hide does not run
         // after this handler.
-        val job = seekJobState.value
+        val job = hideJobState.value
         job?.cancel(null)
-        seekJobState.value = null
+        hideJobState.value = null
         // Closing a menu leaves quick-seek mode and the controls as they are, and only the next
         // branch clears them.
         if (menuState.value != PlayerMenu.NONE) {
