@@ -1,6 +1,7 @@
 package cz.evnonex.cinema.ui.tv.player
 
 import android.content.Context
+import android.graphics.Color
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.ui.PlayerView
 
@@ -18,8 +19,8 @@ class TvPlayerViewFactory(
                 val playerView = PlayerView(ctx)
                 playerView.setPlayer(player)
                 playerView.setUseController(false)
-                // This ARGB int is opaque black, and only variant 0 sets the shutter colour.
-                playerView.setShutterBackgroundColor(-16777216)
+                // Only variant 0 sets the shutter colour.
+                playerView.setShutterBackgroundColor(Color.BLACK)
                 playerView
             }
             else -> {
