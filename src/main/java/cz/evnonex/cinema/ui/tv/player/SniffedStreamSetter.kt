@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 
 class SniffedStreamSetter(
     val streamState: MutableState<Pair<String, Map<String, String>>?>,
-    val classId: Int
 ) : Function2<String, Map<String, String>, Unit> {
 
     override fun invoke(url: String, headers: Map<String, String>) {

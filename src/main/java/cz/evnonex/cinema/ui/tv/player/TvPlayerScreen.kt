@@ -191,7 +191,7 @@ fun TvPlayerScreen(
             )
             else -> StreamResolverGate(
                 url = pageUrl,
-                onResolved = SniffedStreamSetter(sniffed, 0),
+                onResolved = SniffedStreamSetter(sniffed),
                 onFallback = { useEmbedFallback.value = true },
                 onSelectSource = { showSourcePicker.value = true },
             )
@@ -421,7 +421,7 @@ private fun ExoPlayerScreen(
                 playerTracks.value ?: exoPlayer.currentTracks,
                 TvPlayerSourceSelector(onSourceSelected, exoPlayer, rootFocusRequester, openMenu, topBarActive, transportActive, seekBarActive),
                 TvPlayerVoiceSelector(viewModel, currentVoiceName, 0),
-                TvPlayerSeasonSelector(viewModel, tmdbId, type, 0),
+                TvPlayerSeasonSelector(viewModel, tmdbId, type),
                 TvPlayerIndexSelector(onSelectEpisode, rootFocusRequester, openMenu, topBarActive, transportActive, seekBarActive),
                 closeMenu,
             )

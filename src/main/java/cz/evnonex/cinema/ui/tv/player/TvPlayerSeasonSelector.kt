@@ -4,7 +4,6 @@ class TvPlayerSeasonSelector(
     val viewModel: TvPlayerViewModel,
     val contentId: Int,
     val type: String,
-    val classId: Int
 ) : Function1<Int, Unit> {
 
     override fun invoke(season: Int) {
