@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusRequester
 import cz.evnonex.cinema.ui.common.PlayerMenu
 
 /**
- * Runs the same close sequence as the source selector but forwards both indices unchanged, eIdx
+ * Runs the same close sequence as the source selector but forwards both indices unchanged, episode
  * first, instead of a playback position.
  */
 internal class TvPlayerIndexSelector(
@@ -16,8 +16,8 @@ internal class TvPlayerIndexSelector(
     private val transportActive: MutableState<Boolean>,
     private val seekBarActive: MutableState<Boolean>
 ) : (Int, Int) -> Unit {
-    override fun invoke(eIdx: Int, sIdx: Int) {
-        onIndexSelected(eIdx, sIdx)
+    override fun invoke(episode: Int, season: Int) {
+        onIndexSelected(episode, season)
         menuState.value = PlayerMenu.NONE
         topBarActive.value = false
         transportActive.value = false
