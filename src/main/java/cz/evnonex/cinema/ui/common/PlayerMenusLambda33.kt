@@ -15,7 +15,7 @@ import cz.evnonex.cinema.data.model.MovieDetail
 import cz.evnonex.cinema.data.model.PlayerSource
 import cz.evnonex.cinema.data.model.ResumeInfo
 import cz.evnonex.cinema.data.model.Translation
-import cz.evnonex.cinema.ui.tv.ExternalSyntheticLambda5
+import cz.evnonex.cinema.ui.tv.StartPlaybackAction
 import cz.evnonex.cinema.ui.tv.detail.TvDetailViewModel
 import cz.evnonex.cinema.ui.tv.player.TvPlayerViewModel
 
@@ -76,7 +76,7 @@ public constructor(p1: Any?, p2: Any?, p3: Any?, p4: Any?, classId: Int) {
     val season = run { if (isTv) (this.p2 as State<TvDetailViewModel.UiState>).value.selectedSeason else null }
     val episode = run { if (movie.isTV) (this.p2 as State<TvDetailViewModel.UiState>).value.selectedEpisode else null }
     val onResume = (this.p4) as Function7<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
-    val lambda = ExternalSyntheticLambda5(onResume, movie, 1)
+    val lambda = StartPlaybackAction(onResume, movie, 1)
     state.playDirectOrFirst(0L, season, episode, lambda)
   }
   private fun invoke2() {

@@ -22,7 +22,7 @@ import cz.evnonex.cinema.ui.tv.theme.GinGoldBrush
  */
 @Composable
 internal fun TvExitConfirmDialogLayout(
-    yesFocusRequester: FocusRequester,
+    backFocusRequester: FocusRequester,
     context: Context,
     onDismiss: () -> Unit,
 ) {
@@ -46,7 +46,7 @@ internal fun TvExitConfirmDialogLayout(
         ) {
             // The focus requester is only passed through; this layout never requests focus
             // itself.
-            ExitConfirmCardContent(yesFocusRequester, context, onDismiss)
+            ExitConfirmCardContent(backFocusRequester, context, onDismiss)
         }
     }
 }

@@ -174,8 +174,8 @@ fun TvApp() {
     val exitDialog = remember { mutableStateOf(false) }
 
     // Pops one screen, or asks for exit confirmation when only the root is left.
-    val goBack = remember { ExternalSyntheticLambda2(backStack, exitDialog, 0) }
-    val openDetail = remember { ExternalSyntheticLambda0(backStack, 1) }
+    val goBack = remember { GoBackAction(backStack, exitDialog, 0) }
+    val openDetail = remember { PushScreenAction(backStack, 1) }
 
     // Side-nav destinations always sit directly on top of Home.
     fun navigateFromSidebar(screen: TvScreen) {
@@ -236,7 +236,7 @@ fun TvApp() {
                 onWatchClick = { navigateFromSidebar(TvScreen.Unfinished) },
                 onHistoryClick = { navigateFromSidebar(TvScreen.History) },
                 onSettingsClick = { navigateFromSidebar(TvScreen.Settings) },
-                onShelfClick = remember { ExternalSyntheticLambda0(backStack, 0) },
+                onShelfClick = remember { PushScreenAction(backStack, 0) },
             )
             is TvScreen.Category -> TvCategoryScreen(
                 categoryId = current.categoryId,
@@ -245,13 +245,13 @@ fun TvApp() {
                 onBack = { goBack() },
             )
             is TvScreen.Favorites -> TvLibraryWithSideNav(2, ::navigateFromSidebar) {
-                TvAppLambda(backStack, exitDialog, 0)()
+                LibraryContentOrClearIcon(backStack, exitDialog, 0)()
             }
             is TvScreen.Unfinished -> TvLibraryWithSideNav(3, ::navigateFromSidebar) {
-                TvAppLambda(backStack, exitDialog, 1)()
+                LibraryContentOrClearIcon(backStack, exitDialog, 1)()
             }
             is TvScreen.History -> TvLibraryWithSideNav(4, ::navigateFromSidebar) {
-                TvAppLambda(backStack, exitDialog, 2)()
+                LibraryContentOrClearIcon(backStack, exitDialog, 2)()
             }
             is TvScreen.Search -> TvSearchScreen(
                 onMovieClick = { movie, type -> openDetail(movie.id, type ?: movie.displayType) },
@@ -261,7 +261,7 @@ fun TvApp() {
                 TvDetailScreen(
                     tmdbId = current.tmdbId,
                     type = current.type,
-                    onPlay = remember(current) { ExternalSyntheticLambda5(current, backStack, 0) },
+                    onPlay = remember(current) { StartPlaybackAction(current, backStack, 0) },
                     onNavigateToDetail = { tmdbId, type -> backStack.add(TvScreen.Detail(tmdbId, type)) },
                     onPersonClick = { personId, name -> backStack.add(TvScreen.Person(personId, name)) },
                     onPlayTrailer = { url, title -> backStack.add(TvScreen.Trailer(url, title)) },
@@ -300,7 +300,7 @@ fun TvApp() {
             is TvScreen.Settings -> TvSettingsScreen(
                 updateViewModel = updateViewModel,
                 onBack = { goBack() },
-                onNavigateToAuth = remember { ExternalSyntheticLambda16(backStack, 0) },
+                onNavigateToAuth = remember { PushFixedScreenAction(backStack, 0) },
             )
             is TvScreen.Auth -> AuthGateScreen(
                 isTv = true,
@@ -327,7 +327,7 @@ fun TvExitConfirmDialog(
 
     LaunchedEffect(Unit) {
         // Initial focus goes to Back, so an immediate Enter press dismisses rather than exits.
-        requestYesFocusAfterDelay(focusRequester)
+        requestBackFocusAfterDelay(focusRequester)
     }
 
     Dialog(

@@ -3,7 +3,7 @@ package cz.evnonex.cinema.ui.tv
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /** Pushes one of the argument-less screens onto the back stack; [classId] selects which. */
-class ExternalSyntheticLambda16(
+class PushFixedScreenAction(
     @JvmField val backStack: SnapshotStateList<TvScreen>,
     @JvmField val classId: Int,
 ) : Function0<Unit> {

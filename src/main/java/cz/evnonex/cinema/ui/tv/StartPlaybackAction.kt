@@ -7,7 +7,7 @@ import cz.evnonex.cinema.data.model.PlayerSource
 
 /** Starts playback: class 0 pushes a player screen, the others forward to a play callback with the movie's title and year. */
 @Suppress("UNCHECKED_CAST")
-class ExternalSyntheticLambda5(
+class StartPlaybackAction(
     @JvmField val first: Any?,
     @JvmField val second: Any?,
     @JvmField val classId: Int,

@@ -3,7 +3,7 @@ package cz.evnonex.cinema.ui.tv
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /** Pushes a screen built from two arguments onto the back stack; [classId] selects the screen kind. */
-class ExternalSyntheticLambda0(
+class PushScreenAction(
     @JvmField val backStack: SnapshotStateList<TvScreen>,
     @JvmField val classId: Int,
 ) : Function2<Any?, Any?, Unit> {

@@ -4,7 +4,7 @@ import cz.evnonex.cinema.ui.common.PlayerMenu
 
 /** Passes a fixed screen or player menu to [callback]; [classId] selects the value. */
 @Suppress("UNCHECKED_CAST")
-class ExternalSyntheticLambda29(
+class PassFixedTargetAction(
     @JvmField val callback: Function1<*, *>,
     @JvmField val classId: Int,
 ) : Function0<Unit> {

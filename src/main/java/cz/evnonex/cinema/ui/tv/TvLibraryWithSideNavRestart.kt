@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 /** Draws [TvLibraryWithSideNav] again with the captured arguments (class 0). */
 @Suppress("UNCHECKED_CAST")
-class ExternalSyntheticLambda35 {
+class TvLibraryWithSideNavRestart {
     /**
      * classId is fixed by the constructor used. It decides how target and extra are cast in
      * invoke.

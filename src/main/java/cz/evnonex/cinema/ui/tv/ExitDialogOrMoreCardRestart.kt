@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import cz.evnonex.cinema.ui.tv.home.MoreShelfCard
 
 /** Draws [TvExitConfirmDialog] (class 0) or [MoreShelfCard] again with the captured callback. */
-class ExternalSyntheticLambda28(
+class ExitDialogOrMoreCardRestart(
     @JvmField val changed: Int,
     @JvmField val classId: Int,
     @JvmField val callback: Function0<Unit>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshots.SnapshotStateList
 
 /** Navigates back through the TV back stack. */
-class ExternalSyntheticLambda2(
+class GoBackAction(
     @JvmField val backStack: SnapshotStateList<TvScreen>,
     @JvmField val state: MutableState<Boolean>,
     @JvmField val classId: Int,

@@ -6,7 +6,7 @@ import cz.evnonex.cinema.ui.common.PlayerMenu
 import cz.evnonex.cinema.ui.phone.player.setPhonePlayerFlag
 
 /** Updates a single UI state holder; [classId] selects the update. */
-class ExternalSyntheticLambda19(
+class SetFixedStateAction(
     @JvmField val state: MutableState<Any?>,
     @JvmField val classId: Int,
 ) : Function0<Any?> {

@@ -18,7 +18,7 @@ import cz.evnonex.cinema.ui.tv.search.TvSearchViewModel
  * throws ClassCastException on first composition.
  */
 @Suppress("UNCHECKED_CAST")
-class TvAppLambda(
+class LibraryContentOrClearIcon(
     // Holds the navigation back stack for kinds 0-2 and the search view model for kind 3.
     private val backStack: Any,
     // Holds the exit dialog flag for kinds 0-2 and the search query for kind 3.
@@ -33,8 +33,8 @@ class TvAppLambda(
                 val bs = backStack as SnapshotStateList<*>
                 // Unkeyed, so both callbacks are built once and keep the back stack captured on
                 // first composition.
-                val onNavigateToDetail = remember { ExternalSyntheticLambda0(bs as SnapshotStateList<TvScreen>, 8) }
-                val onBack = remember { ExternalSyntheticLambda2(bs as SnapshotStateList<TvScreen>, showExitDialog as MutableState<Boolean>, 10) }
+                val onNavigateToDetail = remember { PushScreenAction(bs as SnapshotStateList<TvScreen>, 8) }
+                val onBack = remember { GoBackAction(bs as SnapshotStateList<TvScreen>, showExitDialog as MutableState<Boolean>, 10) }
                 FavoritesScreen(
                     onMovieClick = { movie, _ -> onNavigateToDetail(movie.id, movie.mediaType) },
                     onBack = onBack,
@@ -47,8 +47,8 @@ class TvAppLambda(
 
             1 -> { // Unfinished entry
                 val bs = backStack as SnapshotStateList<*>
-                val onNavigateToDetail = remember { ExternalSyntheticLambda0(bs as SnapshotStateList<TvScreen>, 9) }
-                val onBack = remember { ExternalSyntheticLambda2(bs as SnapshotStateList<TvScreen>, showExitDialog as MutableState<Boolean>, 11) }
+                val onNavigateToDetail = remember { PushScreenAction(bs as SnapshotStateList<TvScreen>, 9) }
+                val onBack = remember { GoBackAction(bs as SnapshotStateList<TvScreen>, showExitDialog as MutableState<Boolean>, 11) }
                 UnfinishedScreen(
                     onMovieClick = { movie, _ -> onNavigateToDetail(movie.id, movie.mediaType) },
                     onBack = onBack,
@@ -61,8 +61,8 @@ class TvAppLambda(
 
             2 -> { // History entry
                 val bs = backStack as SnapshotStateList<*>
-                val onNavigateToDetail = remember { ExternalSyntheticLambda0(bs as SnapshotStateList<TvScreen>, 10) }
-                val onBack = remember { ExternalSyntheticLambda2(bs as SnapshotStateList<TvScreen>, showExitDialog as MutableState<Boolean>, 12) }
+                val onNavigateToDetail = remember { PushScreenAction(bs as SnapshotStateList<TvScreen>, 10) }
+                val onBack = remember { GoBackAction(bs as SnapshotStateList<TvScreen>, showExitDialog as MutableState<Boolean>, 12) }
                 HistoryScreen(
                     onMovieClick = { movie, _ -> onNavigateToDetail(movie.id, movie.mediaType) },
                     onBack = onBack,
