@@ -88,7 +88,7 @@ fun TvCategoryScreen(
                 }
                 else -> {
                     // Keys join id and display type, so a film and a series with one id both show.
-                    val gridKey = remember { TvHomeScreenKtExternalSyntheticLambda11(23) }
+                    val gridKey = remember { KeySpanOrPropertySetter(23) }
                     LazyVerticalGrid(
                         columns = GridCells.Adaptive(140.dp),
                         contentPadding = PaddingValues(horizontal = 24.dp, vertical = 8.dp),

@@ -117,7 +117,7 @@ fun TvHomeScreen(
         verticalAlignment = Alignment.Top,
     ) {
         TvSideNav(
-            onHomeClick = remember(viewModel) { TvHomeScreenKtExternalSyntheticLambda0(viewModel, 0) },
+            onHomeClick = remember(viewModel) { ReloadCatalogAction(viewModel, 0) },
             onSearchClick = onSearchClick,
             onFavoritesClick = onFavoritesClick,
             onWatchClick = onWatchClick,
@@ -158,7 +158,7 @@ fun TvHomeScreen(
                         )
                         Spacer(Modifier.height(16.dp))
                         Button(
-                            onClick = remember(viewModel) { TvHomeScreenKtExternalSyntheticLambda0(viewModel, 1) },
+                            onClick = remember(viewModel) { ReloadCatalogAction(viewModel, 1) },
                             colors = ButtonDefaults.buttonColors(
                                 containerColor = GinGold,
                                 contentColor = GinBronzeDark,

@@ -6,7 +6,7 @@ import kotlin.Unit
  * Every lambdaId does the same thing and reloads the catalog. The id tells call sites apart but
  * does not change behaviour.
  */
-class TvHomeScreenKtExternalSyntheticLambda0(
+class ReloadCatalogAction(
     val viewModel: TvHomeViewModel,
     val lambdaId: Int
 ) : () -> Unit {

@@ -17,7 +17,7 @@ import cz.evnonex.cinema.util.IdleDimmerManager
 
 import kotlin.Unit
 
-class TvHomeScreenKtExternalSyntheticLambda11(val lambdaId: Int) : (Any?) -> Any? {
+class KeySpanOrPropertySetter(val lambdaId: Int) : (Any?) -> Any? {
 
     /**
      * Each lambdaId expects a fixed argument type. A mismatched obj throws ClassCastException. Any

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import kotlin.Unit
 
-class TvHomeScreenKtExternalSyntheticLambda17(
+class SetStateFromInputAction(
     val state: MutableState<*>,
     val lambdaId: Int
 ) : (Any?) -> Unit {

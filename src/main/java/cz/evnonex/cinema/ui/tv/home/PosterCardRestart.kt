@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 import cz.evnonex.cinema.data.model.Movie
 
-class TvHomeScreenKtExternalSyntheticLambda18(
+class PosterCardRestart(
     val movie: Movie,
     val selected: Boolean,
     val onClick: () -> Unit,

@@ -2,7 +2,7 @@ package cz.evnonex.cinema.ui.tv.home
 
 import androidx.compose.runtime.Composable
 
-class TvHomeScreenKtExternalSyntheticLambda10(
+class TvSideNavRestart(
     val selectedIndex: Int,
     val firstAction: () -> Unit,
     val secondAction: () -> Unit,

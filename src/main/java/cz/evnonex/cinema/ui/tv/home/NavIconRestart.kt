@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
-class TvHomeScreenKtExternalSyntheticLambda15(
+class NavIconRestart(
     val icon: ImageVector,
     val label: String,
     val selected: Boolean,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableIntState
 
 import kotlin.Unit
 
-class TvHomeScreenKtExternalSyntheticLambda4(
+class SelectNavIndexAction(
     val action: () -> Unit,
     val selectedIndex: MutableIntState,
     val lambdaId: Int
