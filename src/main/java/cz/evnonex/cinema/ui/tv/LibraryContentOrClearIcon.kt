@@ -10,7 +10,7 @@ import cz.evnonex.cinema.ui.common.FavoritesScreen
 import cz.evnonex.cinema.ui.common.HistoryScreen
 import cz.evnonex.cinema.ui.common.UnfinishedScreen
 import cz.evnonex.cinema.ui.phone.search.ClearIcon
-import cz.evnonex.cinema.ui.tv.search.ResetSearchBlock
+import cz.evnonex.cinema.ui.tv.search.ClearQueryAction
 import cz.evnonex.cinema.ui.tv.search.TvSearchViewModel
 
 /**
@@ -81,7 +81,7 @@ class LibraryContentOrClearIcon(
                     // Keyed on vm, so a new view model gets its own callback instead of one
                     // holding the old model.
                     val onClick = remember(vm) {
-                        ResetSearchBlock(vm, showExitDialog as MutableState<String>, 1)
+                        ClearQueryAction(vm, showExitDialog as MutableState<String>, 1)
                     }
                     IconButton(
                         onClick = onClick,

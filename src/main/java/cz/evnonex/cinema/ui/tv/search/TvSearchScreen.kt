@@ -311,9 +311,9 @@ fun TvSearchScreen(
     val queryState = remember { mutableStateOf("") }
     var query by queryState
     val editState = remember { mutableStateOf(false) }
-    var isSearchBarFocused by editState
+    var isEditingText by editState
     // This only tracks D-pad focus on the collapsed search box, for styling. Edit mode is tracked
-    // separately by isSearchBarFocused.
+    // separately by isEditingText.
     var searchBoxFocused by remember { mutableStateOf(false) }
     var backFocused by remember { mutableStateOf(false) }
     val results by viewModel.results.collectAsState()
@@ -360,7 +360,7 @@ fun TvSearchScreen(
     }
     val backKeyHandler = remember(onBack) { BackKeyHandler(onBack, editState) }
 
-    // isSearchBarFocused = true  → keyboard mode (user is typing); false → nav mode
+    // isEditingText = true  → keyboard mode (user is typing); false → nav mode
 
     Column(
         modifier = Modifier
@@ -373,8 +373,8 @@ fun TvSearchScreen(
                     // mode first, and it calls onBack only when already in nav mode.
                     return@onKeyEvent when (keyEvent.key) {
                         Key.Escape -> {
-                            if (isSearchBarFocused) {
-                                isSearchBarFocused = false
+                            if (isEditingText) {
+                                isEditingText = false
                                 true
                             } else false
                         }
@@ -480,7 +480,7 @@ fun TvSearchScreen(
             // The two modes are different composables. searchTextField is attached only in edit
             // mode, and searchBar only in nav mode. In edit mode every keystroke updates the query
             // and runs a search at once.
-            if (isSearchBarFocused) {
+            if (isEditingText) {
                 // Edit mode: OutlinedTextField — fully focusable via D-pad, IME opens automatically
                 OutlinedTextField(
                     value = query,
@@ -497,7 +497,7 @@ fun TvSearchScreen(
                     keyboardActions = KeyboardActions(onSearch = {
                         viewModel.search(query)
                         keyboardController?.hide()
-                        isSearchBarFocused = false
+                        isEditingText = false
                     }),
                     modifier = Modifier
                         .weight(1f)
@@ -543,7 +543,7 @@ fun TvSearchScreen(
                         }
                         .tvClickable(
                             onFocusChanged = { searchBoxFocused = it },
-                            onClick = { isSearchBarFocused = true }
+                            onClick = { isEditingText = true }
                         )
                         .padding(horizontal = 14.dp, vertical = 9.dp),
                     contentAlignment = Alignment.CenterStart
@@ -569,7 +569,7 @@ fun TvSearchScreen(
                         // does this without entering edit mode.
                         if (query.isNotBlank()) {
                             IconButton(
-                                onClick = remember(viewModel) { ResetSearchBlock(viewModel, queryState, 0) },
+                                onClick = remember(viewModel) { ClearQueryAction(viewModel, queryState, 0) },
                                 modifier = Modifier.size(24.dp)
                             ) {
                                 Icon(Icons.Default.Close, contentDescription = null, tint = Color.Gray)
@@ -617,7 +617,7 @@ fun TvSearchScreen(
                                     // Six matches GridCells.Fixed(6): only the first row links up
                                     // to the search bar (the text field while editing). If the
                                     // column count changes, this must change with it.
-                                    if (index < 6) up = if (isSearchBarFocused) searchTextField else searchBar
+                                    if (index < 6) up = if (isEditingText) searchTextField else searchBar
                                 },
                             onClick = { onMovieClick(movie, movie.displayType) }
                         )

@@ -1,7 +1,7 @@
 package cz.evnonex.cinema.ui.tv.search
 
 // Content type of each list item; always null.
-class TvSearchScreenItemsIgnore(
+class NullContentType(
     private val items: List<*>,
     private val classId: Int,
 ) : (Int) -> Any? {

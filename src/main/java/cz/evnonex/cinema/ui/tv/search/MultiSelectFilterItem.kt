@@ -12,7 +12,7 @@ import androidx.compose.ui.focus.focusRequester
  * Item content for one filter row. classId picks the row: 0 is genres, 1 is years, any other value
  * is countries. items must hold that row's element type, or the cast throws ClassCastException.
  */
-class TvSearchScreenItemsLambda(
+class MultiSelectFilterItem(
     private val items: List<*>,
     private val genreFilterRequester: FocusRequester,
     private val viewModel: TvSearchViewModel,

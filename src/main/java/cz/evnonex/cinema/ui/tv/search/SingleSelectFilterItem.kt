@@ -11,7 +11,7 @@ import androidx.compose.ui.focus.focusProperties
 import androidx.compose.ui.focus.focusRequester
 
 @Composable
-fun LazyItemScope.TvSearchScreenItems(
+fun LazyItemScope.SingleSelectFilterItem(
     items: Array<Any?>,
     index: Int,
     backFocusRequester: FocusRequester,

@@ -2,7 +2,7 @@ package cz.evnonex.cinema.ui.tv.search
 
 import androidx.compose.runtime.MutableState
 
-class ResetSearchBlock(
+class ClearQueryAction(
     private val model: TvSearchViewModel,
     private val state: MutableState<String>,
     private val classId: Int,
