@@ -440,7 +440,7 @@ fun MyShowsForm(
         colors = CardDefaults.cardColors(containerColor = GinSurface)
     ) {
         // The login is passed exactly as typed, including surrounding spaces.
-        MyShowsFormLambda(onSyncMyShows, onDismiss, login).invoke(this)
+        MyShowsFormContent(onSyncMyShows, onDismiss, login).invoke(this)
     }
 }
 

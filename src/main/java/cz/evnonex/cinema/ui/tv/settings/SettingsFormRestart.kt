@@ -2,7 +2,7 @@ package cz.evnonex.cinema.ui.tv.settings
 
 import androidx.compose.runtime.Composable
 
-internal class SettingsFormLambda(private val onChange: (kotlin.String) -> kotlin.Unit, private val onClose: () -> kotlin.Unit, private val kind: kotlin.Int) {
+internal class SettingsFormRestart(private val onChange: (kotlin.String) -> kotlin.Unit, private val onClose: () -> kotlin.Unit, private val kind: kotlin.Int) {
     @Composable
     operator fun invoke() {
         // Only kind 0 selects FamilyForm. Every other value, including negatives, falls through to

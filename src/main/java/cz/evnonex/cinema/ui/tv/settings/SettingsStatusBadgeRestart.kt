@@ -3,7 +3,7 @@ package cz.evnonex.cinema.ui.tv.settings
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
-internal class SettingsStatusBadgeLambda(private val text: String, private val color: Color) {
+internal class SettingsStatusBadgeRestart(private val text: String, private val color: Color) {
     @Composable
     operator fun invoke() {
         // The captured text and color are passed through unchanged on every recomposition.

@@ -24,7 +24,7 @@ import androidx.compose.ui.unit.sp
 import cz.evnonex.cinema.ui.tv.theme.GinBronze
 
 // Card content of the MyShows form: asks for the MyShows login and passes it to onSync.
-internal class MyShowsFormLambda(onSync: Function1<String, Unit>, onDismiss: Function0<Unit>, loginState: MutableState<String>) {
+internal class MyShowsFormContent(onSync: Function1<String, Unit>, onDismiss: Function0<Unit>, loginState: MutableState<String>) {
 
     val onSync = onSync
 
