@@ -92,7 +92,7 @@ fun TvPersonScreen(
             ) {
                 item(span = { GridItemSpan(maxLineSpan) }) { TvPersonHeader(filmography.person) }
                 item(span = { GridItemSpan(maxLineSpan) }, content = TvPersonFilmographyHeader)
-                val items = TvPersonScreenItems(filmography.movies, 140.dp, onNavigateToDetail)
+                val items = TvPersonFilmographyItem(filmography.movies, 140.dp, onNavigateToDetail)
                 items(filmography.movies.size, key = { "${filmography.movies[it].id}_${filmography.movies[it].mediaType}" }) { index ->
                     with(items) { Content(index) }
                 }
@@ -102,7 +102,7 @@ fun TvPersonScreen(
 }
 
 /** One filmography card of the person grid: a poster card that opens the title. */
-class TvPersonScreenItems(
+class TvPersonFilmographyItem(
     private val list: List<Movie>,
     private val cardWidth: Dp,
     private val onClick: ((Int, String) -> Unit)?,
