@@ -62,6 +62,7 @@ import cz.evnonex.cinema.data.model.Movie
 import cz.evnonex.cinema.ui.tv.theme.GinBronzeDark
 import cz.evnonex.cinema.ui.tv.theme.GinGold
 import cz.evnonex.cinema.ui.tv.theme.GinGoldLight
+import cz.evnonex.cinema.ui.tv.theme.GinOnSurfaceVariant
 import cz.evnonex.cinema.ui.tv.theme.GinBackground
 import cz.evnonex.cinema.ui.tv.theme.GinSand
 import cz.evnonex.cinema.ui.tv.theme.GinSurface
@@ -318,7 +319,7 @@ internal fun MoreShelfCard(
                 Icon(
                     imageVector = Icons.Default.GridView,
                     contentDescription = "ЕЩЁ",
-                    tint = if (isFocused.value) GinGoldLight else Color(0xFFD4AF37),
+                    tint = if (isFocused.value) GinGoldLight else GinGold,
                     modifier = Modifier.size(24.dp),
                 )
             }
@@ -491,7 +492,7 @@ fun NavIcon(
     val shape = RoundedCornerShape(12.dp)
 
     // Neutral colors (gold, gray) get no idle tint or border
-    val isAccentColor = selectedColor != GinGoldLight && selectedColor != Color(0xFFB0A898)
+    val isAccentColor = selectedColor != GinGoldLight && selectedColor != GinOnSurfaceVariant
 
     // Focus outranks selection, which outranks the accent idle state. A focused red icon gets full
     // red. A selected but unfocused one also gets full red. An idle red one gets red at alpha
@@ -639,7 +640,7 @@ fun TvSideNav(
             contentDescription = "Настройки",
             onClick = { selectedNavIndex.intValue = 5; onSettingsClick() },
             isSelected = selectedNavIndex.intValue == 5,
-            selectedColor = Color(0xFFB0A898),
+            selectedColor = GinOnSurfaceVariant,
         )
 
         // The weighted spacer takes all leftover height, which pins the colour dots and version

@@ -64,6 +64,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import coil.compose.AsyncImage
 import cz.evnonex.cinema.data.model.Movie
+import cz.evnonex.cinema.ui.tv.theme.GinBackground
 import cz.evnonex.cinema.ui.tv.theme.GinBronze
 import cz.evnonex.cinema.ui.tv.theme.GinBronzeDark
 import cz.evnonex.cinema.ui.tv.theme.GinGold
@@ -365,7 +366,7 @@ fun TvSearchScreen(
     Column(
         modifier = Modifier
             .fillMaxSize()
-            .background(Color(0xFF0A0A0A))
+            .background(GinBackground)
                 .onKeyEvent { keyEvent ->
                     if (keyEvent.type != KeyEventType.KeyDown) return@onKeyEvent false
                     // Only KeyDown is handled, so each press acts once. Escape only leaves edit

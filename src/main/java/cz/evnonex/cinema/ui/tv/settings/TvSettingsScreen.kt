@@ -74,7 +74,7 @@ fun TvSettingsScreen(viewModel: TvSettingsViewModel = hiltViewModel(), updateVie
             modifier = Modifier
                 .width(380.dp)
                 .fillMaxHeight()
-                .background(Color(0xFF141414))
+                .background(GinSurface)
                 .padding(24.dp),
             verticalArrangement = Arrangement.spacedBy(16.dp)
         ) {
