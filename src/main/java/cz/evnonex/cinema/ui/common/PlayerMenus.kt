@@ -195,7 +195,7 @@ fun PlayerMenuSheet(
                     fontWeight = FontWeight.Bold,
                     modifier = Modifier.weight(1f),
                 )
-                IconButton(onClick = onClose, content = PlayerMenusLambda5)
+                IconButton(onClick = onClose, content = CloseMenuIcon)
             }
             Spacer(Modifier.size(8.dp))
             when (menu) {
@@ -443,7 +443,7 @@ internal fun SourcesSelectionDialog(
             LazyColumn(modifier = Modifier.heightIn(max = 480.dp)) {
                 val rows = current + others
                 rows.forEachIndexed { index, src ->
-                    if (index == current.size && current.isNotEmpty()) item(content = PlayerMenusLambda3)
+                    if (index == current.size && current.isNotEmpty()) item(content = OtherVariantsItem)
                     item {
                         MenuRow(
                             "${src.flagEmoji} ${src.label}",

@@ -102,13 +102,13 @@ class PlayerMenusLambda20 private constructor(
                         } else {
                             // An expanded season with no episodes yet shows one loading row, keyed
                             // per season.
-                            listScope.item(key = "loading_$seasonNum", content = PlayerMenusLambda1)
+                            listScope.item(key = "loading_$seasonNum", content = EpisodesLoadingItem)
                         }
                     }
                 }
                 // A null or empty seasons list yields one empty-state row.
                 if (seasons.isNullOrEmpty()) {
-                    listScope.item(content = PlayerMenusLambda2)
+                    listScope.item(content = NoEpisodesItem)
                 }
                 return Unit
             }

@@ -19,7 +19,7 @@ internal class QualityMenuContent(
         // The header and second section are added only when other qualities exist, so an empty
         // list adds no rows.
         if (otherQualities.isNotEmpty()) {
-            scope.item(content = PlayerMenusLambda3)
+            scope.item(content = OtherVariantsItem)
             // Indexes restart at 0 here and count only within otherQualities.
             scope.items(otherQualities.size) { index ->
                 VideoTrackItem(index, otherQualities, otherQualities, isAuto, onDismiss, player)

@@ -19,7 +19,7 @@ class SubtitlesMenuContent(
         }
         if (subtitles.isEmpty()) {
             // An empty list shows the Off entry and then this placeholder.
-            scope.item(content = PlayerMenusLambda4)
+            scope.item(content = NoSubtitlesItem)
         }
     }
 }

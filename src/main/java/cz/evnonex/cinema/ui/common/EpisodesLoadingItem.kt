@@ -12,7 +12,7 @@ import cz.evnonex.cinema.ui.tv.theme.GinSand
  * The LazyItemScope receiver means this runs only as item content of a lazy list; 24.dp start
  * padding indents the text.
  */
-internal val `PlayerMenusLambda1`: @Composable LazyItemScope.() -> Unit = {
+internal val EpisodesLoadingItem: @Composable LazyItemScope.() -> Unit = {
     // 'Loading' shown as a list item rather than a separate spinner.
     Text(
         "Загрузка серий...",

@@ -9,10 +9,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Shares colour and size with PlayerMenusLambda2; 8.dp vertical padding sets it apart from
+ * Shares colour and size with NoEpisodesItem; 8.dp vertical padding sets it apart from
  * neighbouring rows.
  */
-internal val `PlayerMenusLambda4`: @Composable LazyItemScope.() -> Unit = {
+internal val NoSubtitlesItem: @Composable LazyItemScope.() -> Unit = {
     Text(
         "Этот источник не отдаёт субтитров",
         color = Color(0xFF8A8577),

@@ -7,9 +7,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.sp
 
 /**
- * Lazy-list item text, same colour and size as PlayerMenusLambda4 but without padding.
+ * Lazy-list item text, same colour and size as NoSubtitlesItem but without padding.
  */
-internal val `PlayerMenusLambda2`: @Composable LazyItemScope.() -> Unit = {
+internal val NoEpisodesItem: @Composable LazyItemScope.() -> Unit = {
     Text(
         "Список серий недоступен",
         color = Color(0xFF8A8577),

@@ -14,7 +14,7 @@ import cz.evnonex.cinema.data.model.SeasonInfo
 /**
  * Close icon; unlike the back arrow it is tinted GinSand, not white.
  */
-internal val `PlayerMenusLambda5`: @Composable () -> Unit = {
+internal val CloseMenuIcon: @Composable () -> Unit = {
     Icon(
         Icons.Default.Close,
         contentDescription = "Закрыть",

@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Lazy-list item whose whole content is one SectionLabel call.
  */
-internal val `PlayerMenusLambda3`: @Composable LazyItemScope.() -> Unit = {
+internal val OtherVariantsItem: @Composable LazyItemScope.() -> Unit = {
     SectionLabel("Другие варианты")
 }
 
