@@ -260,10 +260,10 @@ private fun voiceOptions(
     onVoiceSelected: (String) -> Unit,
 ): List<VoiceoverOption> = group?.sources.orEmpty().flatMap { source ->
     if (source.translations.isEmpty()) {
-        listOf(VoiceoverOption(source.id, source.label, source.name == currentVoice, PlayerMenusLambda32(false, onSourceSelected, source, onVoiceSelected, source.name)))
+        listOf(VoiceoverOption(source.id, source.label, source.name == currentVoice, SelectSourceVoiceAction(false, onSourceSelected, source, onVoiceSelected, source.name)))
     } else {
         source.translations.map { t ->
-            VoiceoverOption("${source.id}:${t.id}", t.name, t.name == currentVoice, PlayerMenusLambda32(false, onSourceSelected, source, onVoiceSelected, t.name))
+            VoiceoverOption("${source.id}:${t.id}", t.name, t.name == currentVoice, SelectSourceVoiceAction(false, onSourceSelected, source, onVoiceSelected, t.name))
         }
     }
 }
@@ -326,7 +326,7 @@ internal fun VoiceMenu(
             Row(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.padding(bottom = 8.dp)) {
                 chunk.forEachIndexed { col, g ->
                     val ordinal = row * 3 + col
-                    val keys = PlayerMenusLambda8(ordinal, groupFocusRequesters, groups.size, voiceFocusRequesters, voices, onBack, selectedGroupIndex)
+                    val keys = VoiceItemsOrGroupKeys(ordinal, groupFocusRequesters, groups.size, voiceFocusRequesters, voices, onBack, selectedGroupIndex)
                     Box(Modifier.weight(1f).onKeyEvent(SourceKeyHandler { keys(it) as Boolean })) {
                         SourceGroupButton(
                             group = g,
@@ -345,7 +345,7 @@ internal fun VoiceMenu(
             verticalArrangement = Arrangement.spacedBy(2.dp),
             modifier = Modifier.heightIn(max = 520.dp),
         ) {
-            PlayerMenusLambda8(voices, voiceFocusRequesters, groupFocusRequesters, selectedGroupIndex, voices.size, groups.size, onBack)(this)
+            VoiceItemsOrGroupKeys(voices, voiceFocusRequesters, groupFocusRequesters, selectedGroupIndex, voices.size, groups.size, onBack)(this)
         }
     }
     LaunchedEffect(groups.size) { VoiceGroupFocusEffect(groupFocusRequesters, selectedGroupIndex)(this) }
@@ -477,7 +477,7 @@ internal fun EpisodeMenu(
 ) {
     val expandedSeasons = remember { mutableStateOf(setOfNotNull(selectedSeason)) }
     LazyColumn(verticalArrangement = Arrangement.spacedBy(2.dp)) {
-        PlayerMenusLambda20(seasons, selectedSeason, episodesBySeason, episodes, expandedSeasons, onCloseEpisodes, onEpisodeClick, selectedEpisode, onEpisodeSelected)(this)
+        EpisodeMenuContent(seasons, selectedSeason, episodesBySeason, episodes, expandedSeasons, onCloseEpisodes, onEpisodeClick, selectedEpisode, onEpisodeSelected)(this)
     }
 }
 

@@ -7,7 +7,7 @@ package cz.evnonex.cinema.ui.common
 import androidx.compose.runtime.Composable
 
 // Composes SeasonHeaderBar again with the stored arguments.
-class PlayerMenusLambda54(
+class SeasonHeaderBarRestart(
   val activeIdx: Int,
   val labels: String,
   val displayCount: Int,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * With classId 0 a true value requires onChanged and throws if it is null. Other ids skip a null
  * callback.
  */
-class PlayerMenusLambda22(
+class SetFlagAndNotify(
     private val onChanged: (() -> Unit)?,
     private val state: MutableState<Boolean>,
     private val classId: Int,

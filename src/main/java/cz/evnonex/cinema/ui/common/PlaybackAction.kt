@@ -19,7 +19,7 @@ import cz.evnonex.cinema.ui.tv.StartPlaybackAction
 import cz.evnonex.cinema.ui.tv.detail.TvDetailViewModel
 import cz.evnonex.cinema.ui.tv.player.TvPlayerViewModel
 
-class PlayerMenusLambda33 : () -> Any? {
+class PlaybackAction : () -> Any? {
       val p1: Any?
       val p2: Any?
       val p3: Any?

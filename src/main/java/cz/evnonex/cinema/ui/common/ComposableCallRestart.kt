@@ -23,7 +23,7 @@ import cz.evnonex.cinema.ui.tv.settings.TvSettingsScreen
 import cz.evnonex.cinema.ui.tv.settings.TvSettingsViewModel
 
 @Suppress("UNCHECKED_CAST")
-class PlayerMenusLambda48 {
+class ComposableCallRestart {
       val classId: Int
       val p1: Any?
       val p2: Any?
@@ -82,7 +82,7 @@ public constructor(p1: Any?, p2: Any?, p3: Any?, p4: Any?, p5: Int, classId: Int
   }
   @Composable
   private fun invoke4() {
-    with(this.p1 as RowScope) { QuickNavChip(this@PlayerMenusLambda48.p2 as ImageVector, this@PlayerMenusLambda48.p3 as String, this@PlayerMenusLambda48.p4 as Function0<Unit>) }
+    with(this.p1 as RowScope) { QuickNavChip(this@ComposableCallRestart.p2 as ImageVector, this@ComposableCallRestart.p3 as String, this@ComposableCallRestart.p4 as Function0<Unit>) }
   }
   @Composable
   private fun invoke5() {

@@ -10,7 +10,7 @@ import androidx.media3.exoplayer.ExoPlayer
 import cz.evnonex.cinema.data.model.PlayerSource
 
 // Composes VoiceMenu again with the stored arguments.
-class PlayerMenusLambda9(
+class VoiceMenuRestart(
   val player: ExoPlayer,
   val currentTracks: Tracks,
   val qualities: List<PlayerSource>,

@@ -7,7 +7,7 @@ package cz.evnonex.cinema.ui.common
 import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 
-class PlayerMenusLambda36 : (FocusProperties) -> Any? {
+class LeftRightFocusProperties : (FocusProperties) -> Any? {
       val classId: Int
       val p1: FocusRequester
       val p2: Boolean

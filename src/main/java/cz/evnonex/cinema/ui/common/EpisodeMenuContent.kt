@@ -10,7 +10,7 @@ import cz.evnonex.cinema.data.model.SeasonInfo
  * Fills a LazyListScope with the season and episode menu (the seek step that shared this class
  * is PlayerSeekStep).
  */
-class PlayerMenusLambda20 private constructor(
+class EpisodeMenuContent private constructor(
     private val classId: Int,
     private val seasons: List<SeasonInfo>?,
     private val selectedSeason: Int?,

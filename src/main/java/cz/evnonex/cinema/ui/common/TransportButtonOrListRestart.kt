@@ -23,7 +23,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 
 // Composes TransportButton (0), LazyColumn (1) or LazyRow (other ids) with the stored arguments.
 @Suppress("UNCHECKED_CAST")
-class PlayerMenusLambda50 {
+class TransportButtonOrListRestart {
   /**
    * Selects the replay target: 0 calls TransportButton, 1 the vertical list entry point, and any
    * other value the horizontal one.

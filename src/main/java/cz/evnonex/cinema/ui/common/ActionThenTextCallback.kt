@@ -3,7 +3,7 @@ package cz.evnonex.cinema.ui.common
 /**
  * Both classId values behave the same: first runs, then second with text.
  */
-class PlayerMenusLambda31(
+class ActionThenTextCallback(
     private val first: () -> Unit,
     private val second: (String) -> Unit,
     private val text: String,

@@ -4,7 +4,7 @@
  */
 package cz.evnonex.cinema.ui.common
 
-class PlayerMenusLambda37 : () -> Any? {
+class SequentialAction : () -> Any? {
       val classId: Int
       val p1: () -> Unit
       val p2: () -> Unit

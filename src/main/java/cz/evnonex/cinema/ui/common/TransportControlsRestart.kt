@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.focus.FocusRequester
 
-class PlayerMenusLambda40 {
+class TransportControlsRestart {
       val p1: Boolean
       val p2: Int
       val p3: Boolean

@@ -12,7 +12,7 @@ import androidx.compose.ui.window.PopupPositionProvider
  * constructor takes classId from its caller. Passing 0 there would reach PlayerTopActions with
  * null fields and throw IllegalArgumentException.
  */
-class PlayerMenusLambda29 private constructor(
+class TopActionsOrTooltipRestart private constructor(
     private val classId: Int,
     private val onPlayClick: (() -> Unit)?,
     private val onSpeedClick: ((PlayerMenu) -> Unit)?,

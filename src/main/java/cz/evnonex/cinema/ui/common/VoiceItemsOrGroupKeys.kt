@@ -15,7 +15,7 @@ import androidx.compose.ui.input.key.Key
 
 // classId 0 builds the voice list items; classId 1 handles D-pad keys on a three-column grid.
 @Suppress("UNCHECKED_CAST")
-class PlayerMenusLambda8 : Function1<Any?, Any> {
+class VoiceItemsOrGroupKeys : Function1<Any?, Any> {
   val classId: Int
   /**
    * Ordinal of the tile this handler serves; its row is focusedOrdinal / 3 and its column
@@ -93,12 +93,12 @@ class PlayerMenusLambda8 : Function1<Any?, Any> {
             ) { index ->
                     VoiceMenuItemContent(
                         list as List<VoiceoverOption>,
-                        this@PlayerMenusLambda8.voiceFocusRequesters as List<FocusRequester>,
-                        this@PlayerMenusLambda8.voiceOptions as List<FocusRequester>,
-                        this@PlayerMenusLambda8.activeOrdinal,
-                        this@PlayerMenusLambda8.focusedOrdinal,
-                        this@PlayerMenusLambda8.totalFocusableCount,
-                        this@PlayerMenusLambda8.closeMenu as () -> Unit,
+                        this@VoiceItemsOrGroupKeys.voiceFocusRequesters as List<FocusRequester>,
+                        this@VoiceItemsOrGroupKeys.voiceOptions as List<FocusRequester>,
+                        this@VoiceItemsOrGroupKeys.activeOrdinal,
+                        this@VoiceItemsOrGroupKeys.focusedOrdinal,
+                        this@VoiceItemsOrGroupKeys.totalFocusableCount,
+                        this@VoiceItemsOrGroupKeys.closeMenu as () -> Unit,
                     )(this, index)
             }
             return Unit

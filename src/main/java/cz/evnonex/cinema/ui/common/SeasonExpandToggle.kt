@@ -7,7 +7,7 @@ package cz.evnonex.cinema.ui.common
 import androidx.compose.runtime.MutableState
 
 // Toggles a quality in the favourite set; adding one also notifies the callback.
-class PlayerMenusEpisodeMenuLambda0(
+class SeasonExpandToggle(
   val isFavorite: Boolean,
   val quality: Int,
   val onFavoriteFromQuality: Function1<Int, Unit>,

@@ -2,7 +2,7 @@ package cz.evnonex.cinema.ui.common
 
 import cz.evnonex.cinema.data.model.PlayerSource
 
-class PlayerMenusLambda32(
+class SelectSourceVoiceAction(
     private val skip: Boolean,
     private val onSource: (PlayerSource) -> Unit,
     private val source: PlayerSource,

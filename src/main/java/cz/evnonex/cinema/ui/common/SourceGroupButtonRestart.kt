@@ -6,7 +6,7 @@ import androidx.compose.ui.focus.FocusRequester
 /**
  * Holds the arguments of one SourceGroupButton call so it can be drawn again.
  */
-class PlayerMenusLambda23(
+class SourceGroupButtonRestart(
     private val group: ProviderGroup,
     private val selected: Boolean,
     private val enabled: Boolean,
