@@ -66,10 +66,10 @@ class EpisodeMenuContent private constructor(
                     // give duplicate keys.
                     listScope.item(key = "season_${seasonNum}") {
                         SeasonHeaderItem(
-                            sNum = seasonNum,
-                            s = season,
+                            seasonNumber = seasonNum,
+                            seasonInfo = season,
                             isExpanded = isExpanded,
-                            isCurS = isSelected,
+                            isSelected = isSelected,
                             isFirstSeason = isFirst,
                             isLastSeason = isLast,
                             onClose = requireNotNull(onSeasonClick),
@@ -90,13 +90,13 @@ class EpisodeMenuContent private constructor(
                             ) { index, episode ->
                                 EpisodeRowItem(
                                     items = eps,
-                                    isCurS = isSelected,
+                                    isCurrentSeason = isSelected,
                                     currentEpisode = selectedEpisodeId,
                                     isLastSeason = isLast,
                                     eps = eps,
                                     onClose = requireNotNull(onSeasonClick),
                                     onPickEpisode = requireNotNull(onEpisodeSelected),
-                                    sNum = seasonNum,
+                                    seasonNumber = seasonNum,
                                 )(this, index)
                             }
                         } else {

@@ -3,10 +3,10 @@ package cz.evnonex.cinema.ui.common
 /**
  * Passes the episode number first and the season second, and picks before closing the menu.
  */
-internal class EpisodeSelectAction(val onPickEpisode: (Int, Int) -> Unit, val epNum: Int, val sNum: Int, val onClose: () -> Unit) :
+internal class EpisodeSelectAction(val onPickEpisode: (Int, Int) -> Unit, val episodeNumber: Int, val seasonNumber: Int, val onClose: () -> Unit) :
     () -> Unit {
     override fun invoke() {
-        onPickEpisode(epNum, sNum)
+        onPickEpisode(episodeNumber, seasonNumber)
         onClose()
     }
 }

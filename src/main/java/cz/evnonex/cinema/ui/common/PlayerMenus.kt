@@ -481,19 +481,19 @@ internal fun EpisodeMenu(
     }
 }
 
-/** Expands or collapses season [sNum]; expanding also picks the season (its episodes load). */
+/** Expands or collapses season [seasonNumber]; expanding also picks the season (its episodes load). */
 internal class SeasonToggleAction(
     private val isExpanded: Boolean,
-    private val sNum: Int,
+    private val seasonNumber: Int,
     private val onPickSeason: (Int) -> Unit,
     private val expanded: MutableState<Set<Int>>,
 ) : () -> Unit {
     override fun invoke() {
         if (isExpanded) {
-            expanded.value = expanded.value - sNum
+            expanded.value = expanded.value - seasonNumber
         } else {
-            expanded.value = expanded.value + sNum
-            onPickSeason(sNum)
+            expanded.value = expanded.value + seasonNumber
+            onPickSeason(seasonNumber)
         }
     }
 }

@@ -12,10 +12,10 @@ import cz.evnonex.cinema.data.model.SeasonInfo
  * collapses this season's episode rows, tracked in [expandedSeasons].
  */
 internal class SeasonHeaderItem(
-    val sNum: Int,
-    val s: SeasonInfo,
+    val seasonNumber: Int,
+    val seasonInfo: SeasonInfo,
     val isExpanded: Boolean,
-    val isCurS: Boolean,
+    val isSelected: Boolean,
     val isFirstSeason: Boolean,
     val isLastSeason: Boolean,
     val onClose: () -> Unit,
@@ -23,13 +23,13 @@ internal class SeasonHeaderItem(
     val onPickSeason: (Int) -> Unit,
 ) {
     @Composable operator fun invoke(scope: LazyItemScope) {
-        val name = s.name
-        val episodeCount = s.episodeCount
+        val name = seasonInfo.name
+        val episodeCount = seasonInfo.episodeCount
         // Keyed on every value the action captures, so a changed expansion state, season or
         // callback rebuilds the toggle instead of reusing a stale one.
-        val toggle = remember(isExpanded, expandedSeasons, sNum, onPickSeason) {
-            SeasonToggleAction(isExpanded, sNum, onPickSeason, expandedSeasons)
+        val toggle = remember(isExpanded, expandedSeasons, seasonNumber, onPickSeason) {
+            SeasonToggleAction(isExpanded, seasonNumber, onPickSeason, expandedSeasons)
         }
-        SeasonHeaderBar(sNum, name, episodeCount, isExpanded, isCurS, isFirstSeason, isLastSeason, onClose, toggle)
+        SeasonHeaderBar(seasonNumber, name, episodeCount, isExpanded, isSelected, isFirstSeason, isLastSeason, onClose, toggle)
     }
 }
