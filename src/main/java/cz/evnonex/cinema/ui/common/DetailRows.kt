@@ -96,7 +96,7 @@ internal fun MediaPosterRow(
             horizontalArrangement = Arrangement.spacedBy(12.dp),
             // The first card carries entryFocusRequester, so the row's enter rule has a card to
             // send focus to when it arrives from outside the row.
-            content = DetailRowsLambda10(items, highlightedId, entryFocusRequester, cardWidth.value, onClick),
+            content = MediaPosterRowContent(items, highlightedId, entryFocusRequester, cardWidth.value, onClick),
         )
     }
 }

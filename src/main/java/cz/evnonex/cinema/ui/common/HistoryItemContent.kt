@@ -24,7 +24,7 @@ internal fun HistoryItemContent(
     // Remembered per callback and item, so recomposition reuses one click handler while neither
     // changes.
     val onClick = remember(onMovieClick, item) {
-        HistoryCardClickLambda(onMovieClick, item)
+        HistoryCardClickAction(onMovieClick, item)
     }
     HistoryCard(
         item = item,
@@ -70,7 +70,7 @@ internal fun UnfinishedItemContent(
     val modifier = if (index == 0) Modifier.focusRequester(firstItemRequester) else Modifier
     // Unfinished entries are HistoryItems, so they reuse the history click handler.
     val onClick = remember(onMovieClick, item) {
-        HistoryCardClickLambda(onMovieClick, item)
+        HistoryCardClickAction(onMovieClick, item)
     }
     UnfinishedCard(
         item = item,

@@ -29,7 +29,7 @@ internal fun HistoryScreenContent(
     // A new grid content object is made only when these inputs change. List updates come through
     // the state read inside it, not through a new instance.
     val content = remember(uiStateDelegate, cardHeight, isTv, onMovieClick) {
-        HistoryScreenGridLambda(
+        HistoryGridContent(
             uiStateDelegate = uiStateDelegate,
             cardHeight = cardHeight,
             isTv = isTv,

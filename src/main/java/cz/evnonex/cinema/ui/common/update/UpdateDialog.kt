@@ -19,7 +19,7 @@ fun UpdateDialog(isTv: Boolean, viewModel: UpdateViewModel) {
     if (updateInfo == null || state.value.isDismissed) return
 
     val updateButtonRequester = remember { FocusRequester() }
-    val onLater = remember(viewModel) { UpdateDialogActionLambda(viewModel, 0) }
+    val onLater = remember(viewModel) { UpdateDialogAction(viewModel, 0) }
     val dismissable = !updateInfo.mandatory && !state.value.isDownloading
     Dialog(
         onDismissRequest = { if (dismissable) onLater() },

@@ -148,7 +148,7 @@ internal fun UpdateDialogCard(
                     // Progress is passed as a lambda, so state is read when the bar is drawn. 37
                     // becomes 0.37.
                     LinearProgressIndicator(
-                        progress = remember(state) { UpdateDialogProgressLambda(state) },
+                        progress = remember(state) { UpdateProgressFraction(state) },
                         modifier = Modifier
                             .fillMaxWidth()
                             .height(8.dp)

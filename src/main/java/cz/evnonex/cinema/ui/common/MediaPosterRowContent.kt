@@ -6,7 +6,7 @@ import androidx.compose.ui.unit.dp
 import cz.evnonex.cinema.data.model.Movie
 
 // Fills the poster LazyRow of MediaPosterRow: one MediaPosterRowItem per movie.
-class DetailRowsLambda10 private constructor(
+class MediaPosterRowContent private constructor(
     val `$r8$classId`: Int,
     val `$items`: Any?,
     val `$initialFocusIndex`: Any?,

@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.unit.Dp
 
-internal class HistoryScreenGridLambda(
+internal class HistoryGridContent(
     private val uiStateDelegate: State<LibraryViewModel.UiState>,
     private val cardHeight: Dp,
     private val isTv: Boolean,
@@ -36,7 +36,7 @@ internal class HistoryScreenGridLambda(
     }
 }
 
-internal class FavoritesScreenGridLambda(
+internal class FavoritesGridContent(
     private val uiStateDelegate: State<LibraryViewModel.UiState>,
     private val cardHeight: Dp,
     private val isTv: Boolean,
@@ -62,7 +62,7 @@ internal class FavoritesScreenGridLambda(
     }
 }
 
-internal class UnfinishedScreenGridLambda(
+internal class UnfinishedGridContent(
     private val uiStateDelegate: State<LibraryViewModel.UiState>,
     private val cardHeight: Dp,
     private val isTv: Boolean,

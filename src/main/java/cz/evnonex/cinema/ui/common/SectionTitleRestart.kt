@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composable
 
 // Composes RowSectionTitle or SectionLabel again with the stored text; $r8$classId selects the
 // call.
-class DetailRowsLambda3(
+class SectionTitleRestart(
     val `$text`: String,
     val `$$changed`: Int,
     val `$r8$classId`: Int,

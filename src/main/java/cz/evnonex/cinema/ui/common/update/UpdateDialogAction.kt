@@ -1,6 +1,6 @@
 package cz.evnonex.cinema.ui.common.update
 
-internal class UpdateDialogActionLambda(private val viewModel: UpdateViewModel, private val action: Int) : () -> Unit {
+internal class UpdateDialogAction(private val viewModel: UpdateViewModel, private val action: Int) : () -> Unit {
     override operator fun invoke() {
         // 0 dismisses, 1 installs the current update, and any other value re-checks with true.
         when (action) {

@@ -5,7 +5,7 @@ import androidx.compose.ui.unit.dp
 import cz.evnonex.cinema.data.model.CastMember
 
 // Composes CastRow again with the stored arguments.
-class DetailRowsLambda4(
+class CastRowRestart(
     val `$title`: String,
     val `$items`: List<*>,
     val `$spacing`: Float,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.ui.focus.FocusState
 
 // Writes focus changes, toggles or text input into a state; $r8$classId selects the variant.
-class DetailRowsLambda1(
+class StateWriter(
     val `$state`: MutableState<Any?>,
     val `$r8$classId`: Int,
 ) : Function1<Any?, Any?> {

@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusProperties
 import androidx.compose.ui.focus.FocusRequester
 
 // Focus property setters around one requester; variant 1 is the enter callback itself.
-class DetailRowsLambda5(
+class FocusTargetProperties(
     val `$firstFocus`: FocusRequester,
     val `$r8$classId`: Int,
 ) : Function1<Any?, Any?> {
@@ -17,7 +17,7 @@ class DetailRowsLambda5(
                 val properties = p1 as FocusProperties
                 // Enter returns a new variant-1 instance that always yields $firstFocus, so
                 // entering the group from any direction lands on that requester.
-                properties.enter = DetailRowsLambda5(`$firstFocus`, 1) as (FocusDirection) -> FocusRequester
+                properties.enter = FocusTargetProperties(`$firstFocus`, 1) as (FocusDirection) -> FocusRequester
                 return Unit
             }
             // The focus direction in p1 is ignored.
@@ -25,7 +25,7 @@ class DetailRowsLambda5(
             2 -> {
                 val properties = p1 as FocusProperties
                 // Same as variant 0.
-                properties.enter = DetailRowsLambda5(`$firstFocus`, 1) as (FocusDirection) -> FocusRequester
+                properties.enter = FocusTargetProperties(`$firstFocus`, 1) as (FocusDirection) -> FocusRequester
                 return Unit
             }
             3 -> {

@@ -8,7 +8,7 @@ import cz.evnonex.cinema.ui.tv.settings.TvTextChip
 // Composes SourcePickerDialog or TvTextChip again with the stored arguments; $r8$classId selects
 // the call.
 // For TvTextChip the fields hold the chip text, selected flag, modifier and click handler.
-class DetailRowsLambda0(
+class SourcePickerOrChipRestart(
     val `$sources`: Any?,
     val `$selected`: Boolean,
     val `$onSelect`: Any?,

@@ -7,7 +7,7 @@ import cz.evnonex.cinema.data.model.Movie
 
 // Composes MediaPosterCard or FavoriteCard again with the stored arguments; $r8$classId selects
 // the call.
-class DetailRowsLambda13 private constructor(
+class PosterOrFavoriteCardRestart private constructor(
     val `$r8$classId`: Int,
     val `$movie`: Movie,
     val `$tileWidth`: Float,

@@ -2,7 +2,7 @@ package cz.evnonex.cinema.ui.common
 
 import cz.evnonex.cinema.data.model.HistoryItem
 
-internal class HistoryCardClickLambda(
+internal class HistoryCardClickAction(
     private val onMovieClick: (Int?, String?) -> Unit,
     private val item: HistoryItem
 ) : () -> Unit {

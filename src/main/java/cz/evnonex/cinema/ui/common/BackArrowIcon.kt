@@ -9,6 +9,6 @@ import androidx.compose.ui.graphics.Color
 /**
  * Back arrow; its content description is what screen readers announce.
  */
-internal val `LibraryScreensLambda1`: @Composable () -> Unit = {
+internal val BackArrowIcon: @Composable () -> Unit = {
     Icon(Icons.Default.ArrowBack, contentDescription = "Назад", tint = Color.White)
 }
