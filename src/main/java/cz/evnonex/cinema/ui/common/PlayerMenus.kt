@@ -333,7 +333,7 @@ internal fun VoiceMenu(
                             selected = ordinal == selectedGroupIndex.intValue,
                             enabled = true,
                             requester = groupFocusRequesters[ordinal],
-                            onClick = SelectVoiceoverAction(ordinal, voiceFocusRequesters, voices, selectedGroupIndex),
+                            onClick = SelectVoiceGroupAction(ordinal, voiceFocusRequesters, voices, selectedGroupIndex),
                             onLongClick = { if (g.sources.isNotEmpty()) allSourcesOf = g },
                             onSelect = { },
                         )

@@ -3,7 +3,7 @@ package cz.evnonex.cinema.ui.common
 import androidx.compose.runtime.MutableIntState
 import androidx.compose.ui.focus.FocusRequester
 
-class SelectVoiceoverAction(
+class SelectVoiceGroupAction(
     private val index: Int,
     private val focusRequesters: List<FocusRequester>,
     private val voiceovers: List<VoiceoverOption>,
