@@ -59,15 +59,15 @@ public constructor(p1: Any?, p2: Any?, p3: Any?, p4: Any?, classId: Int) {
       }
     }
   private fun invoke0() {
-    val fn = (this.p1) as Function1<PlayerSource, Unit>
+    val onSourceSelected = (this.p1) as Function1<PlayerSource, Unit>
     val source = (this.p2) as PlayerSource
-    fn.invoke(source)
-    val trsp =  (this.p4) as Translation
-    val lang = trsp.name
-    ((this.p3) as Function1<String, Unit>).invoke(lang)
+    onSourceSelected.invoke(source)
+    val translation =  (this.p4) as Translation
+    val voiceName = translation.name
+    ((this.p3) as Function1<String, Unit>).invoke(voiceName)
   }
   private fun invoke1() {
-    val state = (this.p1) as TvDetailViewModel
+    val viewModel = (this.p1) as TvDetailViewModel
     val movie = (this.p3) as MovieDetail
     val isTv = movie.isTV
 
@@ -77,19 +77,19 @@ public constructor(p1: Any?, p2: Any?, p3: Any?, p4: Any?, classId: Int) {
     val episode = run { if (movie.isTV) (this.p2 as State<TvDetailViewModel.UiState>).value.selectedEpisode else null }
     val onResume = (this.p4) as Function7<Any?, Any?, Any?, Any?, Any?, Any?, Any?, Any?>
     val lambda = StartPlaybackAction(onResume, movie, 1)
-    state.playDirectOrFirst(0L, season, episode, lambda)
+    viewModel.playDirectOrFirst(0L, season, episode, lambda)
   }
   private fun invoke2() {
     val resume = (this.p1) as ResumeInfo
     val source = resume.source
-    val title = (this.p3) as MovieDetail
-    val title2 = title.displayTitle
+    val detail = (this.p3) as MovieDetail
+    val displayTitle = detail.displayTitle
     // With a known source, the title, source, season, episode and position go to the five-argument
     // callback; without one, only the position, season and episode go to the three-argument
     // callback.
     if (source != null) {
-      val seasonNum2 = resume.season
-      (this.p2 as Function5<String?, PlayerSource, Int?, Int?, Long?, Unit>).invoke(title2, source, seasonNum2, resume.episode, resume.positionMs)
+      val seasonNumber = resume.season
+      (this.p2 as Function5<String?, PlayerSource, Int?, Int?, Long?, Unit>).invoke(displayTitle, source, seasonNumber, resume.episode, resume.positionMs)
     } else {
       (this.p4 as Function3<Long?, Int?, Int?, Unit>).invoke(resume.positionMs, resume.season, resume.episode)
     }
@@ -97,10 +97,10 @@ public constructor(p1: Any?, p2: Any?, p3: Any?, p4: Any?, classId: Int) {
   private fun invoke3() {
     (this.p2 as MutableState<Boolean>).value = false
     (this.p4 as MutableState<Boolean>).value = false
-    val state = (this.p1) as TvPlayerViewModel
-    state.hideControls()
-    state.endSeeking()
-    val value = (this.p3) as FocusRequester
-    value.requestFocus()
+    val viewModel = (this.p1) as TvPlayerViewModel
+    viewModel.hideControls()
+    viewModel.endSeeking()
+    val focusRequester = (this.p3) as FocusRequester
+    focusRequester.requestFocus()
   }
 }

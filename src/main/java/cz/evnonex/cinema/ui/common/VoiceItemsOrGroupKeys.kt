@@ -141,8 +141,8 @@ class VoiceItemsOrGroupKeys : Function1<Any?, Any> {
             } else if (this.voiceFocusRequesters.isNotEmpty()) {
                 // Focuses the selected voice, or the first one when none is selected; getOrNull
                 // and the safe call skip the request if that index has no requester.
-                val selIdx = (this.voiceOptions as List<VoiceoverOption>).indexOfFirst { it.isSelected }.takeIf { it >= 0 } ?: 0
-                (this.voiceFocusRequesters.getOrNull(selIdx) as FocusRequester?)?.requestFocus()
+                val selectedIndex = (this.voiceOptions as List<VoiceoverOption>).indexOfFirst { it.isSelected }.takeIf { it >= 0 } ?: 0
+                (this.voiceFocusRequesters.getOrNull(selectedIndex) as FocusRequester?)?.requestFocus()
             }
         } else if (key == Key.DirectionCenter || key == Key.Enter || key == Key.NumPadEnter) {
             // Center/Enter select this tile and move focus to the selected voice.
@@ -150,8 +150,8 @@ class VoiceItemsOrGroupKeys : Function1<Any?, Any> {
             // activeOrdinal is written before the focus hand-off, so the tile is recorded even
             // when there are no voices to focus.
             if (this.voiceFocusRequesters.isNotEmpty()) {
-                val selIdx = (this.voiceOptions as List<VoiceoverOption>).indexOfFirst { it.isSelected }.takeIf { it >= 0 } ?: 0
-                (this.voiceFocusRequesters.getOrNull(selIdx) as FocusRequester?)?.requestFocus()
+                val selectedIndex = (this.voiceOptions as List<VoiceoverOption>).indexOfFirst { it.isSelected }.takeIf { it >= 0 } ?: 0
+                (this.voiceFocusRequesters.getOrNull(selectedIndex) as FocusRequester?)?.requestFocus()
             }
         } else if (key == Key.Back || key == Key.Escape) {
             // Back or Escape closes the menu and reports the key handled.
