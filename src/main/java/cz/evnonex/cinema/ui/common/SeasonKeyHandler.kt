@@ -7,27 +7,27 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 
 internal class SeasonKeyHandler(
-  val seasonKeyNav_onClose: () -> Unit,
-  val seasonKeyNav_isFirst: Boolean,
-  val seasonKeyNav_isLast: Boolean,
-  val seasonKeyNav_isExpanded: Boolean,
+  val onClose: () -> Unit,
+  val isFirst: Boolean,
+  val isLast: Boolean,
+  val isExpanded: Boolean,
 ) : Function1<KeyEvent, Boolean> {
-  override fun invoke(e: KeyEvent): Boolean {
+  override fun invoke(event: KeyEvent): Boolean {
     // Only KeyDown is handled; key-up and other events are not consumed.
-    val down = e.type != KeyEventType.KeyDown
-    return if (down) {
+    val notKeyDown = event.type != KeyEventType.KeyDown
+    return if (notKeyDown) {
       false
     } else {
-      when (e.key) {
+      when (event.key) {
         // Returning true consumes the key: Up is blocked only on the first season, Down only on
         // the last collapsed one.
-        Key.DirectionUp -> seasonKeyNav_isFirst
-        Key.DirectionDown -> seasonKeyNav_isLast && !seasonKeyNav_isExpanded
+        Key.DirectionUp -> isFirst
+        Key.DirectionDown -> isLast && !isExpanded
         // Left and right are always consumed.
         Key.DirectionLeft -> true
         Key.DirectionRight -> true
         Key.Back, Key.Escape -> {
-          seasonKeyNav_onClose()
+          onClose()
           true
         }
 

@@ -7,15 +7,15 @@ import androidx.compose.ui.input.key.key
 import androidx.compose.ui.input.key.type
 
 /**
- * Only KeyDown keys reach ks, whose result decides whether the event is consumed.
+ * Only KeyDown keys reach onKey, whose result decides whether the event is consumed.
  */
-internal class SourceKeyHandler(val ks: (Key) -> Boolean) : Function1<KeyEvent, Boolean> {
-  override fun invoke(ev: KeyEvent): Boolean {
-    val down = ev.type != KeyEventType.KeyDown
-    return if (down) {
+internal class SourceKeyHandler(val onKey: (Key) -> Boolean) : Function1<KeyEvent, Boolean> {
+  override fun invoke(event: KeyEvent): Boolean {
+    val notKeyDown = event.type != KeyEventType.KeyDown
+    return if (notKeyDown) {
       false
     } else {
-      ks(ev.key)
+      onKey(event.key)
     }
   }
 }

@@ -11,7 +11,7 @@ import kotlin.Triple
  * Menu row that turns subtitles off entirely, as opposed to choosing a track.
  */
 internal class SubtitlesMenuDisabledItem(
-    private val totalSubs: Int,
+    private val totalCount: Int,
     private val player: ExoPlayer,
     private val textTracks: List<Triple<Tracks.Group, Boolean, Int>>,
     private val onClose: () -> Unit,
@@ -23,13 +23,13 @@ internal class SubtitlesMenuDisabledItem(
         // text tracks, or no track has its flag set.
         val offOn = disabled || textTracks.isEmpty() || textTracks.none { it.second }
         val offSelected = disabled || textTracks.isEmpty() || textTracks.none { it.second }
-        val topItem = totalSubs == 1
+        val single = totalCount == 1
         MenuRow(
             label = "Выключены",
             isChecked = offOn,
             isSelected = offSelected,
             isFirst = true,
-            isLastItem = topItem,
+            isLastItem = single,
             onClose = onClose,
             onSelect = {
                 // Turn the text track type off entirely

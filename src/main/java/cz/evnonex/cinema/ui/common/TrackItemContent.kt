@@ -59,11 +59,11 @@ internal fun LazyItemScope.SubtitleTrackItem(
   closeMenu: () -> Unit,
   player: ExoPlayer,
 ) {
-  val (label, isSelCheck, option) = list[it]
+  val (label, selected, option) = list[it]
   val isLast = it == extras.size - 1
   // An automatic selection leaves every subtitle row unchecked.
-  val isChecked = isSelCheck && !isAutoSelected
-  val isSelected = isSelCheck && !isAutoSelected
+  val isChecked = selected && !isAutoSelected
+  val isSelected = selected && !isAutoSelected
   val onClick = remember(option, player, closeMenu) { SelectSubtitleTrack(option, player, closeMenu) }
   MenuRow(
     label = label,

@@ -5,7 +5,7 @@ import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.input.key.Key
 
 internal class VoiceKeyHandler(
-    private val vIdx: Int,
+    private val voiceIndex: Int,
     private val groupFocusRequesters: List<FocusRequester>,
     private val voiceFocusRequesters: List<FocusRequester>,
     private val totalVoices: Int,
@@ -19,13 +19,13 @@ internal class VoiceKeyHandler(
             Key.DirectionUp -> {
                 // The first voice moves up to the current group's tab. getOrNull turns
                 // out-of-range indices into no-ops.
-                if (vIdx == 0) groupFocusRequesters.getOrNull(selectedGroupIndex.intValue)?.requestFocus()
-                else voiceFocusRequesters.getOrNull(vIdx - 1)?.requestFocus()
+                if (voiceIndex == 0) groupFocusRequesters.getOrNull(selectedGroupIndex.intValue)?.requestFocus()
+                else voiceFocusRequesters.getOrNull(voiceIndex - 1)?.requestFocus()
                 true
             }
             Key.DirectionDown -> {
                 // On the last voice, Down is still consumed, so focus stays in the list.
-                if (vIdx + 1 < totalVoices) voiceFocusRequesters.getOrNull(vIdx + 1)?.requestFocus()
+                if (voiceIndex + 1 < totalVoices) voiceFocusRequesters.getOrNull(voiceIndex + 1)?.requestFocus()
                 true
             }
             Key.DirectionLeft -> {

@@ -19,10 +19,10 @@ internal class VoiceMenuItemContent(
         // Throws if index is beyond items. The focus requester may be null when there are fewer
         // requesters than items.
         val option = items[index]
-        val fr = voiceFocusRequesters.getOrNull(index)
+        val focusRequester = voiceFocusRequesters.getOrNull(index)
         // Built per row so the handler knows this row's position for Up and Down moves.
         val onKey = VoiceKeyHandler(
-            vIdx = index,
+            voiceIndex = index,
             groupFocusRequesters = groupFocusRequesters,
             voiceFocusRequesters = voiceFocusRequesters,
             totalVoices = totalVoices,
@@ -33,7 +33,7 @@ internal class VoiceMenuItemContent(
         )
         VoiceoverRowItem(
             option = option,
-            focusRequester = fr,
+            focusRequester = focusRequester,
             onKeyEvent = onKey,
             onSelect = {
                 option.onSelect()
