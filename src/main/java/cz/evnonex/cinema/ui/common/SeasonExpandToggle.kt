@@ -1,28 +1,26 @@
 /*
- * Click handler that captures a quality, whether that quality is already a favourite, and the
- * shared state holding the favourite set; each call replaces the set with a new one.
+ * Click handler that captures a season number, whether that season is already expanded, and the
+ * shared state holding the expanded set; each call replaces the set with a new one.
  */
 package cz.evnonex.cinema.ui.common
 
 import androidx.compose.runtime.MutableState
 
-// Toggles a quality in the favourite set; adding one also notifies the callback.
+// Toggles a season in the expanded set; expanding one also notifies the callback.
 class SeasonExpandToggle(
-  val isFavorite: Boolean,
-  val quality: Int,
-  val onFavoriteFromQuality: Function1<Int, Unit>,
-  val favoriteQualities: MutableState<Set<Int>>,
+  val isExpanded: Boolean,
+  val seasonNumber: Int,
+  val onPickSeason: Function1<Int, Unit>,
+  val expandedSeasons: MutableState<Set<Int>>,
 ) : () -> Unit {
     override fun invoke() {
-        // Removal never calls onFavoriteFromQuality. Adding updates the state first, then passes
-        // the quality to the callback.
-        if (this.isFavorite) {
-            val ladder = QUALITY_LADDER
-            this.favoriteQualities.value = this.favoriteQualities.value - this.quality
+        // Collapsing never calls onPickSeason. Expanding updates the state first, then passes
+        // the season number to the callback.
+        if (this.isExpanded) {
+            this.expandedSeasons.value = this.expandedSeasons.value - this.seasonNumber
         } else {
-            val ladder = QUALITY_LADDER
-            this.favoriteQualities.value = this.favoriteQualities.value + this.quality
-            this.onFavoriteFromQuality(this.quality)
+            this.expandedSeasons.value = this.expandedSeasons.value + this.seasonNumber
+            this.onPickSeason(this.seasonNumber)
         }
     }
 }
