@@ -52,7 +52,7 @@ class PlayerSeekStep private constructor(
      */
     override fun invoke(p1: Any?): Any? {
                 // p1 is the signed step in milliseconds; a negative value seeks back.
-                val multiplier = p1 as Long
+                val stepMs = p1 as Long
                 player!!
                 uiState!!
                 val model = model!!
@@ -74,7 +74,7 @@ class PlayerSeekStep private constructor(
                 val currentPos = if (uiState.isSeeking) uiState.seekTargetMs else player.currentPosition
                 // The target is clamped to the range 0 to duration, so at 5000 a -10000 step gives
                 // 0.
-                val targetMs = (currentPos + multiplier).coerceIn(0L, duration)
+                val targetMs = (currentPos + stepMs).coerceIn(0L, duration)
                 model.startSeeking(seekKey!!, targetMs)
 
                 // A previous job still running is cancelled before the next launch, so seekJob
